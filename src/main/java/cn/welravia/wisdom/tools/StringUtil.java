@@ -1,0 +1,12 @@
+package cn.welravia.wisdom.tools;
+
+/**
+ * 字符串工具
+ */
+public class StringUtil {
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+
+}

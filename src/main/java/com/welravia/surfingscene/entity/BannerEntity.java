@@ -1,0 +1,14 @@
+package com.welravia.surfingscene.entity;
+
+import java.io.Serializable;
+
+public class BannerEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String bannerName;
+
+    public String getBannerName() {
+        return bannerName;
+    }
+}

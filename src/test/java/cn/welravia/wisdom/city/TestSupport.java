@@ -1,0 +1,56 @@
+package cn.welravia.wisdom.city;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the backend stand-in on a free port and points the addresses the code names at it
+ * through the JVM's proxy setting; runs the main looper until a condition holds.
+ */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	public static StubServer startServer() throws IOException {
+		StubServer server = StubServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		return server;
+	}
+
+	/**
+	 * Drops a singleton kept in a static field: the app makes each one once per process, with the
+	 * Context of that time, while every test has an Application of its own.
+	 */
+	public static void clearStatic(Class<?> owner, String field) {
+		try {
+			Field f = owner.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.nanoTime() + 15_000_000_000L;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting", System.nanoTime() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
