@@ -52,7 +52,7 @@ public class StubServer {
 
 	// 数据文件的行
 	record App(String appKey, String appSecret) {}
-	record City(String city_name, String city_code, String is_build, double lat, double lng) {}
+	record City(String city_name, String city_code, String is_build, String pinyin, double lat, double lng) {}
 	record Province(String provinceName, List<City> cities) {}
 	record Camera(int geyeId, String puName, String cityCode, String address, boolean online,
 			int netType, int linkType, int highflag, String typeCode, long actionId) {}
@@ -264,7 +264,7 @@ public class StubServer {
 	private Map<String, Object> cityJson(City c) {
 		long n = cameras.stream().filter(k -> k.cityCode().equals(c.city_code())).count();
 		return map("city_name", c.city_name(), "city_code", c.city_code(), "is_build", c.is_build(),
-				"geye_nums", String.valueOf(n));
+				"geye_nums", String.valueOf(n), "pinyin", c.pinyin());
 	}
 
 	private Map<String, Object> nearestCity(String lat, String lng) {

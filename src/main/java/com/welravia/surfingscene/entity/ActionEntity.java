@@ -1,6 +1,7 @@
 package com.welravia.surfingscene.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ActionEntity implements Serializable {
 
@@ -13,6 +14,10 @@ public class ActionEntity implements Serializable {
     private String cityId;
 
     private String provinceId;
+
+    private String actionImgurl;
+
+    private List<GlobalEyeEntity> geyes;
 
     public Long getActionId() {
         return actionId;
@@ -40,5 +45,13 @@ public class ActionEntity implements Serializable {
 
     public void setProvinceId(String provinceId) {
         this.provinceId = provinceId;
+    }
+
+    public String getActionImgurl() {
+        return actionImgurl;
+    }
+
+    public List<GlobalEyeEntity> getGeyes() {
+        return geyes;
     }
 }

@@ -22,4 +22,8 @@ public class AreaProvinceEntity implements Serializable {
     public void setCityList(List<AreaEntity> cityList) {
         this.cityList = cityList;
     }
+
+    public String getAreaName() {
+        return areaName;
+    }
 }

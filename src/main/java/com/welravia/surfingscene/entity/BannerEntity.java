@@ -8,7 +8,13 @@ public class BannerEntity implements Serializable {
 
     private String bannerName;
 
+    private String bannerAndroidImgurl;
+
     public String getBannerName() {
         return bannerName;
+    }
+
+    public String getBannerAndroidImgurl() {
+        return bannerAndroidImgurl;
     }
 }

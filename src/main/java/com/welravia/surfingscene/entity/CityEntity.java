@@ -14,6 +14,8 @@ public class CityEntity implements Serializable {
 
     private String geye_nums;
 
+    private String pinyin;
+
     public String getCity_name() {
         return city_name;
     }
@@ -32,5 +34,22 @@ public class CityEntity implements Serializable {
 
     public String getGeye_nums() {
         return geye_nums;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    /**
+     * 数据库的城市行转成城市实体
+     */
+    public static CityEntity converter(CityListInfo info) {
+        CityEntity entity = new CityEntity();
+        entity.city_name = info.cityName;
+        entity.city_code = info.cityCode;
+        entity.is_build = info.isBuild;
+        entity.geye_nums = info.geyeNums;
+        entity.pinyin = info.pinyin;
+        return entity;
     }
 }

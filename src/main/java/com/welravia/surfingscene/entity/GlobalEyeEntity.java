@@ -38,6 +38,8 @@ public class GlobalEyeEntity implements Serializable {
 
     private String vauptzport;
 
+    private String geyeImgUrl;
+
     public Integer getGeyeId() {
         return geyeId;
     }
@@ -120,5 +122,9 @@ public class GlobalEyeEntity implements Serializable {
 
     public String getVauptzport() {
         return vauptzport;
+    }
+
+    public String getGeyeImgUrl() {
+        return geyeImgUrl;
     }
 }

@@ -1,6 +1,7 @@
 package com.welravia.surfingscene.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ProvinceEntity implements Serializable {
@@ -12,6 +13,10 @@ public class ProvinceEntity implements Serializable {
     private List<CityEntity> cities;
 
     private List<CityEntity> buildCities;
+
+    public String getProvinceName() {
+        return provinceName;
+    }
 
     public void setProvinceName(String provinceName) {
         this.provinceName = provinceName;
@@ -27,5 +32,19 @@ public class ProvinceEntity implements Serializable {
 
     public List<CityEntity> getBuildCities() {
         return buildCities;
+    }
+
+    /**
+     * 数据库的省行转成省实体，城市列表为空列表
+     */
+    public static ProvinceEntity convert(ProvinceListInfo info) {
+        if (info == null) {
+            return null;
+        }
+        ProvinceEntity entity = new ProvinceEntity();
+        entity.provinceName = info.provinceName;
+        entity.cities = new ArrayList<CityEntity>();
+        entity.buildCities = new ArrayList<CityEntity>();
+        return entity;
     }
 }

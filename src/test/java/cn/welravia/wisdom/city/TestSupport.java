@@ -28,6 +28,22 @@ public final class TestSupport {
 	}
 
 	/**
+	 * Drops the app's singletons, so that the next use makes them again with this test's
+	 * Application (and its own database and preferences).
+	 */
+	public static void resetApp() {
+		clearStatic(com.welravia.surfingscene.function.CommonNewTask.class, "task");
+		clearStatic(cn.welravia.wisdom.city.sqlite.DBManager.class, "mHelper");
+		clearStatic(cn.welravia.wisdom.city.sqlite.service.WapInfoService.class, "mService");
+		clearStatic(cn.welravia.wisdom.city.sqlite.service.CityConfigService.class, "mService");
+		clearStatic(cn.welravia.wisdom.city.sqlite.service.ProvinceInfoService.class, "mService");
+		clearStatic(cn.welravia.wisdom.city.changecity.ProvinceMgr.class, "mInstance");
+		clearStatic(cn.welravia.wisdom.city.datamgr.MenuMgr.class, "mInstance");
+		clearStatic(cn.welravia.wisdom.city.changecity.location.LocationInfoMgr.class, "instance");
+		clearStatic(cn.welravia.wisdom.lbs.LBSLocationClient.class, "instance");
+	}
+
+	/**
 	 * Drops a singleton kept in a static field: the app makes each one once per process, with the
 	 * Context of that time, while every test has an Application of its own.
 	 */

@@ -195,8 +195,8 @@ public class WapDetailActivity extends VideoActivity {
         mTimerWindow.setFocusable(true);
 
         showBg();
-        // 3.相对于contentView显示PopUpWindow(水平居中)
-        mTimerWindow.showAtLocation(contentView, Gravity.CENTER_HORIZONTAL, 0, 0);
+        // 3.相对于视频区域显示PopUpWindow(水平居中)
+        mTimerWindow.showAtLocation(videoLayout, Gravity.CENTER_HORIZONTAL, 0, 0);
 
         // 添加退出监听
         mTimerWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -1,0 +1,110 @@
+package cn.welravia.external.tourism.upload;
+
+import android.os.AsyncTask;
+
+import cn.welravia.wisdom.http.BaseResp;
+import cn.welravia.wisdom.http.HttpCallBack;
+import cn.welravia.wisdom.tools.Log;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 上传分享的图片：文件以 multipart/form-data 提交到上传地址，应答的 status 交给回调
+ */
+public class ShareImageUpLoadTask extends AsyncTask<Object, Integer, BaseResp> {
+
+	private static final String BOUNDARY = "----ShareImageBoundary";
+
+	private HttpCallBack<BaseResp> mCallBack;
+
+	private String mLocalFilePath;
+
+	private String mUpUrl;
+
+	public ShareImageUpLoadTask(HttpCallBack<BaseResp> callBack) {
+		mCallBack = callBack;
+	}
+
+	public void setLocalFilePath(String localFilePath) {
+		mLocalFilePath = localFilePath;
+	}
+
+	public void setUpUrl(String upUrl) {
+		mUpUrl = upUrl;
+	}
+
+	/**
+	 * 网络或文件出错时返回null
+	 */
+	@Override
+	protected BaseResp doInBackground(Object... params) {
+		HttpURLConnection conn = null;
+		try {
+			File file = new File(mLocalFilePath);
+			conn = (HttpURLConnection) new URL(mUpUrl).openConnection();
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(30000);
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+			out.writeBytes("--" + BOUNDARY + "\r\n");
+			out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\""
+					+ file.getName() + "\"\r\n");
+			out.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
+			InputStream in = new FileInputStream(file);
+			try {
+				byte[] buf = new byte[4096];
+				int len;
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				in.close();
+			}
+			out.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
+			out.flush();
+			out.close();
+
+			InputStream is = conn.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int len;
+			while ((len = is.read(buf)) != -1) {
+				body.write(buf, 0, len);
+			}
+			is.close();
+			JSONObject json = new JSONObject(body.toString("UTF-8"));
+			BaseResp resp = new BaseResp();
+			resp.setStatus(json.optString("status"));
+			return resp;
+		} catch (Exception e) {
+			Log.e("分享图片上传失败", e);
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	@Override
+	protected void onPostExecute(BaseResp resp) {
+		if (mCallBack == null) {
+			return;
+		}
+		if (resp == null) {
+			mCallBack.onNetWorkError();
+		} else {
+			mCallBack.call(resp);
+		}
+	}
+}

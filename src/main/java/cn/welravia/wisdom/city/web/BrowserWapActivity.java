@@ -1,0 +1,114 @@
+package cn.welravia.wisdom.city.web;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import cn.welravia.wisdom.city.R;
+import cn.welravia.wisdom.city.WisdomCityActivity;
+import cn.welravia.wisdom.city.datamgr.MenuMgr;
+import cn.welravia.wisdom.city.sqlite.model.WapInfo;
+import cn.welravia.wisdom.city.sqlite.service.WapInfoService;
+import cn.welravia.wisdom.city.web.view.IcityWebView;
+import cn.welravia.wisdom.city.web.view.WebChromeListener;
+import cn.welravia.wisdom.city.web.view.WebClientListener;
+import cn.welravia.wisdom.tools.Log;
+import cn.welravia.wisdom.tools.StringUtil;
+
+/**
+ * WAP首页：加载wap配置中的首页，带上当前城市
+ */
+public class BrowserWapActivity extends WisdomCityActivity {
+
+	/** wap配置中首页的key */
+	private static final String WAP_HOME_KEY = "ty_wap_home";
+
+	private IcityWebView mBrowserWV;
+
+	@Override
+	protected int getMainContentViewId() {
+		return R.layout.act_browser_wap;
+	}
+
+	@Override
+	protected void initComponents() {
+		mBrowserWV = (IcityWebView) findViewById(R.id.browser_view);
+		mBrowserWV.init(mActivity);
+		mBrowserWV.setWebClientListener(webClientListener);
+		mBrowserWV.setWebChromeListener(webChromeListener);
+	}
+
+	@Override
+	protected void initData() {
+		mBrowserWV.loadUrl(getHomeUrl());
+	}
+
+	/**
+	 * 首页地址：wap配置中的首页加上当前城市；还没有配置时为加载失败页
+	 */
+	private String getHomeUrl() {
+		WapInfo home = WapInfoService.getInstance(mContext).queryByKey(WAP_HOME_KEY);
+		if (home == null || StringUtil.isEmpty(home.wapValue)) {
+			return getString(R.string.sufing_load_error_url);
+		}
+		String cityCode = MenuMgr.getInstance().getCityCode(mContext);
+		if (StringUtil.isEmpty(cityCode)) {
+			return home.wapValue;
+		}
+		return home.wapValue + "?city=" + cityCode;
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (mBrowserWV.canGoBack()) {
+			mBrowserWV.goBack();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	private WebChromeListener webChromeListener = new WebChromeListener() {
+
+		@Override
+		public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+		}
+
+		@Override
+		public void onHideCustomView() {
+		}
+	};
+
+	private WebClientListener webClientListener = new WebClientListener() {
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			Log.e("web page error,code：" + errorCode + ",url：" + failingUrl);
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			showProgressBar();
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			hideProgressBar();
+		}
+
+		@Override
+		public String getReturnTitle() {
+			return getString(R.string.app_name);
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			return false;
+		}
+	};
+
+}

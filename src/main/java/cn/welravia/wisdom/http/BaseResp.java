@@ -1,0 +1,22 @@
+package cn.welravia.wisdom.http;
+
+import java.io.Serializable;
+
+/**
+ * 应答基类：status为"1"表示成功
+ */
+public class BaseResp implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String status;
+
+	public boolean isSuccess() {
+		return "1".equals(status);
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+}

@@ -1,0 +1,101 @@
+package cn.welravia.wisdom.city.surfingscene;
+
+import static cn.welravia.wisdom.city.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import cn.welravia.wisdom.city.R;
+import cn.welravia.wisdom.city.TestSupport;
+import cn.welravia.wisdom.city.changecity.ChangeCityBo;
+import cn.welravia.wisdom.city.web.BrowserWapActivity;
+
+import com.welravia.surfingscene.entity.CityEntity;
+import com.welravia.surfingscene.entity.ProvinceEntity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SurfingScenceWelcomeActivityTest {
+
+	private StubServer server;
+	private Application app;
+	private final List<Boolean> getCity = new ArrayList<Boolean>();
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetApp();
+		server = TestSupport.startServer();
+		app = RuntimeEnvironment.getApplication();
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				getCity.add(intent.getBooleanExtra("isSuccess", false));
+			}
+		}, new IntentFilter("getCity"));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Runs the splash until its one-second timer opens the next screen, and opens that screen. */
+	private BrowserWapActivity startUp() {
+		Robolectric.buildActivity(SurfingScenceWelcomeActivity.class).setup();
+		waitFor(() -> !getCity.isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(BrowserWapActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(BrowserWapActivity.class, next).setup().get();
+	}
+
+	private String loadedUrl(BrowserWapActivity wap) {
+		return shadowOf((android.webkit.WebView) wap.findViewById(R.id.browser_view)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void startUpSavesTheCitiesAnnouncesThemAndOpensTheServersWapHome() {
+		BrowserWapActivity wap = startUp();
+
+		assertEquals(Boolean.TRUE, getCity.get(0));
+		boolean xiamen = false;
+		for (ProvinceEntity province : new ChangeCityBo(app).getOrderProvinces()) {
+			for (CityEntity city : province.getCities()) {
+				xiamen |= "350200".equals(city.getCity_code());
+			}
+		}
+		assertTrue(xiamen);
+		assertEquals(server.getBaseUrl() + "/wap/index.html", loadedUrl(wap));
+	}
+
+	@Test
+	public void withTheServerDownStartUpStillReachesTheWapHome() {
+		server.stop();
+
+		BrowserWapActivity wap = startUp();
+
+		assertEquals(Boolean.FALSE, getCity.get(0));
+		assertEquals(app.getString(R.string.sufing_load_error_url), loadedUrl(wap));
+	}
+}
