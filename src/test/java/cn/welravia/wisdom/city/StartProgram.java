@@ -77,7 +77,7 @@ public class StartProgram {
 		System.out.println("starting " + intent.getComponent().getClassName());
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
 	}
 
 	private static void printTexts(View view) throws Exception {

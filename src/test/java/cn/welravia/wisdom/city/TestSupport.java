@@ -1,13 +1,27 @@
 package cn.welravia.wisdom.city;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+
+import cn.welravia.wisdom.city.changecity.ChangeCityUtil;
+import cn.welravia.wisdom.city.surfingscene.SurfingScenceWelcomeActivity;
+import cn.welravia.wisdom.city.web.BrowserWapActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -55,6 +69,39 @@ public final class TestSupport {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Starts the app at its launcher, as the user does, and returns the WAP home that the splash
+	 * opens once its start-up has announced the city list and its one-second timer has run.
+	 */
+	public static BrowserWapActivity startWapHome() {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(SurfingScenceWelcomeActivity.class).setup();
+		waitFor(() -> ChangeCityUtil.getCityIsSend(app));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return start(BrowserWapActivity.class, shadowOf(app).getNextStartedActivity()).get();
+	}
+
+	/**
+	 * Builds and shows the activity an intent names, after checking that it names this one, and
+	 * gives its window the focus, as the phone does with the screen in front.
+	 */
+	public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+	}
+
+	/** Does what the web view does when the user taps a link: asks its client first. */
+	public static Intent tapLink(Activity activity, String url) {
+		WebView web = (WebView) activity.findViewById(R.id.browser_view);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The address the activity's web view was last asked to load. */
+	public static String loadedUrl(Activity activity) {
+		return shadowOf((WebView) activity.findViewById(R.id.browser_view)).getLastLoadedUrl();
 	}
 
 	public static void waitFor(BooleanSupplier condition) {

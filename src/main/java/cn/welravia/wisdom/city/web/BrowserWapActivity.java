@@ -1,12 +1,15 @@
 package cn.welravia.wisdom.city.web;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.WisdomCityActivity;
+import cn.welravia.wisdom.city.changecity.WapChangeCityActivity;
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
 import cn.welravia.wisdom.city.sqlite.model.WapInfo;
 import cn.welravia.wisdom.city.sqlite.service.WapInfoService;
@@ -107,6 +110,22 @@ public class BrowserWapActivity extends WisdomCityActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			Uri uri = Uri.parse(url);
+			if ("/wap/changecity".equals(uri.getPath())) {
+				// 切换城市：选择后重新打开首页
+				startActivity(new Intent(mActivity, WapChangeCityActivity.class));
+				finish();
+				return true;
+			}
+			if ("/wap/detail".equals(uri.getPath())) {
+				// 后厨直播：视频加上该后厨的页面
+				Intent intent = new Intent(mActivity, WapDetailActivity.class);
+				intent.putExtra("k_eye_id", Integer.parseInt(uri.getQueryParameter("eyeId")));
+				intent.putExtra("k_eye_title", uri.getQueryParameter("title"));
+				intent.putExtra("k_wap_url", url);
+				startActivity(intent);
+				return true;
+			}
 			return false;
 		}
 	};

@@ -1,16 +1,13 @@
 package cn.welravia.wisdom.city.surfingscene;
 
-import static cn.welravia.wisdom.city.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import cn.welravia.wisdom.city.R;
@@ -21,7 +18,6 @@ import cn.welravia.wisdom.city.web.BrowserWapActivity;
 import com.welravia.surfingscene.entity.CityEntity;
 import com.welravia.surfingscene.entity.ProvinceEntity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,23 +55,9 @@ public class SurfingScenceWelcomeActivityTest {
 		server.stop();
 	}
 
-	/** Runs the splash until its one-second timer opens the next screen, and opens that screen. */
-	private BrowserWapActivity startUp() {
-		Robolectric.buildActivity(SurfingScenceWelcomeActivity.class).setup();
-		waitFor(() -> !getCity.isEmpty());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Intent next = shadowOf(app).getNextStartedActivity();
-		assertEquals(BrowserWapActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(BrowserWapActivity.class, next).setup().get();
-	}
-
-	private String loadedUrl(BrowserWapActivity wap) {
-		return shadowOf((android.webkit.WebView) wap.findViewById(R.id.browser_view)).getLastLoadedUrl();
-	}
-
 	@Test
 	public void startUpSavesTheCitiesAnnouncesThemAndOpensTheServersWapHome() {
-		BrowserWapActivity wap = startUp();
+		BrowserWapActivity wap = TestSupport.startWapHome();
 
 		assertEquals(Boolean.TRUE, getCity.get(0));
 		boolean xiamen = false;
@@ -86,16 +67,16 @@ public class SurfingScenceWelcomeActivityTest {
 			}
 		}
 		assertTrue(xiamen);
-		assertEquals(server.getBaseUrl() + "/wap/index.html", loadedUrl(wap));
+		assertEquals(server.getBaseUrl() + "/wap/index.html", TestSupport.loadedUrl(wap));
 	}
 
 	@Test
 	public void withTheServerDownStartUpStillReachesTheWapHome() {
 		server.stop();
 
-		BrowserWapActivity wap = startUp();
+		BrowserWapActivity wap = TestSupport.startWapHome();
 
 		assertEquals(Boolean.FALSE, getCity.get(0));
-		assertEquals(app.getString(R.string.sufing_load_error_url), loadedUrl(wap));
+		assertEquals(app.getString(R.string.sufing_load_error_url), TestSupport.loadedUrl(wap));
 	}
 }

@@ -1,0 +1,126 @@
+package cn.welravia.wisdom.city.web;
+
+import static cn.welravia.wisdom.city.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.welravia.widget.NumberPicker;
+import cn.welravia.wisdom.city.R;
+import cn.welravia.wisdom.city.TestSupport;
+import cn.welravia.wisdom.tools.TimeUitls;
+
+import com.google.gson.Gson;
+import com.welravia.surfingscene.entity.GlobalEyeEntity;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WapDetailActivityTest {
+
+	private StubServer server;
+	private BrowserWapActivity home;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetApp();
+		server = TestSupport.startServer();
+		home = TestSupport.startWapHome();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Taps the WAP home's link to a kitchen camera. Its onDestroy ends the process, so no test destroys it. */
+	private ActivityController<WapDetailActivity> openCamera(int eyeId) {
+		return TestSupport.start(WapDetailActivity.class, TestSupport.tapLink(home,
+				server.getBaseUrl() + "/wap/detail?eyeId=" + eyeId + "&title=kitchen"));
+	}
+
+	@Test
+	public void aCameraPlaysAndLeavingReportsThePlay() {
+		ActivityController<WapDetailActivity> controller = openCamera(1001);
+		WapDetailActivity detail = controller.get();
+		View loading = detail.findViewById(R.id.play_press);
+		waitFor(() -> loading.getVisibility() == View.GONE);
+
+		assertEquals("1001", server.calls("geye/play2").get(0).get("geyeId"));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.title_layout).getVisibility());
+		assertEquals(server.getBaseUrl() + "/wap/detail?eyeId=1001&title=kitchen", TestSupport.loadedUrl(detail));
+
+		controller.pause();
+		waitFor(() -> !server.calls("geye/playCallback").isEmpty());
+		Map<String, String> report = server.calls("geye/playCallback").get(0);
+		assertEquals("1001", report.get("geyeId"));
+		assertEquals("1", report.get("playStatus"));
+		assertEquals("1", report.get("playSubStatus"));
+		assertTrue(Long.parseLong(report.get("playLongTime")) >= 0);
+	}
+
+	@Test
+	public void theHistoryTimePopupOffersHoursAndMinutesUpToNow() {
+		WapDetailActivity detail = openCamera(1001).get();
+		detail.findViewById(R.id.btn_history_time).performClick();
+
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		NumberPicker hour = (NumberPicker) popup.findViewById(R.id.hour);
+		NumberPicker minute = (NumberPicker) popup.findViewById(R.id.minute);
+		int hourNow = Integer.parseInt(TimeUitls.getCurrentDateOfHour());
+		int minuteNow = Integer.parseInt(TimeUitls.getCurrentDateOfMinute());
+		assertEquals(hourNow, hour.getValue());
+		assertEquals(minuteNow, minute.getValue());
+		hour.getChildAt(0).performClick();
+		minute.getChildAt(0).performClick();
+		assertEquals(hourNow, hour.getValue());
+		assertEquals(minuteNow, minute.getValue());
+	}
+
+	@Test
+	public void theCameraSwitchBroadcastPlaysTheCameraItNames() {
+		openCamera(1001);
+		GlobalEyeEntity other = new Gson().fromJson(
+				"{geyeId:1002,puName:'中山路',geyeType:{typeCode:'1025'},highflag:0,actionId:712}",
+				GlobalEyeEntity.class);
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent("com.welravia.eyemsg").putExtra("eyemsg", other));
+
+		waitFor(() -> server.calls("geye/play2").size() == 2);
+		assertEquals("1002", server.calls("geye/play2").get(1).get("geyeId"));
+	}
+
+	@Test
+	public void aCameraTheServerDoesNotKnowGivesItsToast() {
+		openCamera(9999);
+		String error = RuntimeEnvironment.getApplication().getString(R.string.glo_get_rtsp_error);
+		waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aCameraThatDoesNotAnswerIsTriedTwiceThenReported() {
+		openCamera(1003);
+		waitFor(() -> !server.calls("geye/playCallback").isEmpty());
+
+		assertEquals(2, server.calls("geye/play2").size());
+		List<Map<String, String>> reports = server.calls("geye/playCallback");
+		assertEquals(1, reports.size());
+		assertEquals("value=408,请求超时", reports.get(0).get("callBackError"));
+		assertEquals("请求超时", ShadowToast.getTextOfLatestToast());
+	}
+}
