@@ -1,63 +1,25 @@
 package cn.welravia.external.tourism.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import cn.welravia.external.tourism.R;
-import cn.welravia.external.tourism.tools.TourismImageLoader;
 
 import com.welravia.surfingscene.entity.GlobalEyeEntity;
-
-import java.util.List;
 
 /**
  * 景区的全球眼列表：图片和名称
  */
-public class ScenicSpotAdapter extends BaseAdapter {
-
-	private LayoutInflater mInflater;
-	private TourismImageLoader mLoader;
-	private List<GlobalEyeEntity> mList;
+public class ScenicSpotAdapter extends ImageListAdapter<GlobalEyeEntity> {
 
 	public ScenicSpotAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
-		mLoader = new TourismImageLoader(context);
-	}
-
-	public void setList(List<GlobalEyeEntity> list) {
-		mList = list;
+		super(context);
 	}
 
 	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
+	protected String getImageUrl(GlobalEyeEntity entity) {
+		return entity.getGeyeImgUrl();
 	}
 
 	@Override
-	public GlobalEyeEntity getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.tourism_list_item, parent, false);
-		}
-		GlobalEyeEntity entity = getItem(position);
-		ImageView image = (ImageView) convertView.findViewById(R.id.tourism_item_img);
-		TextView name = (TextView) convertView.findViewById(R.id.tourism_item_name);
-		mLoader.loadUrl(image, entity.getGeyeImgUrl());
-		name.setText(entity.getPuName());
-		return convertView;
+	protected String getName(GlobalEyeEntity entity) {
+		return entity.getPuName();
 	}
 }

@@ -2,15 +2,11 @@ package cn.welravia.external.tourism.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cn.welravia.external.tourism.R;
 import cn.welravia.external.tourism.activity.PlayActivity;
 import cn.welravia.external.tourism.datamgr.ModuleStaticsMgr;
-import cn.welravia.external.tourism.tools.TourismImageLoader;
 
 import com.welravia.surfingscene.entity.GlobalEyeEntity;
 
@@ -19,34 +15,19 @@ import java.util.List;
 /**
  * 景区推荐的全球眼banner，点击播放
  */
-public class ScenicSpotBannerAdapter extends PagerAdapter {
-
-	private Activity mActivity;
-	private List<GlobalEyeEntity> mList;
-	private TourismImageLoader mLoader;
+public class ScenicSpotBannerAdapter extends ImagePagerAdapter<GlobalEyeEntity> {
 
 	public ScenicSpotBannerAdapter(Activity activity, List<GlobalEyeEntity> list) {
-		mActivity = activity;
-		mList = list;
-		mLoader = new TourismImageLoader(activity);
+		super(activity, list);
 	}
 
 	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
+	protected String getImageUrl(GlobalEyeEntity entity) {
+		return entity.getGeyeImgUrl();
 	}
 
 	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		final GlobalEyeEntity entity = mList.get(position);
-		View view = mActivity.getLayoutInflater().inflate(R.layout.tourism_viewpager_item, container, false);
-		ImageView imageView = (ImageView) view.findViewById(R.id.glo_city_banner_img);
-		mLoader.loadUrl(imageView, entity.getGeyeImgUrl());
+	protected void setImageClick(ImageView imageView, final GlobalEyeEntity entity) {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -56,17 +37,5 @@ public class ScenicSpotBannerAdapter extends PagerAdapter {
 				ModuleStaticsMgr.getInstance(mActivity.getApplicationContext()).moduleContentHits(1, entity.getActionId());
 			}
 		});
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
-	}
-
-	@Override
-	public int getItemPosition(Object object) {
-		return POSITION_NONE;
 	}
 }

@@ -11,15 +11,9 @@ import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.WisdomCityActivity;
 import cn.welravia.wisdom.tools.AppHelper;
 import cn.welravia.wisdom.tools.CommonUtils;
-import cn.welravia.wisdom.tools.JsonUtil;
-import cn.welravia.wisdom.tools.Log;
 import cn.welravia.wisdom.tools.StringUtil;
 
 import com.welravia.surfingscene.function.CommonNewTask;
-import com.welravia.surfingscene.http.HttpCallBack;
-import com.welravia.surfingscene.response.BaseResponse;
-
-import org.json.JSONObject;
 
 /**
  * 忘记密码：输入注册的手机号码，服务器把密码以短信发到该号码
@@ -67,40 +61,9 @@ public class ForgetPwdActivity extends WisdomCityActivity implements
 			LoadingDialog.getDialog(mActivity)
 					.setMessage(getString(R.string.forget_pwd_process)).show();
 			CommonNewTask.getIntance(mContext).forgetPwd(mobile,
-					AppHelper.getSerialCode2(mContext), new ForgetPwdCallBack());
-		}
-	}
-
-	/**
-	 * 成功时提示并回到登录界面，失败时提示服务器的说明
-	 */
-	class ForgetPwdCallBack implements HttpCallBack<BaseResponse> {
-
-		@Override
-		public void callBack(BaseResponse response, String MethodName) {
-			LoadingDialog.getDialog(mActivity).cancel();
-			boolean success = "1".equals(response.getReturnCode());
-			String msg = null;
-			try {
-				if (!StringUtil.isEmpty(response.getBody())) {
-					JSONObject obj = JsonUtil.parseJSON(response.getBody());
-					msg = obj.optString("msg");
-				}
-			} catch (Exception e) {
-				Log.e("解析json出错：", e);
-			}
-			if (StringUtil.isEmpty(msg)) {
-				msg = getString(success ? R.string.forget_pwd_success
-						: R.string.forget_pwd_fail);
-			}
-			CommonUtils.showToast(mActivity, msg, Toast.LENGTH_SHORT);
-			if (success) {
-				finish();
-			}
-		}
-
-		@Override
-		public void onNetWorkError() {
+					AppHelper.getSerialCode2(mContext),
+					new ResultCallBack(mActivity, R.string.forget_pwd_success,
+							R.string.forget_pwd_fail, true));
 		}
 	}
 }

@@ -14,15 +14,9 @@ import cn.welravia.wisdom.city.WisdomCityActivity;
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
 import cn.welravia.wisdom.tools.AppHelper;
 import cn.welravia.wisdom.tools.CommonUtils;
-import cn.welravia.wisdom.tools.JsonUtil;
-import cn.welravia.wisdom.tools.Log;
 import cn.welravia.wisdom.tools.StringUtil;
 
 import com.welravia.surfingscene.function.CommonNewTask;
-import com.welravia.surfingscene.http.HttpCallBack;
-import com.welravia.surfingscene.response.BaseResponse;
-
-import org.json.JSONObject;
 
 /**
  * 注册：手机号码收验证码，填验证码与密码后注册
@@ -103,7 +97,8 @@ public class RegistActivity extends WisdomCityActivity implements
 		showProgress(R.string.regist_code_process);
 		CommonNewTask.getIntance(mContext).requestCode(mobile,
 				AppHelper.getSerialCode2(mContext), CLIENT_TYPE,
-				new ResultCallBack(false));
+				new ResultCallBack(mActivity, R.string.regist_code_success,
+						R.string.regist_code_fail, false));
 	}
 
 	private void regist() {
@@ -136,53 +131,12 @@ public class RegistActivity extends WisdomCityActivity implements
 					AppHelper.getIMEI(mContext), null,
 					tm == null ? null : tm.getNetworkOperatorName(),
 					tm == null ? null : tm.getNetworkOperator(),
-					String.valueOf(CLIENT_TYPE), new ResultCallBack(true));
+					String.valueOf(CLIENT_TYPE), new ResultCallBack(mActivity,
+							R.string.regist_success, R.string.regist_fail, true));
 		}
 	}
 
 	private void showProgress(int msgId) {
 		LoadingDialog.getDialog(mActivity).setMessage(getString(msgId)).show();
-	}
-
-	/**
-	 * 提示服务器的说明；注册成功后回到登录界面
-	 */
-	class ResultCallBack implements HttpCallBack<BaseResponse> {
-
-		private boolean isRegist;
-
-		ResultCallBack(boolean isRegist) {
-			this.isRegist = isRegist;
-		}
-
-		@Override
-		public void callBack(BaseResponse response, String MethodName) {
-			LoadingDialog.getDialog(mActivity).cancel();
-			boolean success = "1".equals(response.getReturnCode());
-			String msg = null;
-			try {
-				if (!StringUtil.isEmpty(response.getBody())) {
-					JSONObject obj = JsonUtil.parseJSON(response.getBody());
-					msg = obj.optString("msg");
-				}
-			} catch (Exception e) {
-				Log.e("解析json出错：", e);
-			}
-			if (StringUtil.isEmpty(msg)) {
-				if (isRegist) {
-					msg = getString(success ? R.string.regist_success : R.string.regist_fail);
-				} else {
-					msg = getString(success ? R.string.regist_code_success : R.string.regist_code_fail);
-				}
-			}
-			CommonUtils.showToast(mActivity, msg, Toast.LENGTH_SHORT);
-			if (success && isRegist) {
-				finish();
-			}
-		}
-
-		@Override
-		public void onNetWorkError() {
-		}
 	}
 }

@@ -19,7 +19,7 @@ import cn.welravia.wisdom.tools.StringUtil;
  */
 public class BrowserActivity extends WisdomCityActivity {
 
-	private IcityWebView mBrowserWV;
+	protected IcityWebView mBrowserWV;
 
 	private String title;
 
@@ -62,6 +62,13 @@ public class BrowserActivity extends WisdomCityActivity {
 		}
 	}
 
+	/**
+	 * 页面内的跳转：返回true表示已由界面处理，不在网页中打开
+	 */
+	protected boolean overrideUrlLoading(String url) {
+		return false;
+	}
+
 	private WebChromeListener webChromeListener = new WebChromeListener() {
 
 		@Override
@@ -101,7 +108,7 @@ public class BrowserActivity extends WisdomCityActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return false;
+			return overrideUrlLoading(url);
 		}
 	};
 

@@ -1,45 +1,26 @@
 package cn.welravia.wisdom.city.web;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
 
 import cn.welravia.wisdom.city.R;
-import cn.welravia.wisdom.city.WisdomCityActivity;
 import cn.welravia.wisdom.city.changecity.WapChangeCityActivity;
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
 import cn.welravia.wisdom.city.sqlite.model.WapInfo;
 import cn.welravia.wisdom.city.sqlite.service.WapInfoService;
-import cn.welravia.wisdom.city.web.view.IcityWebView;
-import cn.welravia.wisdom.city.web.view.WebChromeListener;
-import cn.welravia.wisdom.city.web.view.WebClientListener;
-import cn.welravia.wisdom.tools.Log;
 import cn.welravia.wisdom.tools.StringUtil;
 
 /**
  * WAP首页：加载wap配置中的首页，带上当前城市
  */
-public class BrowserWapActivity extends WisdomCityActivity {
+public class BrowserWapActivity extends BrowserActivity {
 
 	/** wap配置中首页的key */
 	private static final String WAP_HOME_KEY = "ty_wap_home";
 
-	private IcityWebView mBrowserWV;
-
 	@Override
 	protected int getMainContentViewId() {
 		return R.layout.act_browser_wap;
-	}
-
-	@Override
-	protected void initComponents() {
-		mBrowserWV = (IcityWebView) findViewById(R.id.browser_view);
-		mBrowserWV.init(mActivity);
-		mBrowserWV.setWebClientListener(webClientListener);
-		mBrowserWV.setWebChromeListener(webChromeListener);
 	}
 
 	@Override
@@ -63,71 +44,24 @@ public class BrowserWapActivity extends WisdomCityActivity {
 	}
 
 	@Override
-	public void onBackPressed() {
-		if (mBrowserWV.canGoBack()) {
-			mBrowserWV.goBack();
-		} else {
-			super.onBackPressed();
+	protected boolean overrideUrlLoading(String url) {
+		Uri uri = Uri.parse(url);
+		if ("/wap/changecity".equals(uri.getPath())) {
+			// 切换城市：选择后重新打开首页
+			startActivity(new Intent(mActivity, WapChangeCityActivity.class));
+			finish();
+			return true;
 		}
+		if ("/wap/detail".equals(uri.getPath())) {
+			// 后厨直播：视频加上该后厨的页面
+			Intent intent = new Intent(mActivity, WapDetailActivity.class);
+			intent.putExtra("k_eye_id", Integer.parseInt(uri.getQueryParameter("eyeId")));
+			intent.putExtra("k_eye_title", uri.getQueryParameter("title"));
+			intent.putExtra("k_wap_url", url);
+			startActivity(intent);
+			return true;
+		}
+		return false;
 	}
-
-	private WebChromeListener webChromeListener = new WebChromeListener() {
-
-		@Override
-		public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-		}
-
-		@Override
-		public void onProgressChanged(WebView view, int newProgress) {
-		}
-
-		@Override
-		public void onHideCustomView() {
-		}
-	};
-
-	private WebClientListener webClientListener = new WebClientListener() {
-
-		@Override
-		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			Log.e("web page error,code：" + errorCode + ",url：" + failingUrl);
-		}
-
-		@Override
-		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			showProgressBar();
-		}
-
-		@Override
-		public void onPageFinished(WebView view, String url) {
-			hideProgressBar();
-		}
-
-		@Override
-		public String getReturnTitle() {
-			return getString(R.string.app_name);
-		}
-
-		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			Uri uri = Uri.parse(url);
-			if ("/wap/changecity".equals(uri.getPath())) {
-				// 切换城市：选择后重新打开首页
-				startActivity(new Intent(mActivity, WapChangeCityActivity.class));
-				finish();
-				return true;
-			}
-			if ("/wap/detail".equals(uri.getPath())) {
-				// 后厨直播：视频加上该后厨的页面
-				Intent intent = new Intent(mActivity, WapDetailActivity.class);
-				intent.putExtra("k_eye_id", Integer.parseInt(uri.getQueryParameter("eyeId")));
-				intent.putExtra("k_eye_title", uri.getQueryParameter("title"));
-				intent.putExtra("k_wap_url", url);
-				startActivity(intent);
-				return true;
-			}
-			return false;
-		}
-	};
 
 }
