@@ -17,6 +17,7 @@ import cn.welravia.wisdom.city.web.BrowserWapActivity;
 
 import com.welravia.surfingscene.entity.CityEntity;
 import com.welravia.surfingscene.entity.ProvinceEntity;
+import com.welravia.surfingscene.util.PublicUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +61,7 @@ public class SurfingScenceWelcomeActivityTest {
 		BrowserWapActivity wap = TestSupport.startWapHome();
 
 		assertEquals(Boolean.TRUE, getCity.get(0));
+		assertEquals(server.getBaseUrl(), PublicUtils.getsharePreferences_String(app, "surfing_test_url"));
 		boolean xiamen = false;
 		for (ProvinceEntity province : new ChangeCityBo(app).getOrderProvinces()) {
 			for (CityEntity city : province.getCities()) {
