@@ -67,12 +67,14 @@ public class StubServer {
 
 	private final Map<String, String> appSecrets = new HashMap<>();
 	private final Properties keys = new Properties();
-	private final List<Province> provinces;
-	private final List<Camera> cameras;
+	final List<Province> provinces;
+	final List<Camera> cameras;
 	private final List<WapUrl> wapUrls;
 	private final Map<String, List<Map<String, String>>> calls = new HashMap<>();
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final HttpServer server;
+	/** The areas of the app that the stand-in serves beside the WAP path, each in its own file. */
+	private final List<Part> parts = new ArrayList<>();
 
 	private StubServer(int port) throws IOException {
 		for (App app : read("apps.json", App[].class)) {
@@ -84,6 +86,7 @@ public class StubServer {
 		provinces = Arrays.asList(read("areas.json", Province[].class));
 		cameras = Arrays.asList(read("cameras.json", Camera[].class));
 		wapUrls = Arrays.asList(read("wapurls.json", WapUrl[].class));
+		// parts.add(new ...Part(this)): one line an area
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);
@@ -139,7 +142,9 @@ public class StubServer {
 			} else if ("/wap/mall.html".equals(path)) {
 				page(ex, html(wapName("ty_mall_wap"), "<p>欢迎光临" + esc(wapName("ty_mall_wap")) + "。</p>"
 						+ "<p><a href=\"/wap/index.html\">" + esc(wapName("ty_wap_home")) + "</a></p>"));
-			} else {
+			} else if (path.startsWith("/img/") && path.endsWith(".png")) {
+				sendBytes(ex, 200, "image/png", png(path));
+			} else if (!serveByParts(ex, path, query)) {
 				send(ex, 404, "text/plain", "not found: " + path);
 			}
 		} catch (Exception e) {
@@ -150,7 +155,7 @@ public class StubServer {
 		}
 	}
 
-	private static void page(HttpExchange ex, String html) throws IOException {
+	static void page(HttpExchange ex, String html) throws IOException {
 		if (html == null) {
 			send(ex, 404, "text/html", html("404", "<p>页面不存在</p>"));
 		} else {
@@ -158,9 +163,24 @@ public class StubServer {
 		}
 	}
 
-	private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(UTF_8);
+	private boolean serveByParts(HttpExchange ex, String path, Map<String, String> query) throws IOException {
+		for (Part part : parts) {
+			if (part.serve(ex, path, query)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static void send(HttpExchange ex, int status, String type, String body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
+		sendBytes(ex, status, type, body.getBytes(UTF_8));
+	}
+
+	static void sendBytes(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+		if (!ex.getResponseHeaders().containsKey("Content-Type")) {
+			ex.getResponseHeaders().set("Content-Type", type);
+		}
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(bytes);
@@ -216,6 +236,12 @@ public class StubServer {
 			case "geye/playCallback":
 				return ok();
 			default:
+				for (Part part : parts) {
+					Map<String, Object> answer = part.call(method, params);
+					if (answer != null) {
+						return answer;
+					}
+				}
 				throw new Refused("unknown method: " + method);
 			}
 		} catch (Refused r) {
@@ -316,7 +342,7 @@ public class StubServer {
 
 	// ---- encoded parameters: a value that is sent must decode ----
 
-	private String threeDes(Map<String, String> p, String name) {
+	String threeDes(Map<String, String> p, String name) {
 		String v = p.get(name);
 		if (v == null || v.isEmpty()) {
 			return v;
@@ -329,7 +355,7 @@ public class StubServer {
 		}
 	}
 
-	private String des3(Map<String, String> p, String name) {
+	String des3(Map<String, String> p, String name) {
 		String v = p.get(name);
 		if (v == null || v.isEmpty()) {
 			return v;
@@ -392,7 +418,7 @@ public class StubServer {
 				+ "\">返回" + esc(wapName("ty_wap_home")) + "</a></p>");
 	}
 
-	private static String html(String title, String body) {
+	static String html(String title, String body) {
 		return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
 				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>" + esc(title)
 				+ "</title></head>\n<body>\n<h1>" + esc(title) + "</h1>\n" + body + "\n</body></html>\n";
@@ -404,17 +430,17 @@ public class StubServer {
 		return wapUrls.stream().filter(w -> w.wapKey().equals(key)).map(WapUrl::wapName).findFirst().orElse(key);
 	}
 
-	private Camera camera(String geyeId) {
+	Camera camera(String geyeId) {
 		return cameras.stream().filter(c -> String.valueOf(c.geyeId()).equals(geyeId)).findFirst().orElse(null);
 	}
 
-	private static Map<String, Object> ok(Object... kv) {
+	static Map<String, Object> ok(Object... kv) {
 		Map<String, Object> out = map("returnCode", "1", "msg", "ok");
 		out.putAll(map(kv));
 		return out;
 	}
 
-	private static Map<String, Object> map(Object... kv) {
+	static Map<String, Object> map(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		for (int i = 0; i < kv.length; i += 2) {
 			m.put((String) kv[i], kv[i + 1]);
@@ -426,11 +452,27 @@ public class StubServer {
 		return method.startsWith("/") ? method.substring(1) : method;
 	}
 
-	private static String esc(String s) {
+	static String esc(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	private static <T> T read(String file, Class<T> type) throws IOException {
+	/**
+	 * A small plain PNG for an image address it hands out (/img/<name>.png): one solid colour,
+	 * worked out from the name, so that different images look different.
+	 */
+	static byte[] png(String path) throws IOException {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(java.awt.Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.85f));
+		g.fillRect(0, 0, 64, 48);
+		g.dispose();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	static <T> T read(String file, Class<T> type) throws IOException {
 		try (Reader r = Files.newBufferedReader(DATA.resolve(file), UTF_8)) {
 			return GSON.fromJson(r, type);
 		}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -32,7 +33,7 @@ import stubserver.StubServer;
 
 /**
  * The start command (README): plays the host's part. Starts the backend stand-in, starts the
- * program's launcher activity (the manifest's launcher, or -Dactivity=<class>) as Android would,
+ * program's launcher activity (the manifest's first launcher, or -Dactivity=<class or alias>) as Android would,
  * follows the activities it starts until start-up settles, then prints the resumed activity and the
  * texts on its screen (a web view's page as the host would fetch it) and writes its screenshot to
  * target/. Not part of the test run: `mvn test -Dtest=StartProgram`.
@@ -73,10 +74,13 @@ public class StartProgram {
 		server.stop();
 	}
 
-	private static Activity launch(Intent intent) throws ClassNotFoundException {
+	private static Activity launch(Intent intent) throws Exception {
 		System.out.println("starting " + intent.getComponent().getClassName());
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class);
+		// an activity-alias starts its target activity, as on the phone
+		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+				.getActivityInfo(intent.getComponent(), 0);
+		String target = info.targetActivity != null ? info.targetActivity : info.name;
+		Class<? extends Activity> type = Class.forName(target).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
 	}
 

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import cn.welravia.wisdom.city.changecity.ChangeCityUtil;
+import cn.welravia.wisdom.city.surfingscene.AdvertisementActivity;
+import cn.welravia.wisdom.city.surfingscene.SurfingScenceMainAcitity;
 import cn.welravia.wisdom.city.surfingscene.SurfingScenceWelcomeActivity;
 import cn.welravia.wisdom.city.web.BrowserWapActivity;
 
@@ -81,6 +83,27 @@ public final class TestSupport {
 		waitFor(() -> ChangeCityUtil.getCityIsSend(app));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return start(BrowserWapActivity.class, shadowOf(app).getNextStartedActivity()).get();
+	}
+
+	/**
+	 * Starts the app at the native home's launcher entry, as the user does, and follows what the
+	 * splash opens once its start-up and timer have run (the advert screen, when the server has
+	 * one, until its own timer ends) up to the native home.
+	 */
+	public static SurfingScenceMainAcitity startNativeHome() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent entry = new Intent(Intent.ACTION_MAIN).setClassName(app, "cn.welravia.wisdom.city.NativeHome");
+		Robolectric.buildActivity(SurfingScenceWelcomeActivity.class, entry).setup();
+		waitFor(() -> ChangeCityUtil.getCityIsSend(app));
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			Intent[] next = new Intent[1];
+			waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+			if (SurfingScenceMainAcitity.class.getName().equals(next[0].getComponent().getClassName())) {
+				return start(SurfingScenceMainAcitity.class, next[0]).get();
+			}
+			start(AdvertisementActivity.class, next[0]);
+		}
 	}
 
 	/**

@@ -511,7 +511,13 @@ public class SurfingScenceWelcomeActivity extends WisdomCityActivity {
 
 		@Override
 		public void onFinish() {
-			goToWapMain();
+			// 从原生首页的入口启动时，自动登录并查询广告，再进入原生首页
+			if (getIntent().getComponent().getClassName().endsWith(".NativeHome")) {
+				autoLogin();
+				getAds();
+			} else {
+				goToWapMain();
+			}
 		}
 
 		@Override
