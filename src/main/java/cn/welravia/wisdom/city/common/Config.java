@@ -34,4 +34,11 @@ public class Config {
 		SDCARD_ADS = null;
 	}
 
+	/**
+	 * 服务端地址
+	 */
+	public static class UrlConfig {
+
+	}
+
 }
