@@ -47,6 +47,7 @@ public class Toplay extends Activity implements HttpCallBack<BaseResponse> {
 						System.out.println("response=" + response);
 
 						response.getYxpstacticsGeyeimg();
+						Toplay.this.callBack(response, MethodName);
 					}
 
 					@Override
@@ -62,8 +63,8 @@ public class Toplay extends Activity implements HttpCallBack<BaseResponse> {
 			public void onClick(View v) {
 
 				Intent i = new Intent(Toplay.this, MainActivity.class);
-				// response is set only by this class's callBack, not by the anonymous callback
-				// above. The first geye's id and action id become the "id" and "aid" extras that
+				// response is set by this class's callBack, to which the callback above hands the
+				// answer. The first geye's id and action id become the "id" and "aid" extras that
 				// MainActivity reads.
 				i.putExtra("id", response.getGeyes().get(0).getGeyeId());//把置顶的ID传给MainActivity
 				i.putExtra("aid", response.getGeyes().get(0).getActionId());//把活动ID传给MainActivity
