@@ -23,6 +23,7 @@ import com.welravia.surfingscene.entity.GlobalEyeEntity;
 import com.welravia.surfingscene.http.HttpCallBack;
 import com.welravia.surfingscene.response.BaseResponse;
 import com.welravia.surfingscene.task.BaseAsyTask;
+import com.welravia.surfingscene.util.PortName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ import java.util.List;
 public class RoadMainActivity extends WisdomCityActivity {
 
 	/** 按城市(和名称关键字)取路况摄像头 */
-	private static final String METHOD_ROAD_GEYES = "/geye/getRoadGeyes";
+	private static final String METHOD_ROAD_GEYES = PortName.ByLatitudeLongitude;
 
 	private ListView mListView;
 	private TextView mEmptyView;
