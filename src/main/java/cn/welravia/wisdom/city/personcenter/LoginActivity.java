@@ -242,7 +242,7 @@ public class LoginActivity extends WisdomCityActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.auto_login) {
-				if ("false".equals(isAutoLogin)) {
+				if (!"true".equals(isAutoLogin)) {
 					Drawable doTop = getResources().getDrawable(R.drawable.person_center_auto_login_select);
 					doTop.setBounds(0, 0, doTop.getMinimumWidth(),
 							doTop.getMinimumHeight());
