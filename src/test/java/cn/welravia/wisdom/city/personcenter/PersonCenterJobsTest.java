@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -76,6 +78,18 @@ public class PersonCenterJobsTest {
 		login = loginScreen(R.id.surfing_user_tv);
 		assertEquals(PHONE, text(login, R.id.account));
 		assertEquals(PASSWORD, text(login, R.id.password));
+	}
+
+	@Test
+	public void aPhoneThatLoggedInIsLoggedInAgainAtTheNextStart() {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460039999900009");
+		assertEquals("登录成功", login(loginScreen(R.id.surfing_user_tv), PHONE, PASSWORD));
+		tapTile(PersonCenterActivity.class).findViewById(R.id.login_out).performClick();
+
+		home = TestSupport.startNativeHome();
+		waitFor(() -> "true".equals(SharedPreferencesUtil.getValue(app, "k_is_login")));
+		assertEquals("小景", text(tapTile(PersonCenterActivity.class), R.id.nick_name));
 	}
 
 	@Test
