@@ -88,6 +88,7 @@ public class StubServer {
 		wapUrls = Arrays.asList(read("wapurls.json", WapUrl[].class));
 		// parts.add(new ...Part(this)): one line an area
 		parts.add(new AccountPart(this));
+		parts.add(new CameraPart(this));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);
