@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.city.R;
@@ -66,7 +67,7 @@ public class PersonCenterJobsTest {
 	}
 
 	@Test
-	public void loginRefusesAWrongPasswordThenLogsInAndRemembersThePassword() {
+	public void loginOfBothKindsRefusesAWrongPasswordAndRemembersTheRightOne() {
 		LoginActivity login = loginScreen(R.id.surfing_user_tv);
 		assertEquals("密码错误，请重新输入", login(login, PHONE, "wrong1"));
 		assertFalse(login.isFinishing());
@@ -78,6 +79,15 @@ public class PersonCenterJobsTest {
 		login = loginScreen(R.id.surfing_user_tv);
 		assertEquals(PHONE, text(login, R.id.account));
 		assertEquals(PASSWORD, text(login, R.id.password));
+
+		login.findViewById(R.id.count_spinner).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.person_user_tv).performClick();
+		assertEquals(app.getString(R.string.login_choose_area), login(login, "xmgeye", "geye123"));
+		login.findViewById(R.id.area_spinner).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("全球眼用户xmgeye认证成功", login(login, "xmgeye", "geye123"));
+		ListView cameras = (ListView) next(GlobalEyesActivity.class).findViewById(R.id.hanzi_list);
+		waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 3);
 	}
 
 	@Test
