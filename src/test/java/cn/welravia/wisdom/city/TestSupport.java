@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import cn.welravia.wisdom.city.changecity.ChangeCityUtil;
+import cn.welravia.wisdom.city.home.HomePageActivity;
 import cn.welravia.wisdom.city.surfingscene.AdvertisementActivity;
 import cn.welravia.wisdom.city.surfingscene.SurfingScenceMainAcitity;
 import cn.welravia.wisdom.city.surfingscene.SurfingScenceWelcomeActivity;
@@ -57,6 +58,9 @@ public final class TestSupport {
 		clearStatic(cn.welravia.wisdom.city.datamgr.MenuMgr.class, "mInstance");
 		clearStatic(cn.welravia.wisdom.city.changecity.location.LocationInfoMgr.class, "instance");
 		clearStatic(cn.welravia.wisdom.lbs.LBSLocationClient.class, "instance");
+		clearStatic(cn.welravia.wisdom.city.datamgr.MenuLoadingMgr.class, "mInstance");
+		clearStatic(cn.welravia.wisdom.city.sqlite.service.RedpotInfoService.class, "mService");
+		cn.welravia.wisdom.city.bo.AllMenuBo.loadMenuSuccess = false;
 	}
 
 	/**
@@ -104,6 +108,19 @@ public final class TestSupport {
 			}
 			start(AdvertisementActivity.class, next[0]);
 		}
+	}
+
+	/**
+	 * Starts the app at the wisdom-city home's launcher entry, as the user does, and returns the
+	 * home that the splash opens once its start-up and timer have run.
+	 */
+	public static HomePageActivity startWisdomCityHome() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent entry = new Intent(Intent.ACTION_MAIN).setClassName(app, "cn.welravia.wisdom.city.WisdomCityHome");
+		Robolectric.buildActivity(SurfingScenceWelcomeActivity.class, entry).setup();
+		waitFor(() -> ChangeCityUtil.getCityIsSend(app));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return start(HomePageActivity.class, shadowOf(app).getNextStartedActivity()).get();
 	}
 
 	/**

@@ -39,6 +39,21 @@ public class Config {
 	 */
 	public static class UrlConfig {
 
+		/** 智慧城市首页的接口服务器 */
+		public static final String URL_ROOT = "http://203.0.113.52:38011/icity";
+
+		/** 全部菜单及各一级菜单的插件 */
+		public static final String URL_ALL_MENU = URL_ROOT + "/menu/getAllMenu";
+
+		/** 插件的数据 */
+		public static final String URL_WIDGET_DATA = URL_ROOT + "/widget/getWidgetData";
+
+		/** 插件使用上报 */
+		public static final String URL_WIDGET_REPORT = URL_ROOT + "/widget/reportWidget";
+
+		/** 菜单使用日志上报 */
+		public static final String URL_LOG_REPORT = URL_ROOT + "/log/addUseLog";
+
 	}
 
 }

@@ -3,9 +3,12 @@ package cn.welravia.wisdom.city.sqlite;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.welravia.wisdom.city.sqlite.model.MenuItem;
+import cn.welravia.wisdom.city.sqlite.model.RedPotInfo;
 import cn.welravia.wisdom.city.sqlite.model.RememberGeYeInfo;
 import cn.welravia.wisdom.city.sqlite.model.RememberInfo;
 import cn.welravia.wisdom.city.sqlite.model.WapInfo;
+import cn.welravia.wisdom.city.sqlite.model.WidgetInfo;
 import cn.welravia.wisdom.tools.Log;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -26,7 +29,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 
 	private static final Class<?>[] TABLES = { WapInfo.class, RememberInfo.class, RememberGeYeInfo.class,
-			ProvinceListInfo.class, CityListInfo.class };
+			ProvinceListInfo.class, CityListInfo.class,
+			MenuItem.class, WidgetInfo.class, RedPotInfo.class };
 
 	public DBHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);

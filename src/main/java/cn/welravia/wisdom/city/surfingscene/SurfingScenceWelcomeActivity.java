@@ -19,6 +19,7 @@ import cn.welravia.wisdom.city.changecity.location.LocationInfoMgr;
 import cn.welravia.wisdom.city.changecity.location.LocationUtil;
 import cn.welravia.wisdom.city.common.Config;
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
+import cn.welravia.wisdom.city.home.HomePageActivity;
 import cn.welravia.wisdom.city.sqlite.service.CityConfigService;
 import cn.welravia.wisdom.city.sqlite.service.ProvinceInfoService;
 import cn.welravia.wisdom.city.surfingscene.bo.AdBo;
@@ -515,6 +516,9 @@ public class SurfingScenceWelcomeActivity extends WisdomCityActivity {
 			if (getIntent().getComponent().getClassName().endsWith(".NativeHome")) {
 				autoLogin();
 				getAds();
+			} else if (getIntent().getComponent().getClassName().endsWith(".WisdomCityHome")) {
+				startActivity(new Intent(mActivity, HomePageActivity.class));
+				finish();
 			} else {
 				goToWapMain();
 			}
