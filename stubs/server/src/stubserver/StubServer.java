@@ -87,6 +87,7 @@ public class StubServer {
 		cameras = Arrays.asList(read("cameras.json", Camera[].class));
 		wapUrls = Arrays.asList(read("wapurls.json", WapUrl[].class));
 		// parts.add(new ...Part(this)): one line an area
+		parts.add(new WisdomHomePart(this));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);
@@ -115,6 +116,11 @@ public class StubServer {
 		synchronized (calls) {
 			return new ArrayList<>(calls.getOrDefault(stripSlash(method), List.of()));
 		}
+	}
+
+	/** This server's part of the given type: a test looks at what it stored. */
+	public <T> T part(Class<T> type) {
+		return parts.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
 	}
 
 	public static void main(String[] args) throws Exception {
