@@ -11,12 +11,23 @@ public class BaseResp implements Serializable {
 
 	private String status;
 
+	/** 应答带的数据对象 */
+	private transient Object obj;
+
 	public boolean isSuccess() {
 		return "1".equals(status);
 	}
 
 	public void setStatus(String status) {
 		this.status = status;
+	}
+
+	public Object getObj() {
+		return obj;
+	}
+
+	public void setObj(Object obj) {
+		this.obj = obj;
 	}
 
 }

@@ -39,6 +39,18 @@ public class Config {
 	 */
 	public static class UrlConfig {
 
+		/** 应用中心热搜的应用 */
+		public static final String URL_KEYWORD = "http://203.0.113.52:38011/mclzapi/search/hotApps";
+
+		/** 按关键字搜索应用中心的应用 */
+		public static final String URL_KEYWORD_SEARCH = "http://203.0.113.52:38011/mclzapi/search/apps";
+
+		/** 百度搜索页，后接关键字 */
+		public static final String URL_BAIDU_HOTWORLD = "http://203.0.113.52:38011/baidu/s?word=";
+
+		/** 百度热词 */
+		public static final String URL_BAIDU_HOTWORD_LIST = "http://203.0.113.52:38011/baidu/hotwords";
+
 	}
 
 }

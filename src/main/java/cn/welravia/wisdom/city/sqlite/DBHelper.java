@@ -3,6 +3,8 @@ package cn.welravia.wisdom.city.sqlite;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.welravia.wisdom.city.search.AppHotWordEntity;
+import cn.welravia.wisdom.city.search.BaiduHotWordEntity;
 import cn.welravia.wisdom.city.sqlite.model.RememberGeYeInfo;
 import cn.welravia.wisdom.city.sqlite.model.RememberInfo;
 import cn.welravia.wisdom.city.sqlite.model.WapInfo;
@@ -26,7 +28,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 
 	private static final Class<?>[] TABLES = { WapInfo.class, RememberInfo.class, RememberGeYeInfo.class,
-			ProvinceListInfo.class, CityListInfo.class };
+			ProvinceListInfo.class, CityListInfo.class,
+			BaiduHotWordEntity.class, AppHotWordEntity.class };
 
 	public DBHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
