@@ -17,7 +17,7 @@ class RoadPart implements Part {
 	record Place(String placeName, double latitude, double longitude) {}
 	record RoadCity(String cityCode, List<Place> places) {}
 
-	private static final String MAP_PAGE = "/roadcondition/map.html";
+	private static final String MAP_PAGE = "/icity/road/map.html";
 
 	private final StubServer server;
 	private final List<RoadCity> roadCities;
@@ -34,7 +34,7 @@ class RoadPart implements Part {
 
 	@Override
 	public boolean serve(HttpExchange ex, String path, Map<String, String> query) throws IOException {
-		if ("/roadcondition/getCityPlaces".equals(path)) {
+		if ("/icity/road/getCityPlaces".equals(path)) {
 			String cityCode = SearchPart.form(ex, query).get("cityCode");
 			StubServer.send(ex, 200, "application/json", SearchPart.GSON.toJson(cityPlaces(cityCode)));
 			return true;

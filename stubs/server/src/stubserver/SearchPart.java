@@ -43,12 +43,12 @@ class SearchPart implements Part {
 	@Override
 	public boolean serve(HttpExchange ex, String path, Map<String, String> query) throws IOException {
 		switch (path) {
-		case "/mclzapi/search/hotApps":
+		case "/icity/search/hotApps":
 			Map<String, String> p = form(ex, query);
 			StubServer.send(ex, 200, "application/json", GSON.toJson(status("1",
 					"item_list", apps(p.get("city_code"), a -> a.hot()))));
 			return true;
-		case "/mclzapi/search/apps":
+		case "/icity/search/apps":
 			Map<String, String> q = form(ex, query);
 			String word = q.getOrDefault("key_word", "").trim();
 			StubServer.send(ex, 200, "application/json", GSON.toJson(word.isEmpty()

@@ -39,11 +39,26 @@ public class Config {
 	 */
 	public static class UrlConfig {
 
+		/** 智慧城市首页的接口服务器 */
+		public static final String URL_ROOT = "http://203.0.113.52:38011/icity";
+
+		/** 全部菜单及各一级菜单的插件 */
+		public static final String URL_ALL_MENU = URL_ROOT + "/menu/getAllMenu";
+
+		/** 插件的数据 */
+		public static final String URL_WIDGET_DATA = URL_ROOT + "/widget/getWidgetData";
+
+		/** 插件使用上报 */
+		public static final String URL_WIDGET_REPORT = URL_ROOT + "/widget/reportWidget";
+
+		/** 菜单使用日志上报 */
+		public static final String URL_LOG_REPORT = URL_ROOT + "/log/addUseLog";
+
 		/** 应用中心热搜的应用 */
-		public static final String URL_KEYWORD = "http://203.0.113.52:38011/mclzapi/search/hotApps";
+		public static final String URL_KEYWORD = URL_ROOT + "/search/hotApps";
 
 		/** 按关键字搜索应用中心的应用 */
-		public static final String URL_KEYWORD_SEARCH = "http://203.0.113.52:38011/mclzapi/search/apps";
+		public static final String URL_KEYWORD_SEARCH = URL_ROOT + "/search/apps";
 
 		/** 百度搜索页，后接关键字 */
 		public static final String URL_BAIDU_HOTWORLD = "http://203.0.113.52:38011/baidu/s?word=";

@@ -5,9 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 
 import cn.welravia.wisdom.city.search.AppHotWordEntity;
 import cn.welravia.wisdom.city.search.BaiduHotWordEntity;
+import cn.welravia.wisdom.city.sqlite.model.MenuItem;
+import cn.welravia.wisdom.city.sqlite.model.RedPotInfo;
 import cn.welravia.wisdom.city.sqlite.model.RememberGeYeInfo;
 import cn.welravia.wisdom.city.sqlite.model.RememberInfo;
 import cn.welravia.wisdom.city.sqlite.model.WapInfo;
+import cn.welravia.wisdom.city.sqlite.model.WidgetInfo;
 import cn.welravia.wisdom.tools.Log;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -29,6 +32,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
 	private static final Class<?>[] TABLES = { WapInfo.class, RememberInfo.class, RememberGeYeInfo.class,
 			ProvinceListInfo.class, CityListInfo.class,
+			MenuItem.class, WidgetInfo.class, RedPotInfo.class,
 			BaiduHotWordEntity.class, AppHotWordEntity.class };
 
 	public DBHelper(Context context) {

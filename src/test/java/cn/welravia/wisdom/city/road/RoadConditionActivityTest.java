@@ -79,7 +79,7 @@ public class RoadConditionActivityTest {
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
 		RoadConditionActivity map = openMap("350200");
-		String page = server.getBaseUrl() + "/roadcondition/map.html";
+		String page = server.getBaseUrl() + "/icity/road/map.html";
 		waitFor(() -> shadowOf(web(map)).getLastLoadedUrl() != null);
 		assertEquals(page + "?lat=24.45&lon=118.08", shadowOf(web(map)).getLastLoadedUrl());
 		assertEquals("javascript:correctLocation(24.45,118.08,0.0)", finishPage(map));
@@ -108,7 +108,7 @@ public class RoadConditionActivityTest {
 		RoadConditionActivity map = openMap("350200");
 		waitFor(() -> shadowOf(web(map)).getLastLoadedUrl() != null);
 		assertEquals(app.getString(R.string.road_location_error), ShadowToast.getTextOfLatestToast());
-		assertEquals(server.getBaseUrl() + "/roadcondition/map.html?lat=24.4798&lon=118.0894",
+		assertEquals(server.getBaseUrl() + "/icity/road/map.html?lat=24.4798&lon=118.0894",
 				shadowOf(web(map)).getLastLoadedUrl());
 		assertEquals("javascript:showLocation(24.4798,118.0894,'厦门市')", finishPage(map));
 	}

@@ -1,5 +1,7 @@
 package cn.welravia.wisdom.city.road.common;
 
+import cn.welravia.wisdom.city.common.Config;
+
 /**
  * 实时路况的常量：地图页的加载类型和其中的脚本函数，路况地点的接口
  */
@@ -18,6 +20,6 @@ public class Constants {
 	public static final String SHOWLOCATIONFUNC = "showLocation";
 
 	/** 城市的路况地点与地图页地址 */
-	public static final String URL_ROAD_CONDITION = "http://203.0.113.52:38011/roadcondition/getCityPlaces";
+	public static final String URL_ROAD_CONDITION = Config.UrlConfig.URL_ROOT + "/road/getCityPlaces";
 
 }
