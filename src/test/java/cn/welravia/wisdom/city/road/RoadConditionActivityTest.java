@@ -14,10 +14,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.TestSupport;
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
+import cn.welravia.wisdom.city.home.HomePageActivity;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -50,10 +52,11 @@ public class RoadConditionActivityTest {
 		server.stop();
 	}
 
-	/** Opens the road-condition map of the city, as the home's menu does. */
+	/** Opens the road-condition map from the wisdom-city home's menu, in the city that the user picked (as the city picker saves it). */
 	private RoadConditionActivity openMap(String cityCode) {
+		HomePageActivity home = TestSupport.startWisdomCityHome();
 		MenuMgr.getInstance().saveCityCode(app, cityCode);
-		return TestSupport.start(RoadConditionActivity.class, new Intent(app, RoadConditionActivity.class)).get();
+		return TestSupport.start(RoadConditionActivity.class, TestSupport.tapHomeMenu(home, "实时路况")).get();
 	}
 
 	private static WebView web(Activity activity) {
@@ -79,6 +82,7 @@ public class RoadConditionActivityTest {
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
 		RoadConditionActivity map = openMap("350200");
+		assertEquals("实时路况", ((TextView) map.findViewById(R.id.top_title)).getText().toString());
 		String page = server.getBaseUrl() + "/icity/road/map.html";
 		waitFor(() -> shadowOf(web(map)).getLastLoadedUrl() != null);
 		assertEquals(page + "?lat=24.45&lon=118.08", shadowOf(web(map)).getLastLoadedUrl());

@@ -17,6 +17,7 @@ import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.TestSupport;
 import cn.welravia.wisdom.city.common.Config;
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
+import cn.welravia.wisdom.city.home.HomePageActivity;
 import cn.welravia.wisdom.city.web.BrowserActivity;
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
@@ -55,10 +56,11 @@ public class SearchMainActivityTest {
 		server.stop();
 	}
 
-	/** Opens the search screen of the city, as the home's menu does. */
+	/** Opens the search screen from the wisdom-city home's menu, in the city that the user picked (as the city picker saves it). */
 	private SearchMainActivity openSearch() {
+		HomePageActivity home = TestSupport.startWisdomCityHome();
 		MenuMgr.getInstance().saveCityCode(app, "350200");
-		return TestSupport.start(SearchMainActivity.class, new Intent(app, SearchMainActivity.class)).get();
+		return TestSupport.start(SearchMainActivity.class, TestSupport.tapHomeMenu(home, "应用搜索")).get();
 	}
 
 	/** Keeps what the server answers. */
