@@ -22,10 +22,6 @@ public class AppHotWordEntity implements Serializable {
 	@DatabaseField(columnName = "app_name")
 	private String app_name;
 
-	public String getApp_id() {
-		return app_id;
-	}
-
 	public String getApp_name() {
 		return app_name;
 	}
