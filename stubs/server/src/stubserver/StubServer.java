@@ -90,6 +90,8 @@ public class StubServer {
 		parts.add(new AccountPart(this));
 		parts.add(new CameraPart(this));
 		parts.add(new WisdomHomePart(this));
+		parts.add(new SearchPart(this));
+		parts.add(new RoadPart(this));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);

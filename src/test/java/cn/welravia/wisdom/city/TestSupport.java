@@ -9,9 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.GridView;
 
 import cn.welravia.wisdom.city.changecity.ChangeCityUtil;
 import cn.welravia.wisdom.city.home.HomePageActivity;
+import cn.welravia.wisdom.city.sqlite.model.MenuItem;
 import cn.welravia.wisdom.city.surfingscene.AdvertisementActivity;
 import cn.welravia.wisdom.city.surfingscene.SurfingScenceMainAcitity;
 import cn.welravia.wisdom.city.surfingscene.SurfingScenceWelcomeActivity;
@@ -60,6 +62,8 @@ public final class TestSupport {
 		clearStatic(cn.welravia.wisdom.lbs.LBSLocationClient.class, "instance");
 		clearStatic(com.welravia.surfingscene.function.Travel.class, "travel");
 		clearStatic(com.welravia.surfingscene.function.GeyeUserLogin.class, "geyeUserLogin");
+		clearStatic(cn.welravia.wisdom.city.sqlite.service.SearchInfoService.class, "mService");
+		clearStatic(cn.welravia.wisdom.city.search.BaiduHotWordMgr.class, "mInstance");
 		clearStatic(cn.welravia.wisdom.city.datamgr.MenuLoadingMgr.class, "mInstance");
 		clearStatic(cn.welravia.wisdom.city.sqlite.service.RedpotInfoService.class, "mService");
 		cn.welravia.wisdom.city.bo.AllMenuBo.loadMenuSuccess = false;
@@ -123,6 +127,28 @@ public final class TestSupport {
 		waitFor(() -> ChangeCityUtil.getCityIsSend(app));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return start(HomePageActivity.class, shadowOf(app).getNextStartedActivity()).get();
+	}
+
+	/**
+	 * Taps the wisdom-city home's menu item of this name in its most-used or recommended grid, once
+	 * the menus have loaded, and returns the start of the module that it launches.
+	 */
+	public static Intent tapHomeMenu(HomePageActivity home, String menuName) {
+		GridView[] grid = new GridView[1];
+		int[] at = new int[1];
+		waitFor(() -> {
+			for (int id : new int[] { R.id.home_menu_commonly_grid, R.id.home_menu_hot_grid }) {
+				grid[0] = (GridView) home.findViewById(id);
+				for (at[0] = 0; at[0] < grid[0].getCount(); at[0]++) {
+					if (menuName.equals(((MenuItem) grid[0].getItemAtPosition(at[0])).getMenuName())) {
+						return true;
+					}
+				}
+			}
+			return false;
+		});
+		grid[0].performItemClick(null, at[0], at[0]);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/**

@@ -54,6 +54,18 @@ public class Config {
 		/** 菜单使用日志上报 */
 		public static final String URL_LOG_REPORT = URL_ROOT + "/log/addUseLog";
 
+		/** 应用中心热搜的应用 */
+		public static final String URL_KEYWORD = URL_ROOT + "/search/hotApps";
+
+		/** 按关键字搜索应用中心的应用 */
+		public static final String URL_KEYWORD_SEARCH = URL_ROOT + "/search/apps";
+
+		/** 百度搜索页，后接关键字 */
+		public static final String URL_BAIDU_HOTWORLD = "http://203.0.113.52:38011/baidu/s?word=";
+
+		/** 百度热词 */
+		public static final String URL_BAIDU_HOTWORD_LIST = "http://203.0.113.52:38011/baidu/hotwords";
+
 	}
 
 }

@@ -3,6 +3,8 @@ package cn.welravia.wisdom.city.sqlite;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.welravia.wisdom.city.search.AppHotWordEntity;
+import cn.welravia.wisdom.city.search.BaiduHotWordEntity;
 import cn.welravia.wisdom.city.sqlite.model.MenuItem;
 import cn.welravia.wisdom.city.sqlite.model.RedPotInfo;
 import cn.welravia.wisdom.city.sqlite.model.RememberGeYeInfo;
@@ -30,7 +32,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
 	private static final Class<?>[] TABLES = { WapInfo.class, RememberInfo.class, RememberGeYeInfo.class,
 			ProvinceListInfo.class, CityListInfo.class,
-			MenuItem.class, WidgetInfo.class, RedPotInfo.class };
+			MenuItem.class, WidgetInfo.class, RedPotInfo.class,
+			BaiduHotWordEntity.class, AppHotWordEntity.class };
 
 	public DBHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
