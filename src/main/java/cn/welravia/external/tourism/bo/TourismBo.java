@@ -13,9 +13,6 @@ import com.welravia.surfingscene.util.PortName;
  */
 public class TourismBo {
 
-	/** 活动下的全球眼列表 */
-	private static final String GEYES = "/geye/getGeyeByAction";
-
 	private Context mContext;
 
 	private TourismBo(Context context) {
@@ -91,13 +88,13 @@ public class TourismBo {
 	}
 
 	/**
-	 * 活动下的全球眼
+	 * 活动下的全球眼（同区域的活动及全球眼接口，按活动取）
 	 */
 	public void getGEyes(String cityId, int actionId, HttpCallBack<BaseResponse> cb) {
 		FFCSHashMap ffcsmap = new FFCSHashMap();
 		ffcsmap.put("cityId", cityId);
 		ffcsmap.put("actionId", actionId);
-		requestMethod(ffcsmap, cb, GEYES);
+		requestMethod(ffcsmap, cb, PortName.CommonAciton);
 	}
 
 	/**

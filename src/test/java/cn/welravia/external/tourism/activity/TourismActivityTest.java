@@ -1,0 +1,141 @@
+package cn.welravia.external.tourism.activity;
+
+import static cn.welravia.wisdom.city.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welravia.external.tourism.R;
+import cn.welravia.widget.PullToRefreshListView;
+import cn.welravia.wisdom.city.TestSupport;
+import cn.welravia.wisdom.city.surfingscene.SurfingScenceMainAcitity;
+
+import com.welravia.surfingscene.entity.ActionEntity;
+import com.welravia.surfingscene.entity.GlobalEyeEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TourismActivityTest {
+
+	private StubServer server;
+	private TourismActivity tourism;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetApp();
+		server = TestSupport.startServer();
+		SurfingScenceMainAcitity home = TestSupport.startNativeHome();
+		GridView tiles = (GridView) home.findViewById(cn.welravia.wisdom.city.R.id.surfingscene_main_gridview);
+		tiles.performItemClick(null, 1, 1); // 风景旅游
+		tourism = TestSupport.start(TourismActivity.class, next()).get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static android.content.Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static <T extends Activity> T open(Class<T> type) {
+		return TestSupport.start(type, next()).get();
+	}
+
+	/** Taps the item at this position of a list or grid, as a user does. */
+	private static void tap(Activity a, int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
+		list.performItemClick(null, position, position);
+	}
+
+	/** The number of items the list shows, once it has its adapter. */
+	private static int count(AdapterView<?> list) {
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+	}
+
+	private static String name(Object item) {
+		return item instanceof ActionEntity ? ((ActionEntity) item).getActionName() : ((GlobalEyeEntity) item).getPuName();
+	}
+
+	private SearchSceneryActivity openSearch() {
+		tourism.findViewById(R.id.top_right).performClick();
+		return open(SearchSceneryActivity.class);
+	}
+
+	@Test
+	public void theHomeShowsBannersRecommendedSpotsAndTheStarRank() {
+		TextView bannerTitle = (TextView) tourism.findViewById(R.id.tourism_jdsk_banner_banner_title);
+		waitFor(() -> "鼓浪屿 海上花园".equals(bannerTitle.getText().toString()));
+		ViewGroup dots = (ViewGroup) tourism.findViewById(R.id.tourism_jdsk_banner_indicator_group);
+		assertEquals(3, dots.getChildCount());
+
+		waitFor(() -> tourism.getLocalActivityManager().getActivity("tab_hot") != null);
+		Activity recommended = tourism.getLocalActivityManager().getActivity("tab_hot");
+		ListView list = ((PullToRefreshListView) recommended.findViewById(R.id.tourism_jdsk_listview)).getRefreshableView();
+		waitFor(() -> count(list) > 0);
+		assertEquals("鼓浪屿", name(list.getAdapter().getItem(0)));
+
+		SearchSceneryActivity search = openSearch();
+		tap(search, R.id.scenery_level_grid, 1); // 5A级景区
+		StarRankTourismActivity starRank = open(StarRankTourismActivity.class);
+		ListView ranked = (ListView) starRank.findViewById(R.id.tourism_starrank_listview);
+		waitFor(() -> count(ranked) == 3);
+		assertEquals("5", server.calls("action/listStarRank").get(0).get("starRank"));
+		assertEquals("武夷山", name(ranked.getAdapter().getItem(1)));
+	}
+
+	@Test
+	public void aSearchedSpotOpensItsCamerasAndPlaysOne() {
+		SearchSceneryActivity search = openSearch();
+		((EditText) search.findViewById(R.id.search_content_view)).setText("鼓浪屿");
+		search.findViewById(R.id.search).performClick();
+		SearchResultActivity result = open(SearchResultActivity.class);
+		ListView found = (ListView) result.findViewById(R.id.search_result);
+		waitFor(() -> count(found) == 1);
+
+		tap(result, R.id.search_result, 0);
+		ScenicSpotTourismActivity spot = open(ScenicSpotTourismActivity.class);
+		ListView cameras = (ListView) spot.findViewById(R.id.tourism_scenicspot_listview);
+		waitFor(() -> count(cameras) == 3); // 横幅 + 两个全球眼
+		assertEquals("鼓浪屿日光岩", name(cameras.getAdapter().getItem(1)));
+
+		tap(spot, R.id.tourism_scenicspot_listview, 1);
+		PlayActivity play = open(PlayActivity.class);
+		waitFor(() -> !server.calls("geye/play").isEmpty());
+		assertEquals("5001", server.calls("geye/play").get(0).get("geyeId"));
+		assertEquals("鼓浪屿日光岩", ((TextView) play.findViewById(R.id.video_title)).getText().toString());
+	}
+
+	@Test
+	public void anEmptySearchGivesItsToastAndNoResultShowsTheEmptyView() {
+		SearchSceneryActivity search = openSearch();
+		search.findViewById(R.id.search).performClick();
+		assertEquals(search.getString(R.string.tourism_search_no_empty), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, next());
+
+		((EditText) search.findViewById(R.id.search_content_view)).setText("长城");
+		search.findViewById(R.id.search).performClick();
+		SearchResultActivity result = open(SearchResultActivity.class);
+		ListView found = (ListView) result.findViewById(R.id.search_result);
+		waitFor(() -> count(found) == 0);
+		assertEquals(View.VISIBLE, result.findViewById(R.id.empty_view).getVisibility());
+	}
+}
