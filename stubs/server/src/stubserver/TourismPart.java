@@ -2,7 +2,8 @@
  * Part of the StubServer stand-in (NOT the real server): tourism. Banners, scenic spots (actions)
  * of a city with their cameras, recommended and star-ranked spots, search, hot cities, provinces
  * and cities for tourism, a camera's comments, and the tourism share page, all worked out from
- * stubs/server/data/tourism.json (cameras that the camera data knows take their play fields from it).
+ * stubs/server/data/tourism.json. The spots' cameras are those of the camera data (scenecameras.json,
+ * and the kitchen cameras of cameras.json), which CameraPart plays.
  */
 package stubserver;
 
@@ -21,20 +22,22 @@ class TourismPart implements Part {
 	record Area(String areaCode, String areaName, String jianPin, String pinYin, String province, boolean hot) {}
 	record Action(long actionId, String actionName, String cityId, String provinceId, int starRank,
 			int recommend, List<Integer> geyes) {}
-	record Geye(int geyeId, String puName, int recommendFlag) {}
+	record SceneCamera(int geyeId, String puName, boolean online) {}
 	record Comment(int geyeId, String commentContent) {}
 	record Data(String shareTitle, List<Banner> banners, List<Area> areas, List<Action> actions,
-			List<Geye> geyes, List<Comment> comments) {}
+			List<Integer> recommendGeyes, List<Comment> comments) {}
 
 	/** The share page that R.string.tourism_share_url names. */
 	static final String SHARE_PAGE = "/mclz/share.html";
 
 	private final StubServer server;
 	private final Data data;
+	private final List<SceneCamera> scenes;
 
 	TourismPart(StubServer server) throws IOException {
 		this.server = server;
 		this.data = StubServer.read("tourism.json", Data.class);
+		this.scenes = List.of(StubServer.read("scenecameras.json", SceneCamera[].class));
 	}
 
 	@Override
@@ -135,18 +138,16 @@ class TourismPart implements Part {
 		return out;
 	}
 
-	/** 全球眼：名称和推荐标记取旅游数据，播放所需的字段取摄像机数据 */
+	/** 全球眼：名称、在线取摄像机数据，推荐的（recommendFlag 1）进景区的横幅 */
 	private Map<String, Object> geyeJson(int id, long actionId) {
-		Geye g = data.geyes().stream().filter(x -> x.geyeId() == id).findFirst().orElse(null);
-		StubServer.Camera cam = server.camera(String.valueOf(id));
-		Map<String, Object> out = StubServer.map("geyeId", id, "actionId", actionId,
-				"puName", g != null ? g.puName() : cam.puName(), "recommendFlag", g != null ? g.recommendFlag() : 0,
-				"vlcplayerversion", "1", "geyeImgUrl", img("tourism_geye_" + id));
-		if (cam != null) {
-			out.putAll(StubServer.map("geyeType", StubServer.map("typeCode", cam.typeCode()),
-					"highflag", cam.highflag(), "isOnline", cam.online() ? 1 : 0));
+		SceneCamera cam = scenes.stream().filter(c -> c.geyeId() == id).findFirst().orElse(null);
+		if (cam == null) {
+			StubServer.Camera k = server.camera(String.valueOf(id));
+			cam = new SceneCamera(id, k.puName(), k.online());
 		}
-		return out;
+		return StubServer.map("geyeId", id, "actionId", actionId, "puName", cam.puName(),
+				"isOnline", cam.online() ? 1 : 0, "recommendFlag", data.recommendGeyes().contains(id) ? 1 : 0,
+				"vlcplayerversion", "1", "geyeImgUrl", img("tourism_geye_" + id));
 	}
 
 	private Map<String, Object> areaJson(Area a) {

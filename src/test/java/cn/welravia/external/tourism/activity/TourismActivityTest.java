@@ -97,9 +97,9 @@ public class TourismActivityTest {
 		tap(search, R.id.scenery_level_grid, 1); // 5A级景区
 		StarRankTourismActivity starRank = open(StarRankTourismActivity.class);
 		ListView ranked = (ListView) starRank.findViewById(R.id.tourism_starrank_listview);
-		waitFor(() -> count(ranked) == 3);
+		waitFor(() -> count(ranked) == 2);
 		assertEquals("5", server.calls("action/listStarRank").get(0).get("starRank"));
-		assertEquals("武夷山", name(ranked.getAdapter().getItem(1)));
+		assertEquals("三坊七巷", name(ranked.getAdapter().getItem(1)));
 	}
 
 	@Test
@@ -119,8 +119,9 @@ public class TourismActivityTest {
 
 		tap(spot, R.id.tourism_scenicspot_listview, 1);
 		PlayActivity play = open(PlayActivity.class);
-		waitFor(() -> !server.calls("geye/play").isEmpty());
-		assertEquals("5001", server.calls("geye/play").get(0).get("geyeId"));
+		View loading = play.findViewById(R.id.loading_text);
+		waitFor(() -> loading.getVisibility() == View.GONE);
+		assertEquals("4001", server.calls("geye/play").get(0).get("geyeId"));
 		assertEquals("鼓浪屿日光岩", ((TextView) play.findViewById(R.id.video_title)).getText().toString());
 	}
 
