@@ -87,6 +87,8 @@ public class StubServer {
 		cameras = Arrays.asList(read("cameras.json", Camera[].class));
 		wapUrls = Arrays.asList(read("wapurls.json", WapUrl[].class));
 		// parts.add(new ...Part(this)): one line an area
+		parts.add(new StatsPart(this));
+		parts.add(new FeedbackPart(this));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);
