@@ -89,6 +89,8 @@ public class StubServer {
 		// parts.add(new ...Part(this)): one line an area
 		parts.add(new CameraPart(this));
 		parts.add(new TourismPart(this));
+		parts.add(new StatsPart(this));
+		parts.add(new FeedbackPart(this));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);
