@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,6 +21,8 @@ import cn.welravia.wisdom.city.surfingscene.SurfingScenceMainAcitity;
 
 import com.welravia.surfingscene.entity.ActionEntity;
 import com.welravia.surfingscene.entity.GlobalEyeEntity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,11 +90,15 @@ public class TourismActivityTest {
 		ViewGroup dots = (ViewGroup) tourism.findViewById(R.id.tourism_jdsk_banner_indicator_group);
 		assertEquals(3, dots.getChildCount());
 
-		waitFor(() -> tourism.getLocalActivityManager().getActivity("tab_hot") != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // 首次获得焦点 50 毫秒后加载推荐页
 		Activity recommended = tourism.getLocalActivityManager().getActivity("tab_hot");
 		ListView list = ((PullToRefreshListView) recommended.findViewById(R.id.tourism_jdsk_listview)).getRefreshableView();
 		waitFor(() -> count(list) > 0);
 		assertEquals("鼓浪屿", name(list.getAdapter().getItem(0)));
+		list.performItemClick(null, 0, 0);
+		assertEquals("鼓浪屿", name(next().getSerializableExtra("k_action")));
+		waitFor(() -> !server.calls("visitModuleDetail/getModuleDetailVisit").isEmpty());
+		assertEquals("1701", server.calls("visitModuleDetail/getModuleDetailVisit").get(0).get("detailId"));
 
 		SearchSceneryActivity search = openSearch();
 		tap(search, R.id.scenery_level_grid, 1); // 5A级景区
