@@ -58,7 +58,6 @@ public final class TestSupport {
 		clearStatic(cn.welravia.wisdom.city.changecity.location.LocationInfoMgr.class, "instance");
 		clearStatic(cn.welravia.wisdom.lbs.LBSLocationClient.class, "instance");
 		clearStatic(cn.welravia.external.tourism.datamgr.ModuleStaticsMgr.class, "mInstance");
-		clearStatic(cn.welravia.external.tourism.datamgr.ModuleStaticsMgr.class, "mInstance");
 	}
 
 	/**
