@@ -55,9 +55,9 @@ class TourismPart implements Part {
 			return StubServer.ok("actions", actions(a -> a.starRank() > 0
 					&& String.valueOf(a.starRank()).equals(p.get("starRank")), false));
 		case "action/search ":
-			String key = p.getOrDefault("keyword", "").trim();
+			String key = p.getOrDefault("name", "").trim();
 			if (key.isEmpty()) {
-				throw new StubServer.Refused("keyword is empty");
+				throw new StubServer.Refused("name is empty");
 			}
 			return StubServer.ok("actions", actions(a -> a.actionName().contains(key)
 					|| areaName(a.cityId()).contains(key), false));

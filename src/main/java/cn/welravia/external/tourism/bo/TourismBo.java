@@ -109,7 +109,7 @@ public class TourismBo {
 	 */
 	public void getSearchResult(String keyword, HttpCallBack<BaseResponse> cb) {
 		FFCSHashMap ffcsmap = new FFCSHashMap();
-		ffcsmap.put("keyword", keyword);
+		ffcsmap.put("name", keyword);
 		requestMethod(ffcsmap, cb, PortName.Search);
 	}
 
