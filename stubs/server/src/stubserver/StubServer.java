@@ -92,6 +92,9 @@ public class StubServer {
 		parts.add(new WisdomHomePart(this));
 		parts.add(new SearchPart(this));
 		parts.add(new RoadPart(this));
+		parts.add(new TourismPart(this));
+		parts.add(new StatsPart(this));
+		parts.add(new FeedbackPart(this));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);

@@ -67,6 +67,8 @@ public final class TestSupport {
 		clearStatic(cn.welravia.wisdom.city.datamgr.MenuLoadingMgr.class, "mInstance");
 		clearStatic(cn.welravia.wisdom.city.sqlite.service.RedpotInfoService.class, "mService");
 		cn.welravia.wisdom.city.bo.AllMenuBo.loadMenuSuccess = false;
+		clearStatic(cn.welravia.external.tourism.datamgr.ModuleStaticsMgr.class, "mInstance");
+		clearStatic(cn.welravia.android.data189.social.feedback.ResourceHelper.class, "instance");
 	}
 
 	/**
