@@ -87,6 +87,7 @@ public class StubServer {
 		cameras = Arrays.asList(read("cameras.json", Camera[].class));
 		wapUrls = Arrays.asList(read("wapurls.json", WapUrl[].class));
 		// parts.add(new ...Part(this)): one line an area
+		parts.add(new HomePart(this));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);
@@ -108,6 +109,11 @@ public class StubServer {
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();
+	}
+
+	/** The part of this type (a test sets the stand-in's state through it). */
+	public <T> T part(Class<T> type) {
+		return parts.stream().filter(type::isInstance).map(type::cast).findFirst().orElseThrow();
 	}
 
 	/** The parameters of every router call received for this method, oldest first. */
