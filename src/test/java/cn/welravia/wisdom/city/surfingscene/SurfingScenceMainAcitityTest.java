@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.TestSupport;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -65,6 +66,8 @@ public class SurfingScenceMainAcitityTest {
 		assertEquals("350200", server.calls("banner/getHomePageBannerByVersion").get(0).get("cityId"));
 		assertEquals(4, ((ViewGroup) home.findViewById(R.id.surfingscene_main_banner_indicator_group)).getChildCount());
 		assertEquals(View.GONE, home.findViewById(R.id.banner_refreshing).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("厦门大桥实时路况", title.getText().toString());
 
 		// 版本 1 启动，服务器有 1.1：提示升级，确定打开下载页
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
