@@ -57,6 +57,7 @@ public final class TestSupport {
 		clearStatic(cn.welravia.wisdom.city.datamgr.MenuMgr.class, "mInstance");
 		clearStatic(cn.welravia.wisdom.city.changecity.location.LocationInfoMgr.class, "instance");
 		clearStatic(cn.welravia.wisdom.lbs.LBSLocationClient.class, "instance");
+		clearStatic(cn.welravia.external.tourism.datamgr.ModuleStaticsMgr.class, "mInstance");
 	}
 
 	/**
