@@ -95,6 +95,7 @@ public class StubServer {
 		parts.add(new TourismPart(this));
 		parts.add(new StatsPart(this));
 		parts.add(new FeedbackPart(this));
+		parts.add(new HomePart(this));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);
@@ -118,16 +119,16 @@ public class StubServer {
 		executor.shutdownNow();
 	}
 
+	/** The part of this type (a test sets the stand-in's state through it). */
+	public <T> T part(Class<T> type) {
+		return parts.stream().filter(type::isInstance).map(type::cast).findFirst().orElseThrow();
+	}
+
 	/** The parameters of every router call received for this method, oldest first. */
 	public List<Map<String, String>> calls(String method) {
 		synchronized (calls) {
 			return new ArrayList<>(calls.getOrDefault(stripSlash(method), List.of()));
 		}
-	}
-
-	/** This server's part of the given type: a test looks at what it stored. */
-	public <T> T part(Class<T> type) {
-		return parts.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
 	}
 
 	public static void main(String[] args) throws Exception {
