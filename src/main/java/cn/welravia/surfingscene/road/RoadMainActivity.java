@@ -15,7 +15,6 @@ import android.widget.Toast;
 import cn.welravia.ui.tools.TopUtil;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.WisdomCityActivity;
-import cn.welravia.wisdom.city.surfingscene.SearchMainActivity;
 import cn.welravia.wisdom.tools.CommonUtils;
 import cn.welravia.wisdom.tools.StringUtil;
 
@@ -83,14 +82,6 @@ public class RoadMainActivity extends WisdomCityActivity {
 			title = getString(R.string.sufing_road);
 		}
 		TopUtil.updateTitle(mActivity, R.id.top_title, title);
-		// 标题栏右边的搜索：路况与旅游的搜索界面
-		TopUtil.updateRightTitle(mActivity, R.id.top_right_title, R.string.home_seach);
-		TopUtil.setOnclickListener(mActivity, R.id.top_right_layer, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(mActivity, SearchMainActivity.class));
-			}
-		});
 
 		showProgressBar();
 		requestRoadGeyes(mContext, areaCode, null, new HttpCallBack<BaseResponse>() {

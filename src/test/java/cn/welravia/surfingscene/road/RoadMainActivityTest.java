@@ -80,9 +80,9 @@ public class RoadMainActivityTest {
 
 	@Test
 	public void theSearchHostsTabsFindARoadCameraByNameAndAnOfflineOneFailsAfterARetry() {
-		RoadMainActivity road = openRoad();
-		road.findViewById(R.id.top_right_layer).performClick();
-		SearchMainActivity host = TestSupport.start(SearchMainActivity.class, shadowOf(app).getNextStartedActivity()).get();
+		// the scene search host is a native module of the wisdom-city home's menu
+		Intent module = TestSupport.tapHomeMenu(TestSupport.startWisdomCityHome(), "时景搜索");
+		SearchMainActivity host = TestSupport.start(SearchMainActivity.class, module).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		RoadSearchActivity search = (RoadSearchActivity) host.getLocalActivityManager().getActivity("road_search");
 		assertEquals(View.VISIBLE, search.getWindow().getDecorView().getVisibility());
@@ -96,7 +96,7 @@ public class RoadMainActivityTest {
 		search.findViewById(R.id.road_search_btn).performClick();
 		ListView found = (ListView) search.findViewById(R.id.road_search_lv);
 		waitFor(() -> count(found) == 1);
-		assertEquals("隧道", server.calls("geye/getByLatitudeLongitude").get(1).get("name"));
+		assertEquals("隧道", server.calls("geye/getByLatitudeLongitude").get(0).get("name"));
 
 		found.performItemClick(found.getChildAt(0), 0, 0);
 		TestSupport.start(RoadPlayActivity.class, shadowOf(app).getNextStartedActivity());

@@ -66,7 +66,7 @@ public class HomePageActivityTest {
 		assertEquals(List.of("城市服务", "市民中心元旦假期安排", "社保卡线上申领开通", "应用搜索", "办事指南"),
 				shows(page, "社保卡线上申领开通"));
 		assertEquals(List.of("交通出行", "违章查询", "实时路况", "公交查询"), texts(showPage(1, "交通出行")));
-		assertEquals(List.of("休闲旅游", "鼓浪屿", "南普陀", "环岛路", "天翼景象", "城市选择"),
+		assertEquals(List.of("休闲旅游", "鼓浪屿", "南普陀", "环岛路", "天翼景象", "城市选择", "时景搜索"),
 				shows(showPage(2, "休闲旅游"), "环岛路"));
 
 		// 最常使用与推荐应用，带小红点的菜单
@@ -74,7 +74,7 @@ public class HomePageActivityTest {
 		GridView hot = (GridView) home.findViewById(R.id.home_menu_hot_grid);
 		assertEquals(List.of("应用搜索", "办事指南", "公交查询"), texts(commonly));
 		assertEquals(List.of("办事指南"), redDots(commonly));
-		assertEquals(List.of("实时路况", "天翼景象"), texts(hot));
+		assertEquals(List.of("实时路况", "天翼景象", "时景搜索"), texts(hot));
 		assertEquals(List.of("实时路况"), redDots(hot));
 
 		// 推荐应用中的路况：打开其界面，记录使用，小红点消失
