@@ -58,6 +58,7 @@ public final class TestSupport {
 		clearStatic(cn.welravia.wisdom.city.changecity.location.LocationInfoMgr.class, "instance");
 		clearStatic(cn.welravia.wisdom.lbs.LBSLocationClient.class, "instance");
 		clearStatic(cn.welravia.external.tourism.datamgr.ModuleStaticsMgr.class, "mInstance");
+		clearStatic(cn.welravia.android.data189.social.feedback.ResourceHelper.class, "instance");
 	}
 
 	/**
