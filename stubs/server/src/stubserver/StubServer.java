@@ -89,6 +89,9 @@ public class StubServer {
 		// parts.add(new ...Part(this)): one line an area
 		parts.add(new StatsPart(this));
 		parts.add(new FeedbackPart(this));
+		parts.add(new UsrAgentPart(this));
+		parts.add(new BillPart(this));
+		parts.add(new UploadPart(this));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);

@@ -16,10 +16,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.TreeMap;
+
+import com.welravia.android.api.internal.util.FFCSUtils;
 
 public class RestClient implements FFCSClient {
 
@@ -77,26 +77,8 @@ public class RestClient implements FFCSClient {
 		}
 	}
 
-	/**
-	 * 签名：MD5(appSecret + 按参数名排序的 参数名+参数值 + appSecret)，大写十六进制
-	 */
 	static String sign(TreeMap<String, String> params, String appSecret) {
-		StringBuilder src = new StringBuilder(appSecret);
-		for (Map.Entry<String, String> e : params.entrySet()) {
-			src.append(e.getKey()).append(e.getValue());
-		}
-		src.append(appSecret);
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(
-					src.toString().getBytes(StandardCharsets.UTF_8));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest) {
-				hex.append(String.format("%02X", b));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return FFCSUtils.signRequest(params, appSecret);
 	}
 
 }

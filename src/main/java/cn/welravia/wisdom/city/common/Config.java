@@ -9,6 +9,9 @@ import java.io.File;
  */
 public class Config {
 
+	/** 账单服务的地址 */
+	public static String URL_BASELINE = "http://203.0.113.52:38011/mclzapi/mybill/getBillConfig";
+
 	/** 广告图片的缓存目录 */
 	public static String SDCARD_ADS;
 

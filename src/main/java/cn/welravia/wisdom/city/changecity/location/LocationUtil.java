@@ -33,4 +33,12 @@ public class LocationUtil {
 		SharedPreferencesUtil.setValue(context, K_CITY_CODE, cityCode);
 	}
 
+	public static String getLatitude(Context context) {
+		return SharedPreferencesUtil.getValue(context, K_LATITUDE);
+	}
+
+	public static String getLongitude(Context context) {
+		return SharedPreferencesUtil.getValue(context, K_LONGITUDE);
+	}
+
 }

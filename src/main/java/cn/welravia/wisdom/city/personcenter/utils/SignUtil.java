@@ -1,5 +1,7 @@
 package cn.welravia.wisdom.city.personcenter.utils;
 
+import com.welravia.android.api.internal.util.FFCSUtils;
+
 import java.io.IOException;
 
 /**
