@@ -26,9 +26,10 @@ class FeedbackPart implements Part {
 
 	private static final Gson GSON = new Gson();
 
-	/** One opinion thread: its first line is the opinion, the others are the replies. */
-	record Line(int seqId, String prodManager, String content, String time) {}
+	/** A line of a thread, the user's own (the stand-in has no product manager who answers). */
+	record Line(int seqId, String content, String time) {}
 
+	/** One opinion thread: its first line is the opinion, the others are the replies. */
 	record Opinion(String serial, String user, String project, String title, String time, String ext,
 			List<Line> lines) {}
 
@@ -86,7 +87,7 @@ class FeedbackPart implements Part {
 		} else if (!t.user().equals(user)) {
 			return refuse("the thread " + serial + " is another user's");
 		}
-		t.lines().add(new Line(t.lines().size() + 1, "", content, time));
+		t.lines().add(new Line(t.lines().size() + 1, content, time));
 		return StubServer.map("resp_code", "0", "resp_msg", "ok");
 	}
 
@@ -109,12 +110,8 @@ class FeedbackPart implements Part {
 		}
 		List<Object> datas = new ArrayList<>();
 		for (Line l : t.lines()) {
-			Map<String, Object> d = StubServer.map("seq_id", String.valueOf(l.seqId()), "opinion_title", t.title(),
-					"opinion_content", l.content(), "submit_time", l.time());
-			if (!l.prodManager().isEmpty()) {
-				d.put("prod_manager", l.prodManager());
-			}
-			datas.add(d);
+			datas.add(StubServer.map("seq_id", String.valueOf(l.seqId()), "opinion_title", t.title(),
+					"opinion_content", l.content(), "submit_time", l.time()));
 		}
 		return StubServer.map("resp_code", "0", "opinion_title", t.title(), "submit_time", t.time(), "datas", datas);
 	}

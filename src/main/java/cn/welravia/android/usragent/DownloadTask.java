@@ -28,11 +28,6 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
 	}
 
 	@Override
-	protected void onPreExecute() {
-		Toast.makeText(context, "正在下载新版本...", Toast.LENGTH_SHORT).show();
-	}
-
-	@Override
 	protected File doInBackground(String... urls) {
 		HttpURLConnection conn = null;
 		try {
