@@ -96,6 +96,9 @@ public class StubServer {
 		parts.add(new StatsPart(this));
 		parts.add(new FeedbackPart(this));
 		parts.add(new HomePart(this));
+		parts.add(new UsrAgentPart(this));
+		parts.add(new BillPart(this));
+		parts.add(new UploadPart(this));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);
