@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import cn.welravia.wisdom.city.surfingscene.SurfingScenceWelcomeActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -33,7 +35,7 @@ import stubserver.StubServer;
 
 /**
  * The start command (README): plays the host's part. Starts the backend stand-in, starts the
- * program's launcher activity (the manifest's first launcher, or -Dactivity=<class or alias>) as Android would,
+ * program's launcher activity (the WAP app's splash, or -Dactivity=<class or alias>) as Android would,
  * follows the activities it starts until start-up settles, then prints the resumed activity and the
  * texts on its screen (a web view's page as the host would fetch it) and writes its screenshot to
  * target/. Not part of the test run: `mvn test -Dtest=StartProgram`.
@@ -47,10 +49,9 @@ public class StartProgram {
 		StubServer server = TestSupport.startServer();
 		System.out.println("stand-in server: " + server.getBaseUrl());
 		Application app = RuntimeEnvironment.getApplication();
-		String name = System.getProperty("activity");
-		Intent intent = name == null
-				? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-				: new Intent().setClassName(app, name);
+		// the WAP app's launcher, unless -Dactivity names another program's launcher entry
+		String name = System.getProperty("activity", SurfingScenceWelcomeActivity.class.getName());
+		Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, name);
 		Activity activity = launch(intent);
 		for (int quiet = 0; quiet < 30; quiet++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
