@@ -9,14 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.Context;
 import android.os.Environment;
 
 import cn.welravia.wisdom.city.TestSupport;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,13 +78,11 @@ public class AppUpdateHelperTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		check().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent[] install = new Intent[1];
-		waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		File apk = new File(install[0].getData().getPath());
-		assertEquals("mclz_android-1.2.apk", apk.getName());
-		assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("stand-in package mclz_android 1.2"));
+		ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+		waitFor(() -> downloads.getRequestCount() == 1);
+		ShadowDownloadManager.ShadowRequest apk = shadowOf(downloads.getRequest(0));
+		assertEquals(server.getBaseUrl() + "/usragent/apk/mclz_android-1.2.apk", apk.getUri().toString());
+		assertEquals("application/vnd.android.package-archive", apk.getMimeType());
 	}
 
 	@Test

@@ -5,17 +5,14 @@ import android.os.AsyncTask;
 
 import cn.welravia.android.usragent.util.RequestSender;
 
-
 /**
  * 按本机的 IP 定位：服务器按请求来自的地址答出国家、省、市
  */
 public class IpLocateTask extends AsyncTask<String, Void, LocationInfo> {
 
-	private Context context;
 	private LocateCallback callback;
 
 	public IpLocateTask(Context context) {
-		this.context = context;
 	}
 
 	public void setCallback(LocateCallback callback) {

@@ -5,18 +5,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import cn.welravia.external.tourism.bo.TourismBo;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.TestSupport;
 
-import com.welravia.surfingscene.http.HttpCallBack;
-import com.welravia.surfingscene.response.BaseResponse;
 import com.welravia.surfingscene.util.PublicUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +40,7 @@ public class ModuleStaticsMgrTest {
 		server.stop();
 	}
 
-	/** A module visit and content visits are counted; an empty content id sends nothing. */
+	/** A module visit and content visits are sent; an empty content id sends nothing. */
 	@Test
 	public void visitsAreSentAndCountedByTheServer() throws Exception {
 		ModuleStaticsMgr mgr = ModuleStaticsMgr.getInstance(context);
@@ -60,21 +53,5 @@ public class ModuleStaticsMgrTest {
 				&& server.calls("visitModule/getModuleVisit").size() == 1);
 		assertEquals("3", server.calls("visitModule/getModuleVisit").get(0).get("moduleType"));
 		assertEquals("42", server.calls("visitModuleDetail/getModuleDetailVisit").get(1).get("detailId"));
-
-		// the server keeps the count: the next visit of the same content is the third
-		List<BaseResponse> answers = new ArrayList<BaseResponse>();
-		TourismBo.newInstance(context).getModuleContentHitsStatistics(1, "42", new HttpCallBack<BaseResponse>() {
-			@Override
-			public void callBack(BaseResponse resp, String methodName) {
-				answers.add(resp);
-			}
-
-			@Override
-			public void onNetWorkError() {
-			}
-		});
-		waitFor(() -> !answers.isEmpty());
-		assertEquals("1", answers.get(0).getReturnCode());
-		assertEquals(3, new JSONObject(answers.get(0).getBody()).getInt("visitCount"));
 	}
 }

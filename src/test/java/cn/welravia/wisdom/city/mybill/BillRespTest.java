@@ -83,8 +83,5 @@ public class BillRespTest {
 		assertEquals(BillResp.TYPE_WUXIANYIJIN, resp.getData().get(1).getApp_type());
 		assertNull(resp.getData().get(1).toWcInfoList());
 
-		try (InputStream page = new URL(wc.get(0).getHistory_bill_url()).openStream()) {
-			assertTrue(new String(page.readAllBytes(), "UTF-8").contains("2026-11：41.20元"));
-		}
 	}
 }

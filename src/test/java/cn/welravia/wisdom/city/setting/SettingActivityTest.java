@@ -2,6 +2,7 @@ package cn.welravia.wisdom.city.setting;
 
 import static cn.welravia.wisdom.city.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -103,8 +104,11 @@ public class SettingActivityTest {
 		assertEquals(Intent.ACTION_SENDTO, sms[0].getAction());
 		assertEquals(shareText(), sms[0].getStringExtra("sms_body"));
 
-		SMSShareActivity chooser = TestSupport.start(SMSShareActivity.class,
-				new Intent(app, SMSShareActivity.class)).get();
+		// SMS share: its own launcher entry (nothing in the app opens it)
+		Intent entry = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(app, SMSShareActivity.class.getName());
+		assertNotNull(app.getPackageManager().resolveActivity(entry, 0));
+		SMSShareActivity chooser = TestSupport.start(SMSShareActivity.class, entry).get();
 		chooser.findViewById(R.id.share_by_msg).performClick();
 		ShareByMsgActivity message = TestSupport.start(ShareByMsgActivity.class,
 				shadowOf(app).getNextStartedActivity()).get();

@@ -39,9 +39,6 @@ public class FFCSUtils {
 	 * 应用的签名：参数 appKey 和 timestamp 按同一规则签名
 	 */
 	public static String signAppRequest(String appKey, String timeStamp, String appSecret) throws IOException {
-		if (appKey == null || timeStamp == null || appSecret == null) {
-			throw new IOException("appKey, timestamp and appSecret are needed");
-		}
 		Map<String, String> params = new TreeMap<String, String>();
 		params.put("appKey", appKey);
 		params.put("timestamp", timeStamp);

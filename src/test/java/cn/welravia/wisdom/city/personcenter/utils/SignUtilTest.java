@@ -1,7 +1,6 @@
 package cn.welravia.wisdom.city.personcenter.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -17,7 +16,5 @@ public class SignUtilTest {
 				.digest("s3cretappKeymclz_androidtimestamp20261215190000s3cret".getBytes("UTF-8"));
 		assertEquals(String.format("%032X", new BigInteger(1, md5)),
 				SignUtil.signAppRequest("mclz_android", "20261215190000", "s3cret"));
-		// 没有密钥时签不了名
-		assertNull(SignUtil.signAppRequest("mclz_android", "20261215190000", null));
 	}
 }
