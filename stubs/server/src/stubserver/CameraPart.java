@@ -108,6 +108,11 @@ class CameraPart implements Part {
 		return true;
 	}
 
+	@Override
+	public void close() {
+		ptzSocket.close();
+	}
+
 	private void listenPtz() {
 		byte[] buf = new byte[2048];
 		while (true) {
@@ -135,7 +140,7 @@ class CameraPart implements Part {
 			GeyeCamera c = user.cameras().stream().filter(k -> k.puidAndChannelno().equals(p.get("puidAndChannelno")))
 					.findFirst().orElseThrow(() -> new StubServer.Refused("unknown puidAndChannelno: " + p.get("puidAndChannelno")));
 			Map<String, Object> geye = geyeJson(user, c);
-			geye.put("rtspAddr", rtsp(c.online(), c.puidAndChannelno()));
+			geye.put("rtspAddr", server.rtsp(c.online(), c.puidAndChannelno()));
 			geye.put("netType", c.netType());
 			geye.put("linkType", c.linkType());
 			geye.put("vauptzadd", "127.0.0.1");
@@ -145,7 +150,11 @@ class CameraPart implements Part {
 		if (!"1".equals(reqFlag)) {
 			throw new StubServer.Refused("unknown reqFlag: " + reqFlag);
 		}
-		String id = p.get("geyeId");
+		return playById(p.get("geyeId"));
+	}
+
+	/** 按编号找景区、路况、后厨的摄像头，答出它的播放信息；没有这个摄像头时拒绝 */
+	Map<String, Object> playById(String id) {
 		for (SceneCamera c : scenes) {
 			if (String.valueOf(c.geyeId()).equals(id)) {
 				return playJson(c.geyeId(), c.puName(), c.online(), c.netType(), c.linkType(), c.typeCode(), c.actionId());
@@ -167,12 +176,7 @@ class CameraPart implements Part {
 			String typeCode, long actionId) {
 		return StubServer.map("geyeId", geyeId, "puName", puName, "actionId", actionId,
 				"geyeType", StubServer.map("typeCode", typeCode), "isOnline", online ? 1 : 0,
-				"rtspAddr", rtsp(online, String.valueOf(geyeId)), "netType", netType, "linkType", linkType);
-	}
-
-	/** 在线的摄像头给本机的流地址（播放器连得上），离线的给一个没人听的端口 */
-	private String rtsp(boolean online, String id) {
-		return "rtsp://127.0.0.1:" + (online ? server.getPort() : 1) + "/live/" + id;
+				"rtspAddr", server.rtsp(online, geyeId), "netType", netType, "linkType", linkType);
 	}
 
 	// ---- 全球眼用户 ----

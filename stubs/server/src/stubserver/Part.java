@@ -21,4 +21,8 @@ interface Part {
 	default boolean serve(HttpExchange ex, String path, Map<String, String> query) throws IOException {
 		return false;
 	}
+
+	/** Frees what the part holds open beyond the HTTP server (the server stops). */
+	default void close() {
+	}
 }

@@ -1,8 +1,7 @@
 /*
  * Part of the StubServer stand-in (NOT the real server): the wisdom-city search. Hot apps of the
  * city and the apps found by keyword (data/search.json), the hot-word list and the search page
- * that the app opens for a word; each search counts for its word, so searched words climb the
- * hot-word list.
+ * that the app opens for a word.
  */
 package stubserver;
 
@@ -28,8 +27,6 @@ class SearchPart implements Part {
 	static final Gson GSON = new Gson();
 
 	private final Data data;
-	/** 每个词被搜索的次数，加在数据的次数上 */
-	private final Map<String, Integer> searched = new LinkedHashMap<>();
 
 	SearchPart(StubServer server) throws IOException {
 		data = StubServer.read("search.json", Data.class);
@@ -60,11 +57,6 @@ class SearchPart implements Part {
 			return true;
 		case "/baidu/s":
 			String w = query.getOrDefault("word", "").trim();
-			if (!w.isEmpty()) {
-				synchronized (searched) {
-					searched.merge(w, 1, Integer::sum);
-				}
-			}
 			StubServer.page(ex, StubServer.html("搜索：" + w, results(w)));
 			return true;
 		default:
@@ -82,18 +74,11 @@ class SearchPart implements Part {
 		return out;
 	}
 
-	/** 热词：数据中的次数加上搜索的次数，多的在前 */
+	/** 热词：按数据中的次数，多的在前 */
 	private List<Map<String, Object>> hotWords() {
-		Map<String, Integer> counts = new LinkedHashMap<>();
-		for (HotWord h : data.hotWords()) {
-			counts.put(h.word(), h.count());
-		}
-		synchronized (searched) {
-			searched.forEach((w, n) -> counts.merge(w, n, Integer::sum));
-		}
 		List<Map<String, Object>> out = new ArrayList<>();
-		counts.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue(Comparator.reverseOrder()))
-				.limit(10).forEach(e -> out.add(StubServer.map("word", e.getKey())));
+		data.hotWords().stream().sorted(Comparator.comparingInt(HotWord::count).reversed())
+				.limit(10).forEach(h -> out.add(StubServer.map("word", h.word())));
 		return out;
 	}
 

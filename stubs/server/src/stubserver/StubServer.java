@@ -120,6 +120,7 @@ public class StubServer {
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();
+		parts.forEach(Part::close);
 	}
 
 	/** The part of this type (a test sets the stand-in's state through it). */
@@ -350,11 +351,16 @@ public class StubServer {
 		}
 		des3(p, "imsi");
 		des3(p, "imei");
-		String rtsp = "rtsp://127.0.0.1:" + (cam.online() ? getPort() : 1) + "/live/" + cam.geyeId();
+		String rtsp = rtsp(cam.online(), cam.geyeId());
 		return map("geyeId", cam.geyeId(), "puName", cam.puName(), "actionId", cam.actionId(),
 				"geyeType", map("typeCode", cam.typeCode()), "highflag", cam.highflag(),
 				"isOnline", cam.online() ? 1 : 0, "rtspAddr", rtsp, "netType", cam.netType(),
 				"linkType", cam.linkType());
+	}
+
+	/** 在线的摄像头给本机的流地址（播放器连得上），离线的给一个没人听的端口 */
+	String rtsp(boolean online, Object geyeId) {
+		return "rtsp://127.0.0.1:" + (online ? getPort() : 1) + "/live/" + geyeId;
 	}
 
 	// ---- encoded parameters: a value that is sent must decode ----

@@ -22,7 +22,6 @@ class TourismPart implements Part {
 	record Area(String areaCode, String areaName, String jianPin, String pinYin, String province, boolean hot) {}
 	record Action(long actionId, String actionName, String cityId, String provinceId, int starRank,
 			int recommend, List<Integer> geyes) {}
-	record SceneCamera(int geyeId, String puName, boolean online) {}
 	record Comment(int geyeId, String commentContent) {}
 	record Data(String shareTitle, List<Banner> banners, List<Area> areas, List<Action> actions,
 			List<Integer> recommendGeyes, List<Comment> comments) {}
@@ -32,12 +31,10 @@ class TourismPart implements Part {
 
 	private final StubServer server;
 	private final Data data;
-	private final List<SceneCamera> scenes;
 
 	TourismPart(StubServer server) throws IOException {
 		this.server = server;
 		this.data = StubServer.read("tourism.json", Data.class);
-		this.scenes = List.of(StubServer.read("scenecameras.json", SceneCamera[].class));
 	}
 
 	@Override
@@ -140,13 +137,9 @@ class TourismPart implements Part {
 
 	/** 全球眼：名称、在线取摄像机数据，推荐的（recommendFlag 1）进景区的横幅 */
 	private Map<String, Object> geyeJson(int id, long actionId) {
-		SceneCamera cam = scenes.stream().filter(c -> c.geyeId() == id).findFirst().orElse(null);
-		if (cam == null) {
-			StubServer.Camera k = server.camera(String.valueOf(id));
-			cam = new SceneCamera(id, k.puName(), k.online());
-		}
-		return StubServer.map("geyeId", id, "actionId", actionId, "puName", cam.puName(),
-				"isOnline", cam.online() ? 1 : 0, "recommendFlag", data.recommendGeyes().contains(id) ? 1 : 0,
+		Map<String, Object> cam = server.part(CameraPart.class).playById(String.valueOf(id));
+		return StubServer.map("geyeId", id, "actionId", actionId, "puName", cam.get("puName"),
+				"isOnline", cam.get("isOnline"), "recommendFlag", data.recommendGeyes().contains(id) ? 1 : 0,
 				"vlcplayerversion", "1", "geyeImgUrl", img("tourism_geye_" + id));
 	}
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Fragment基类：加载布局，初始化组件与数据
+ * Fragment基类：加载布局，初始化组件；每次显示时初始化数据
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -29,8 +29,16 @@ public abstract class BaseFragment extends Fragment {
 		mInflater = inflater;
 		View view = inflater.inflate(getMainContentViewId(), container, false);
 		initComponents(view);
-		initData();
 		return view;
+	}
+
+	/**
+	 * 每次显示时初始化数据（onPause 中注销的监听在这里重新注册）
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		initData();
 	}
 
 }

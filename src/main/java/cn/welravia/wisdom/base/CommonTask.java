@@ -25,8 +25,6 @@ public class CommonTask extends AsyncTask<Object, Integer, BaseResp> {
 
 	private HttpCallBack<BaseResp> mCallBack;
 
-	protected Context mContext;
-
 	private Class<?> mRespClass;
 
 	private Map<String, String> mParams;
@@ -36,7 +34,6 @@ public class CommonTask extends AsyncTask<Object, Integer, BaseResp> {
 	@SuppressWarnings("unchecked")
 	protected void init(HttpCallBack<?> callBack, Context context, Class<?> respClass) {
 		mCallBack = (HttpCallBack<BaseResp>) callBack;
-		mContext = context;
 		mRespClass = respClass;
 	}
 

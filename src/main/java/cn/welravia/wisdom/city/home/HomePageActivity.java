@@ -10,10 +10,12 @@ import cn.welravia.wisdom.base.BaseFragmentActicity;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.bo.AllMenuBo;
 import cn.welravia.wisdom.city.datamgr.MenuLoadingMgr;
+import cn.welravia.wisdom.city.datamgr.MenuMgr;
 import cn.welravia.wisdom.city.home.adapter.HomeViewPagerFragmentAdapter;
 import cn.welravia.wisdom.city.home.fragment.ChangeCityBtnFragment;
 import cn.welravia.wisdom.city.home.fragment.CommonUseFragment;
 import cn.welravia.wisdom.city.home.fragment.HotFragment;
+import cn.welravia.wisdom.tools.StringUtil;
 
 /**
  * 智慧城市首页：切换城市按钮、最常使用、推荐应用，及一个一级菜单一页的菜单页；
@@ -53,6 +55,11 @@ public class HomePageActivity extends BaseFragmentActicity {
 
 	@Override
 	protected void initData() {
+		// 还没有选过城市时用默认城市，与原生首页一样
+		if (StringUtil.isEmpty(MenuMgr.getInstance().getCityCode(this))) {
+			MenuMgr.getInstance().saveCityCode(this, getString(R.string.default_city));
+			MenuMgr.getInstance().saveCityName(this, getString(R.string.default_city_name));
+		}
 		bigAdapter = new HomeViewPagerFragmentAdapter(this);
 		viewPager.setAdapter(bigAdapter);
 		MenuLoadingMgr.getInstance().registerDataSetObserver(menuObserver);

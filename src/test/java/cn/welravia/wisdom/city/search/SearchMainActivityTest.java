@@ -16,7 +16,6 @@ import android.widget.TextView;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.TestSupport;
 import cn.welravia.wisdom.city.common.Config;
-import cn.welravia.wisdom.city.datamgr.MenuMgr;
 import cn.welravia.wisdom.city.home.HomePageActivity;
 import cn.welravia.wisdom.city.web.BrowserActivity;
 import cn.welravia.wisdom.http.BaseResp;
@@ -56,10 +55,9 @@ public class SearchMainActivityTest {
 		server.stop();
 	}
 
-	/** Opens the search screen from the wisdom-city home's menu, in the city that the user picked (as the city picker saves it). */
+	/** Opens the search screen from the wisdom-city home's menu. */
 	private SearchMainActivity openSearch() {
 		HomePageActivity home = TestSupport.startWisdomCityHome();
-		MenuMgr.getInstance().saveCityCode(app, "350200");
 		return TestSupport.start(SearchMainActivity.class, TestSupport.tapHomeMenu(home, "应用搜索")).get();
 	}
 

@@ -29,14 +29,6 @@ public final class WidgetType {
 
 	@Override
 	public boolean equals(Object o) {
-		if (o instanceof WidgetType) {
-			return value.equals(((WidgetType) o).value);
-		}
-		return value.equals(o);
-	}
-
-	@Override
-	public int hashCode() {
-		return value.hashCode();
+		return o == this || value.equals(o);
 	}
 }
