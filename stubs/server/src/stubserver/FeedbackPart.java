@@ -10,7 +10,6 @@ package stubserver;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,7 +47,7 @@ class FeedbackPart implements Part {
 		Map<String, Object> answer;
 		switch (path) {
 		case "/jforum/opinion_sumbit":
-			answer = submit(form(new String(ex.getRequestBody().readAllBytes(), UTF_8)));
+			answer = submit(StubServer.parseForm(new String(ex.getRequestBody().readAllBytes(), UTF_8), new LinkedHashMap<>()));
 			break;
 		case "/jforum/opinion_list":
 			answer = list(query.get("user_name"), query.get("project_id"));
@@ -131,17 +130,6 @@ class FeedbackPart implements Part {
 			}
 		}
 		return new SimpleDateFormat("yyyyMMddHHmmss").format(d);
-	}
-
-	private static Map<String, String> form(String body) {
-		Map<String, String> out = new LinkedHashMap<>();
-		for (String pair : body.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				out.put(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
-			}
-		}
-		return out;
 	}
 
 	private static boolean empty(String s) {

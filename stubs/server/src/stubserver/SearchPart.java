@@ -8,7 +8,6 @@ package stubserver;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -103,12 +102,7 @@ class SearchPart implements Part {
 	static Map<String, String> form(HttpExchange ex, Map<String, String> query) throws IOException {
 		Map<String, String> out = new LinkedHashMap<>(query);
 		if ("POST".equals(ex.getRequestMethod())) {
-			for (String pair : new String(ex.getRequestBody().readAllBytes(), UTF_8).split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					out.put(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
-				}
-			}
+			StubServer.parseForm(new String(ex.getRequestBody().readAllBytes(), UTF_8), out);
 		}
 		return out;
 	}

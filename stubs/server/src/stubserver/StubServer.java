@@ -205,7 +205,7 @@ public class StubServer {
 		}
 	}
 
-	private static Map<String, String> parseForm(String form, Map<String, String> into) {
+	static Map<String, String> parseForm(String form, Map<String, String> into) {
 		if (form == null || form.isEmpty()) {
 			return into;
 		}

@@ -10,7 +10,6 @@ package stubserver;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +66,7 @@ public class WisdomHomePart implements Part {
 		if (!path.startsWith("/icity/")) {
 			return false;
 		}
-		readForm(new String(ex.getRequestBody().readAllBytes(), UTF_8), query);
+		StubServer.parseForm(new String(ex.getRequestBody().readAllBytes(), UTF_8), query);
 		Map<String, Object> answer;
 		try {
 			answer = answer(path, query);
@@ -142,14 +141,5 @@ public class WisdomHomePart implements Part {
 		Map<String, Object> out = StubServer.map("status", "1", "msg", "ok");
 		out.putAll(StubServer.map(kv));
 		return out;
-	}
-
-	private static void readForm(String form, Map<String, String> into) {
-		for (String pair : form.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				into.put(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
-			}
-		}
 	}
 }
