@@ -86,13 +86,23 @@ public final class TestSupport {
 	}
 
 	/**
+	 * Starts the splash through one of its launcher entries and waits until its start-up has
+	 * announced the city list.
+	 */
+	private static Application startSplash(String entry) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, entry);
+		Robolectric.buildActivity(SurfingScenceWelcomeActivity.class, intent).setup();
+		waitFor(() -> ChangeCityUtil.getCityIsSend(app));
+		return app;
+	}
+
+	/**
 	 * Starts the app at its launcher, as the user does, and returns the WAP home that the splash
 	 * opens once its start-up has announced the city list and its one-second timer has run.
 	 */
 	public static BrowserWapActivity startWapHome() {
-		Application app = RuntimeEnvironment.getApplication();
-		Robolectric.buildActivity(SurfingScenceWelcomeActivity.class).setup();
-		waitFor(() -> ChangeCityUtil.getCityIsSend(app));
+		Application app = startSplash(SurfingScenceWelcomeActivity.class.getName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return start(BrowserWapActivity.class, shadowOf(app).getNextStartedActivity()).get();
 	}
@@ -103,10 +113,7 @@ public final class TestSupport {
 	 * one, until its own timer ends) up to the native home.
 	 */
 	public static SurfingScenceMainAcitity startNativeHome() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent entry = new Intent(Intent.ACTION_MAIN).setClassName(app, "cn.welravia.wisdom.city.NativeHome");
-		Robolectric.buildActivity(SurfingScenceWelcomeActivity.class, entry).setup();
-		waitFor(() -> ChangeCityUtil.getCityIsSend(app));
+		Application app = startSplash("cn.welravia.wisdom.city.NativeHome");
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 			Intent[] next = new Intent[1];
@@ -123,10 +130,7 @@ public final class TestSupport {
 	 * home that the splash opens once its start-up and timer have run.
 	 */
 	public static HomePageActivity startWisdomCityHome() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent entry = new Intent(Intent.ACTION_MAIN).setClassName(app, "cn.welravia.wisdom.city.WisdomCityHome");
-		Robolectric.buildActivity(SurfingScenceWelcomeActivity.class, entry).setup();
-		waitFor(() -> ChangeCityUtil.getCityIsSend(app));
+		Application app = startSplash("cn.welravia.wisdom.city.WisdomCityHome");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return start(HomePageActivity.class, shadowOf(app).getNextStartedActivity()).get();
 	}
