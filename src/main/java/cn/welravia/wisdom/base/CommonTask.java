@@ -10,6 +10,7 @@ import cn.welravia.wisdom.tools.Log;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -73,15 +74,7 @@ public class CommonTask extends AsyncTask<Object, Integer, BaseResp> {
 				Log.e("请求失败：" + mUrl + " " + conn.getResponseCode());
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				body.write(buf, 0, n);
-			}
-			in.close();
-			return (BaseResp) new Gson().fromJson(body.toString("UTF-8"), mRespClass);
+			return readResp(conn);
 		} catch (Exception e) {
 			Log.e("请求失败：" + mUrl, e);
 			return null;
@@ -90,6 +83,21 @@ public class CommonTask extends AsyncTask<Object, Integer, BaseResp> {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * 读出应答的json，转成应答类
+	 */
+	protected BaseResp readResp(HttpURLConnection conn) throws IOException {
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			body.write(buf, 0, n);
+		}
+		in.close();
+		return (BaseResp) new Gson().fromJson(body.toString("UTF-8"), mRespClass);
 	}
 
 	@Override

@@ -1,14 +1,10 @@
 package cn.welravia.external.tourism.upload;
 
-import android.os.AsyncTask;
-
+import cn.welravia.wisdom.base.CommonTask;
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
 import cn.welravia.wisdom.tools.Log;
 
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,18 +15,16 @@ import java.net.URL;
 /**
  * 上传分享的图片：文件以 multipart/form-data 提交到上传地址，应答的 status 交给回调
  */
-public class ShareImageUpLoadTask extends AsyncTask<Object, Integer, BaseResp> {
+public class ShareImageUpLoadTask extends CommonTask {
 
 	private static final String BOUNDARY = "----ShareImageBoundary";
-
-	private HttpCallBack<BaseResp> mCallBack;
 
 	private String mLocalFilePath;
 
 	private String mUpUrl;
 
 	public ShareImageUpLoadTask(HttpCallBack<BaseResp> callBack) {
-		mCallBack = callBack;
+		init(callBack, null, BaseResp.class);
 	}
 
 	public void setLocalFilePath(String localFilePath) {
@@ -74,18 +68,7 @@ public class ShareImageUpLoadTask extends AsyncTask<Object, Integer, BaseResp> {
 			out.flush();
 			out.close();
 
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				body.write(buf, 0, len);
-			}
-			is.close();
-			JSONObject json = new JSONObject(body.toString("UTF-8"));
-			BaseResp resp = new BaseResp();
-			resp.setStatus(json.optString("status"));
-			return resp;
+			return readResp(conn);
 		} catch (Exception e) {
 			Log.e("分享图片上传失败", e);
 			return null;
@@ -93,18 +76,6 @@ public class ShareImageUpLoadTask extends AsyncTask<Object, Integer, BaseResp> {
 			if (conn != null) {
 				conn.disconnect();
 			}
-		}
-	}
-
-	@Override
-	protected void onPostExecute(BaseResp resp) {
-		if (mCallBack == null) {
-			return;
-		}
-		if (resp == null) {
-			mCallBack.onNetWorkError();
-		} else {
-			mCallBack.call(resp);
 		}
 	}
 }
