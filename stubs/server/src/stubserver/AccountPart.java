@@ -72,7 +72,7 @@ class AccountPart implements Part {
 			Account a = account(p.get("telePhoneNum"));
 			String url = a.headPhoto == null || a.headPhoto.isEmpty() ? ""
 					: a.headPhoto.startsWith(PHOTOS) ? server.getBaseUrl() + a.headPhoto
-							: server.getBaseUrl() + "/img/" + a.headPhoto + ".png";
+							: server.img(a.headPhoto);
 			return StubServer.ok("headPhotoPath", url);
 		}
 		case "tyjxuser/updatePassword": {

@@ -205,7 +205,7 @@ class CameraPart implements Part {
 			if (c.cityCode().equals(cityId) && (name == null || name.isEmpty() || c.puName().contains(name))) {
 				out.add(StubServer.map("geyeId", c.geyeId(), "puName", c.puName(), "actionId", c.actionId(),
 						"geyeType", StubServer.map("typeCode", c.typeCode()), "isOnline", c.online() ? 1 : 0,
-						"geyeImgUrl", server.getBaseUrl() + "/img/road" + c.geyeId() + ".png"));
+						"geyeImgUrl", server.img("road" + c.geyeId())));
 			}
 		}
 		return out;
@@ -236,7 +236,7 @@ class CameraPart implements Part {
 			SceneCamera c = found.get(i);
 			synchronized (clickNums) {
 				out.add(StubServer.map("geyeimgId", c.geyeimgId(), "geyeId", c.geyeId(), "puName", c.puName(),
-						"imgUrl", server.getBaseUrl() + "/img/scene" + c.geyeId() + "_" + c.imgDate() + ".png",
+						"imgUrl", server.img("scene" + c.geyeId() + "_" + c.imgDate()),
 						"clickNum", clickNums.getOrDefault(c.geyeimgId(), 0)));
 			}
 		}
@@ -261,7 +261,7 @@ class CameraPart implements Part {
 				if (!at.isAfter(now)) {
 					String time = String.format("%s %02d:00:00", day, hour);
 					out.add(StubServer.map("geyeId", c.geyeId(), "addTimeString", time,
-							"thumUrl", server.getBaseUrl() + "/img/photo" + c.geyeId() + "_" + day + "_" + hour + ".png"));
+							"thumUrl", server.img("photo" + c.geyeId() + "_" + day + "_" + hour)));
 				}
 			}
 		}

@@ -75,14 +75,14 @@ public class HomePart implements Part {
 		List<Object> out = new ArrayList<>();
 		home.banners().stream().filter(b -> b.cityId().equals(cityId))
 				.sorted(Comparator.comparingInt(Banner::sortNum)).limit(num).forEach(b -> {
-					String img = server.getBaseUrl() + "/img/banner_" + b.bannerId() + ".png";
+					String img = server.img("banner_" + b.bannerId());
 					Map<String, Object> m = map("bannerId", b.bannerId(), "bannerTitle", b.bannerTitle(),
 							"bannerType", b.bannerType(), "cityId", b.cityId(), "sortNum", b.sortNum(),
 							"bannerAndroidImgurl", img, "bannerIosImgurl", img, "actionId", b.actionId(),
 							"actionName", b.actionName(), "geyeId", b.geyeId(), "puName", b.puName(),
 							"vlcplayerversion", b.vlcplayerversion());
 					if (b.geyeId() != null) {
-						m.put("geyeImgUrl", server.getBaseUrl() + "/img/geye_" + b.geyeId() + ".png");
+						m.put("geyeImgUrl", server.img("geye_" + b.geyeId()));
 					}
 					if (b.content() != null) {
 						m.put("bannerUrl", server.getBaseUrl() + "/home/banner/" + b.bannerId() + ".html");
@@ -119,7 +119,7 @@ public class HomePart implements Part {
 			if (!advertsWithdrawn && a.clientType() == clientType && a.enable() == 1) {
 				return ok("clientAdvert", map("advertId", a.advertId(), "enable", a.enable(),
 						"showtime", a.showtime(),
-						"advertImgurl", server.getBaseUrl() + "/img/advert_" + a.advertId() + ".png",
+						"advertImgurl", server.img("advert_" + a.advertId()),
 						"advertLinkurl", server.getBaseUrl() + "/home/advert/" + a.advertId() + ".html"));
 			}
 		}

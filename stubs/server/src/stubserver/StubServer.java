@@ -479,6 +479,11 @@ public class StubServer {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
+	/** The address of a placeholder image that this server serves (see png). */
+	String img(String name) {
+		return getBaseUrl() + "/img/" + name + ".png";
+	}
+
 	/**
 	 * A small plain PNG for an image address it hands out (/img/<name>.png): one solid colour,
 	 * worked out from the name, so that different images look different.

@@ -43,7 +43,7 @@ class TourismPart implements Part {
 		case "bannerhomepage/getAllBanner":
 			List<Object> banners = new ArrayList<>();
 			for (Banner b : data.banners()) {
-				banners.add(StubServer.map("bannerName", b.bannerName(), "bannerAndroidImgurl", img(b.img())));
+				banners.add(StubServer.map("bannerName", b.bannerName(), "bannerAndroidImgurl", server.img(b.img())));
 			}
 			return StubServer.ok("bannerhomepages", banners);
 		case "action/listRecommend":
@@ -124,7 +124,7 @@ class TourismPart implements Part {
 
 	private Map<String, Object> actionJson(Action a, boolean withGeyes) {
 		Map<String, Object> out = StubServer.map("actionId", a.actionId(), "actionName", a.actionName(),
-				"cityId", a.cityId(), "provinceId", a.provinceId(), "actionImgurl", img("tourism_action_" + a.actionId()));
+				"cityId", a.cityId(), "provinceId", a.provinceId(), "actionImgurl", server.img("tourism_action_" + a.actionId()));
 		if (withGeyes) {
 			List<Object> geyes = new ArrayList<>();
 			for (int id : a.geyes()) {
@@ -140,7 +140,7 @@ class TourismPart implements Part {
 		Map<String, Object> cam = server.part(CameraPart.class).playById(String.valueOf(id));
 		return StubServer.map("geyeId", id, "actionId", actionId, "puName", cam.get("puName"),
 				"isOnline", cam.get("isOnline"), "recommendFlag", data.recommendGeyes().contains(id) ? 1 : 0,
-				"vlcplayerversion", "1", "geyeImgUrl", img("tourism_geye_" + id));
+				"vlcplayerversion", "1", "geyeImgUrl", server.img("tourism_geye_" + id));
 	}
 
 	private Map<String, Object> areaJson(Area a) {
@@ -150,9 +150,5 @@ class TourismPart implements Part {
 
 	private String areaName(String code) {
 		return data.areas().stream().filter(a -> a.areaCode().equals(code)).map(Area::areaName).findFirst().orElse("");
-	}
-
-	private String img(String name) {
-		return server.getBaseUrl() + "/img/" + name + ".png";
 	}
 }

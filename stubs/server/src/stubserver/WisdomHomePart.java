@@ -89,7 +89,7 @@ public class WisdomHomePart implements Part {
 			List<Object> list = new ArrayList<>();
 			for (Menu m : menus.menus()) {
 				Map<String, Object> item = StubServer.map("menuId", m.menuId(), "parentId", m.parentId(),
-						"menuName", m.menuName(), "menuIcon", server.getBaseUrl() + "/img/menu_" + m.menuId() + ".png",
+						"menuName", m.menuName(), "menuIcon", server.img("menu_" + m.menuId()),
 						"menuType", m.menuType(), "menuUrl", address(m.menuUrl()), "sort", m.sort(),
 						"isRed", m.isRed(), "redRecordTime", m.redRecordTime(), "isCommonly", m.isCommonly(), "isHot", m.isHot());
 				list.add(item);
@@ -104,7 +104,7 @@ public class WisdomHomePart implements Part {
 			List<Object> rows = new ArrayList<>();
 			for (Row r : w.rows()) {
 				rows.add(StubServer.map("title", r.title(), "urlType", r.urlType(), "link", address(r.link()),
-						"img", r.img() == null ? null : server.getBaseUrl() + "/img/widget_" + r.img() + ".png"));
+						"img", r.img() == null ? null : server.img("widget_" + r.img())));
 			}
 			return ok("list", rows);
 		case "/icity/widget/reportWidget":
