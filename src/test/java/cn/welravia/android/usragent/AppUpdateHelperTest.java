@@ -70,10 +70,14 @@ public class AppUpdateHelperTest {
 	@Test
 	public void newerReleaseIsOfferedAndDownloadedWhenTheUserChoosesIt() throws Exception {
 		installedVersion("1.0");
+		String dayBefore = String.format("%1$tY%1$tm%1$td", Calendar.getInstance());
 		AlertDialog offer = check();
 		assertTrue(shadowOf(offer).getMessage().toString().startsWith("发现新版本 1.2\n1. 后厨直播更流畅"));
 		assertEquals("下次再说", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-		assertEquals(String.format("%1$tY%1$tm%1$td", Calendar.getInstance()), LocationPrefs.getCheckDate(activity));
+		// 记下的是检查那天：检查前后各读一次的日期之一，跨午夜也成立
+		String checked = LocationPrefs.getCheckDate(activity);
+		assertTrue(checked, checked.equals(dayBefore)
+				|| checked.equals(String.format("%1$tY%1$tm%1$td", Calendar.getInstance())));
 		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 

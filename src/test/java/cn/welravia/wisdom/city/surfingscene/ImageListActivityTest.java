@@ -99,6 +99,12 @@ public class ImageListActivityTest {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime());
 	}
 
+	/** The date of the app's latest request for a camera's photos. */
+	private String askedDate() {
+		List<Map<String, String>> asked = server.calls("yxpstacticsgeyeimg/getYxGeyeImgList");
+		return asked.get(asked.size() - 1).get("date");
+	}
+
 	@Test
 	public void sceneImagesPageThenACameraShowsTodaysAndYesterdaysPhotosAndAPhotoSavesAndShares() {
 		ImageListActivity list = openImageList();
@@ -113,24 +119,34 @@ public class ImageListActivityTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		waitFor(() -> !server.calls("geyeimgurlnew/addCurViewImgClickNum").isEmpty());
 		assertEquals("94001", server.calls("geyeimgurlnew/addCurViewImgClickNum").get(0).get("geyeImgId"));
+		// 今天：至少有零点那张，最新的在前；日期是应用问的那天
+		String before = day(0);
 		Hour24PhotoActivity hour24 = TestSupport.start(Hour24PhotoActivity.class,
 				shadowOf(app).getNextStartedActivity()).get();
-
-		// 今天：至少有零点那张，最新的在前
 		ListView[] photos = new ListView[1];
 		waitFor(() -> (photos[0] = (ListView) hour24.findViewById(R.id.listview_hour24)) != null
 				&& photos[0].getAdapter() != null);
+		String today = askedDate();
+		assertTrue(today, today.equals(before) || today.equals(day(0)));
 		YxpstacticsGeyeimgEntity newest = (YxpstacticsGeyeimgEntity) photos[0].getAdapter().getItem(0);
-		assertTrue(newest.getAddTimeString().startsWith(day(0)));
+		assertTrue(newest.getAddTimeString().startsWith(today));
 
+		// 昨天：等的是只有昨天的应答才有的日期，不是条数（晚上八点后今天也有五张）
+		String beforeYesterday = day(1);
+		int asks = server.calls("yxpstacticsgeyeimg/getYxGeyeImgList").size();
 		hour24.findViewById(R.id.hour24_yesterday).performClick();
-		waitFor(() -> (photos[0] = (ListView) hour24.findViewById(R.id.listview_hour24)) != null
-				&& photos[0].getAdapter() != null && photos[0].getAdapter().getCount() == 5);
-		assertEquals(day(1) + " 20:00:00",
+		waitFor(() -> server.calls("yxpstacticsgeyeimg/getYxGeyeImgList").size() > asks
+				&& (photos[0] = (ListView) hour24.findViewById(R.id.listview_hour24)) != null
+				&& photos[0].getAdapter() != null && !photos[0].getAdapter().isEmpty()
+				&& ((YxpstacticsGeyeimgEntity) photos[0].getAdapter().getItem(0)).getAddTimeString()
+						.startsWith(askedDate()));
+		String yesterday = askedDate();
+		assertTrue(yesterday, yesterday.equals(beforeYesterday) || yesterday.equals(day(1)));
+		assertEquals(5, photos[0].getAdapter().getCount());
+		assertEquals(yesterday + " 20:00:00",
 				((YxpstacticsGeyeimgEntity) photos[0].getAdapter().getItem(0)).getAddTimeString());
 		List<Map<String, String>> asked = server.calls("yxpstacticsgeyeimg/getYxGeyeImgList");
 		assertEquals("4001", asked.get(asked.size() - 1).get("geyeId"));
-		assertEquals(day(1), asked.get(asked.size() - 1).get("date"));
 
 		photos[0].performItemClick(photos[0].getChildAt(2), 2, 2);
 		PhotoInfoActivity info = TestSupport.start(PhotoInfoActivity.class, shadowOf(app).getNextStartedActivity()).get();

@@ -77,15 +77,20 @@ public class WapDetailActivityTest {
 	@Test
 	public void theHistoryTimePopupOffersHoursAndMinutesUpToNow() {
 		WapDetailActivity detail = openCamera(1001).get();
+		String hourBefore = TimeUitls.getCurrentDateOfHour();
+		String minuteBefore = TimeUitls.getCurrentDateOfMinute();
 		detail.findViewById(R.id.btn_history_time).performClick();
 
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		NumberPicker hour = (NumberPicker) popup.findViewById(R.id.hour);
 		NumberPicker minute = (NumberPicker) popup.findViewById(R.id.minute);
-		int hourNow = Integer.parseInt(TimeUitls.getCurrentDateOfHour());
-		int minuteNow = Integer.parseInt(TimeUitls.getCurrentDateOfMinute());
-		assertEquals(hourNow, hour.getValue());
-		assertEquals(minuteNow, minute.getValue());
+		// 选的是应用点开时读的钟点：在点开前后各读一次的钟点之间，跨分钟、跨小时也成立
+		int hourNow = hour.getValue();
+		int minuteNow = minute.getValue();
+		assertTrue(hourNow == Integer.parseInt(hourBefore) || hourNow == Integer.parseInt(TimeUitls.getCurrentDateOfHour()));
+		assertTrue(minuteNow == Integer.parseInt(minuteBefore)
+				|| minuteNow == Integer.parseInt(TimeUitls.getCurrentDateOfMinute()));
+		// 再往后没有了
 		hour.getChildAt(0).performClick();
 		minute.getChildAt(0).performClick();
 		assertEquals(hourNow, hour.getValue());
