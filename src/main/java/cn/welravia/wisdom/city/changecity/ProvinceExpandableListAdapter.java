@@ -42,6 +42,15 @@ public class ProvinceExpandableListAdapter extends BaseExpandableListAdapter
 		this.childs = childs;
 	}
 
+	/** 分组不收起：搜索无结果(没有分组)后列表忘了展开的分组，数据变化后重新展开 */
+	@Override
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+		for (int i = 0; i < getGroupCount(); i++) {
+			mListView.expandGroup(i);
+		}
+	}
+
 	@Override
 	public int getGroupCount() {
 		return groups.size();

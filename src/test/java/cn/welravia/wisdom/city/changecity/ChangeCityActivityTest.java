@@ -4,6 +4,7 @@ import static cn.welravia.wisdom.city.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -84,6 +85,16 @@ public class ChangeCityActivityTest {
 		assertEquals("福州", ((TextView) home.findViewById(R.id.tv_location)).getText().toString());
 		TextView title = (TextView) home.findViewById(R.id.surfingscene_main_banner_banner_title);
 		waitFor(() -> "三坊七巷酒楼后厨直播".equals(title.getText().toString()));
+	}
+
+	@Test
+	public void aHitAfterASearchWithNoHitsStandsUnderAnOpenGroupAndCanBePicked() {
+		((TextView) picker.findViewById(R.id.city_search)).setText("zzz");
+		((TextView) picker.findViewById(R.id.city_search)).setText("quan");
+
+		assertTrue(picker.mProvinceExList.isGroupExpanded(0));
+		tapCity("350500");
+		assertEquals("350500", MenuMgr.getInstance().getCityCode(app));
 	}
 
 	@Test

@@ -86,7 +86,7 @@ public class WapChangeCityActivityTest {
 	}
 
 	@Test
-	public void searchNarrowsTheListAndTheLetterBarTypesALetter() {
+	public void searchNarrowsTheListAndTheLetterBarTypesALetterWhoseHitCanBePickedAfterAMiss() {
 		type("xia");
 		assertEquals(1, picker.mCityData.size());
 		assertEquals("350200", picker.mCityData.get(0).getCity_code());
@@ -99,6 +99,9 @@ public class WapChangeCityActivityTest {
 		picker.findViewById(R.id.G).performClick();
 		assertEquals("G", ((TextView) picker.findViewById(R.id.city_search)).getText().toString());
 		assertEquals("440100", picker.mCityData.get(0).getCity_code());
+		// 无结果之后的结果在展开的分组下，可以选
+		tapCity("440100");
+		assertEquals("440100", MenuMgr.getInstance().getCityCode(app));
 	}
 
 	@Test
