@@ -133,6 +133,7 @@ public class RoadMainActivity extends WisdomCityActivity {
 		intent.putExtra("k_eye_name", entity.getPuName());
 		intent.putExtra("k_action_id", entity.getActionId() == null ? "" : String.valueOf(entity.getActionId()));
 		intent.putExtra("k_video_type", entity.getVlcplayerversion());
+		intent.putExtra("k_glo_type", entity.getGeyeType() == null ? null : entity.getGeyeType().getTypeCode());
 		intent.putExtra("k_return_title", returnTitle);
 		activity.startActivity(intent);
 	}

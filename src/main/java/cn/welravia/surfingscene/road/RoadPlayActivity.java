@@ -39,6 +39,7 @@ public class RoadPlayActivity extends VideoActivity {
 
 	private int geyeId;
 	private String actionId;
+	private String typeCode;
 	private int streamType = 2;
 
 	private int retryCount = 0;
@@ -82,6 +83,10 @@ public class RoadPlayActivity extends VideoActivity {
 		actionId = getIntent().getStringExtra("k_action_id");
 		if (StringUtil.isEmpty(actionId) || "0".equals(actionId)) {
 			actionId = DEFAULT_ACTION_ID;
+		}
+		typeCode = getIntent().getStringExtra("k_glo_type");
+		if (StringUtil.isEmpty(typeCode)) {
+			typeCode = DEFAULT_TYPE_CODE;
 		}
 		String title = getIntent().getStringExtra("k_eye_title");
 		if (!StringUtil.isEmpty(title)) {
@@ -137,6 +142,7 @@ public class RoadPlayActivity extends VideoActivity {
 		}
 		loadingImage.setVisibility(View.VISIBLE);
 		loadingText.setVisibility(View.VISIBLE);
+		playStatus = 0; // 静态的播放状态留着上一次播放的成功，每次播放从未成功算起
 		// getRtsp 最长等待10秒，不放在界面线程
 		new Thread(new Runnable() {
 			@Override
@@ -161,7 +167,7 @@ public class RoadPlayActivity extends VideoActivity {
 					@Override
 					public void onNetWorkError() {
 					}
-				}, DEFAULT_TYPE_CODE, actionId);
+				}, typeCode, actionId);
 			}
 		}).start();
 	}

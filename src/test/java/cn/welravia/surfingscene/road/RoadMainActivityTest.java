@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -70,12 +71,22 @@ public class RoadMainActivityTest {
 		assertEquals("厦门大桥北引桥", ((GlobalEyeEntity) list.getAdapter().getItem(0)).getPuName());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		RoadPlayActivity play = TestSupport.start(RoadPlayActivity.class, shadowOf(app).getNextStartedActivity()).get();
-		View loading = play.findViewById(R.id.loading_img);
+		ActivityController<RoadPlayActivity> play = TestSupport.start(RoadPlayActivity.class, shadowOf(app).getNextStartedActivity());
+		View loading = play.get().findViewById(R.id.loading_img);
 		waitFor(() -> loading.getVisibility() == View.GONE);
 		Map<String, String> asked = server.calls("geye/play").get(0);
 		assertEquals("5001", asked.get("geyeId"));
 		assertEquals("1", asked.get("reqFlag"));
+
+		// back, then the offline 5003: its play asks with its own type code and reports failure
+		play.pause().stop().destroy();
+		list.performItemClick(list.getChildAt(2), 2, 0);
+		TestSupport.start(RoadPlayActivity.class, shadowOf(app).getNextStartedActivity());
+		waitFor(() -> server.calls("geye/playCallback").size() == 2);
+		assertEquals("1001", server.calls("geye/play").get(1).get("typeCode"));
+		Map<String, String> report = server.calls("geye/playCallback").get(1);
+		assertEquals("5003", report.get("geyeId"));
+		assertEquals("0", report.get("playStatus"));
 	}
 
 	@Test
