@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -178,6 +179,10 @@ public class PersonCenterJobsTest {
 
 		login.findViewById(R.id.regist).performClick();
 		RegistActivity regist = next(RegistActivity.class);
+		for (int id : new int[] {R.id.regist_code, R.id.regist_get_code}) { // 验证码一行显示完整
+			View field = regist.findViewById(id);
+			assertTrue(field.getHeight() > 0 && field.getBottom() <= ((View) field.getParent()).getHeight());
+		}
 		type(regist, R.id.regist_mobile, "13700000003");
 		assertEquals("验证码已发送，请注意查收短信", tap(regist, R.id.regist_get_code));
 		String code = sms("13700000003").replace("您的验证码是", "");
