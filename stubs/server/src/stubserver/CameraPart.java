@@ -36,9 +36,9 @@ class CameraPart implements Part {
 			int linkType) {}
 	record GeyeUser(String username, String password, int areaCode, List<GeyeCamera> cameras) {}
 	record RoadCamera(int geyeId, String puName, String cityCode, boolean online, int netType, int linkType,
-			String typeCode, long actionId) {}
+			int highflag, String typeCode, long actionId) {}
 	record SceneCamera(int geyeId, long geyeimgId, String puName, String cityCode, String imgDate, boolean online,
-			int netType, int linkType, String typeCode, long actionId, String photoSince, int[] photoHours) {}
+			int netType, int linkType, int highflag, String typeCode, long actionId, String photoSince, int[] photoHours) {}
 
 	private final StubServer server;
 	private final List<GeyeUser> users;
@@ -157,25 +157,25 @@ class CameraPart implements Part {
 	Map<String, Object> playById(String id) {
 		for (SceneCamera c : scenes) {
 			if (String.valueOf(c.geyeId()).equals(id)) {
-				return playJson(c.geyeId(), c.puName(), c.online(), c.netType(), c.linkType(), c.typeCode(), c.actionId());
+				return playJson(c.geyeId(), c.puName(), c.online(), c.netType(), c.linkType(), c.highflag(), c.typeCode(), c.actionId());
 			}
 		}
 		for (RoadCamera c : roads) {
 			if (String.valueOf(c.geyeId()).equals(id)) {
-				return playJson(c.geyeId(), c.puName(), c.online(), c.netType(), c.linkType(), c.typeCode(), c.actionId());
+				return playJson(c.geyeId(), c.puName(), c.online(), c.netType(), c.linkType(), c.highflag(), c.typeCode(), c.actionId());
 			}
 		}
 		StubServer.Camera c = server.camera(id);
 		if (c == null) {
 			throw new StubServer.Refused("unknown geyeId: " + id);
 		}
-		return playJson(c.geyeId(), c.puName(), c.online(), c.netType(), c.linkType(), c.typeCode(), c.actionId());
+		return playJson(c.geyeId(), c.puName(), c.online(), c.netType(), c.linkType(), c.highflag(), c.typeCode(), c.actionId());
 	}
 
 	private Map<String, Object> playJson(int geyeId, String puName, boolean online, int netType, int linkType,
-			String typeCode, long actionId) {
+			int highflag, String typeCode, long actionId) {
 		return StubServer.map("geyeId", geyeId, "puName", puName, "actionId", actionId,
-				"geyeType", StubServer.map("typeCode", typeCode), "isOnline", online ? 1 : 0,
+				"geyeType", StubServer.map("typeCode", typeCode), "highflag", highflag, "isOnline", online ? 1 : 0,
 				"rtspAddr", server.rtsp(online, geyeId), "netType", netType, "linkType", linkType);
 	}
 
@@ -266,6 +266,6 @@ class CameraPart implements Part {
 			}
 		}
 		return StubServer.ok("yxpstacticsGeyeimgs", out, "geyes", List.of(playJson(c.geyeId(), c.puName(),
-				c.online(), c.netType(), c.linkType(), c.typeCode(), c.actionId())));
+				c.online(), c.netType(), c.linkType(), c.highflag(), c.typeCode(), c.actionId())));
 	}
 }

@@ -157,8 +157,10 @@ public class StubServer {
 				page(ex, wapHome(query.getOrDefault("city", DEFAULT_CITY)));
 			} else if ("/wap/detail".equals(path)) {
 				page(ex, wapDetail(query.get("eyeId")));
-			} else if ("/wap/mall.html".equals(path)) {
-				page(ex, html(wapName("ty_mall_wap"), "<p>欢迎光临" + esc(wapName("ty_mall_wap")) + "。</p>"
+			} else if (wapPage(path) != null) {
+				// 配置里的其他页面（商城、门票、餐饮、酒店）：标题是配置的名称
+				String name = wapPage(path).wapName();
+				page(ex, html(name, "<p>欢迎光临" + esc(name) + "。</p>"
 						+ "<p><a href=\"/wap/index.html\">" + esc(wapName("ty_wap_home")) + "</a></p>"));
 			} else if (path.startsWith("/img/") && path.endsWith(".png")) {
 				sendBytes(ex, 200, "image/png", png(path));
@@ -448,6 +450,10 @@ public class StubServer {
 	}
 
 	// ---- helpers ----
+
+	private WapUrl wapPage(String path) {
+		return wapUrls.stream().filter(w -> w.wapUrl().equals(path)).findFirst().orElse(null);
+	}
 
 	private String wapName(String key) {
 		return wapUrls.stream().filter(w -> w.wapKey().equals(key)).map(WapUrl::wapName).findFirst().orElse(key);

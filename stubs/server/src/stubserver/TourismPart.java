@@ -135,11 +135,11 @@ class TourismPart implements Part {
 		return out;
 	}
 
-	/** 全球眼：名称、在线取摄像机数据，推荐的（recommendFlag 1）进景区的横幅 */
+	/** 全球眼：名称、在线、清晰度取摄像机数据，推荐的（recommendFlag 1）进景区的横幅 */
 	private Map<String, Object> geyeJson(int id, long actionId) {
 		Map<String, Object> cam = server.part(CameraPart.class).playById(String.valueOf(id));
 		return StubServer.map("geyeId", id, "actionId", actionId, "puName", cam.get("puName"),
-				"isOnline", cam.get("isOnline"), "recommendFlag", data.recommendGeyes().contains(id) ? 1 : 0,
+				"isOnline", cam.get("isOnline"), "highflag", cam.get("highflag"), "recommendFlag", data.recommendGeyes().contains(id) ? 1 : 0,
 				"vlcplayerversion", "1", "geyeImgUrl", server.img("tourism_geye_" + id));
 	}
 

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,9 @@ import com.welravia.surfingscene.entity.ActionEntity;
 import com.welravia.surfingscene.entity.GlobalEyeEntity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,6 +135,48 @@ public class TourismActivityTest {
 		waitFor(() -> loading.getVisibility() == View.GONE);
 		assertEquals("4001", server.calls("geye/play").get(0).get("geyeId"));
 		assertEquals("鼓浪屿日光岩", ((TextView) play.findViewById(R.id.video_title)).getText().toString());
+
+		// 相关视频：换到离线的菽庄花园（标清），再换回在线的日光岩（高清）
+		play.findViewById(R.id.about).performClick();
+		ListView about = (ListView) ((ViewPager) play.findViewById(R.id.under_view_pager)).getChildAt(2)
+				.findViewById(R.id.play_list);
+		waitFor(() -> count(about) == 2);
+		about.performItemClick(null, 1, 1);
+		waitFor(() -> "请求超时".equals(ShadowToast.getTextOfLatestToast()));
+		List<Map<String, String>> plays = server.calls("geye/play");
+		assertEquals(List.of("4012", "3"), List.of(plays.get(1).get("geyeId"), plays.get(1).get("streamingType")));
+		about.performItemClick(null, 0, 0);
+		waitFor(() -> loading.getVisibility() == View.GONE);
+		plays = server.calls("geye/play");
+		assertEquals(List.of("4001", "2"), List.of(plays.get(plays.size() - 1).get("geyeId"),
+				plays.get(plays.size() - 1).get("streamingType")));
+	}
+
+	@Test
+	public void theTabsOpenTheirPagesAndAPickedCityOpensItsPage() {
+		int[] tabs = {R.id.tab_ticket, R.id.tab_food, R.id.tab_hotel};
+		String[] names = {"景区门票", "特色餐饮", "酒店预订"}, pages = {"/wap/ticket.html", "/wap/food.html", "/wap/hotel.html"};
+		for (int i = 0; i < tabs.length; i++) {
+			TextView tab = (TextView) tourism.findViewById(tabs[i]);
+			assertEquals(names[i], tab.getText().toString());
+			tab.performClick();
+			assertEquals(server.getBaseUrl() + pages[i], next().getStringExtra("url"));
+		}
+
+		openSearch().findViewById(R.id.select_city_layout).performClick();
+		ViewGroup cities = (ViewGroup) open(SelectCityActivity.class).findViewById(R.id.city_list);
+		ArrayList<View> fuzhou = new ArrayList<>();
+		waitFor(() -> {
+			cities.findViewsWithText(fuzhou, "福州", View.FIND_VIEWS_WITH_TEXT);
+			return !fuzhou.isEmpty();
+		});
+		fuzhou.get(0).performClick();
+		CityTourismActivity city = open(CityTourismActivity.class);
+		ExpandableListView spots = (ExpandableListView) city.findViewById(R.id.tourism_scenicspot_expandalbelistview);
+		waitFor(() -> spots.getExpandableListAdapter() != null);
+		assertEquals(2, spots.getExpandableListAdapter().getGroupCount());
+		assertEquals("三坊七巷", name(spots.getExpandableListAdapter().getGroup(0)));
+		assertEquals("福州西湖公园", name(spots.getExpandableListAdapter().getGroup(1)));
 	}
 
 	@Test
