@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -107,13 +106,7 @@ public class RoadPlayActivity extends VideoActivity {
 		playerLayout.getLayoutParams().height = screenWidth * 3 / 4;
 
 		receiver = new ProgressReceiver();
-		IntentFilter filter = new IntentFilter("com.welravia.qqy.msg");
-		// API 33起只收本应用的广播
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		registerReceiver(receiver, new IntentFilter("com.welravia.qqy.msg"));
 	}
 
 	@Override

@@ -99,8 +99,15 @@ public abstract class WisdomCityActivity extends Activity {
 		setProgressVisibility(View.GONE);
 	}
 
+	/**
+	 * 加载条的id，默认 progress_bar
+	 */
+	protected int getProgressBarId() {
+		return R.id.progress_bar;
+	}
+
 	private void setProgressVisibility(int visibility) {
-		View progressBar = findViewById(R.id.progress_bar);
+		View progressBar = findViewById(getProgressBarId());
 		if (progressBar != null) {
 			progressBar.setVisibility(visibility);
 		}

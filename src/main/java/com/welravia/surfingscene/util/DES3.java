@@ -1,11 +1,12 @@
 package com.welravia.surfingscene.util;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import cn.welravia.wisdom.tools.Base64;
 
 /**
  * 3DES加解密（CBC），密文为Base64；播放接口的imsi、imei用它加密
@@ -17,11 +18,11 @@ public class DES3 {
 
 	public static String encode(String plainText) throws Exception {
 		byte[] out = cipher(Cipher.ENCRYPT_MODE).doFinal(plainText.getBytes(StandardCharsets.UTF_8));
-		return Base64.getEncoder().encodeToString(out);
+		return Base64.encodeToString(out, Base64.NO_WRAP);
 	}
 
 	public static String decode(String encryptText) throws Exception {
-		byte[] out = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(encryptText));
+		byte[] out = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(encryptText, 0));
 		return new String(out, StandardCharsets.UTF_8);
 	}
 

@@ -13,7 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 上传分享的图片：文件以 multipart/form-data 提交到上传地址，应答的 status 交给回调
+ * 上传分享的图片或头像：文件以 multipart/form-data 提交到上传地址，应答的 status 交给回调
  */
 public class ShareImageUpLoadTask extends CommonTask {
 
@@ -24,7 +24,14 @@ public class ShareImageUpLoadTask extends CommonTask {
 	private String mUpUrl;
 
 	public ShareImageUpLoadTask(HttpCallBack<BaseResp> callBack) {
-		init(callBack, null, BaseResp.class);
+		this(callBack, BaseResp.class);
+	}
+
+	/**
+	 * 应答转成 respClass（头像上传用 UpLoadImageResp）
+	 */
+	public ShareImageUpLoadTask(HttpCallBack<?> callBack, Class<?> respClass) {
+		init(callBack, null, respClass);
 	}
 
 	public void setLocalFilePath(String localFilePath) {
@@ -70,7 +77,7 @@ public class ShareImageUpLoadTask extends CommonTask {
 
 			return readResp(conn);
 		} catch (Exception e) {
-			Log.e("分享图片上传失败", e);
+			Log.e("图片上传失败", e);
 			return null;
 		} finally {
 			if (conn != null) {
