@@ -7,8 +7,6 @@
  */
 package stubserver;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
-
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -132,7 +130,7 @@ class AccountPart implements Part {
 	@Override
 	public boolean serve(HttpExchange ex, String path, Map<String, String> query) throws IOException {
 		if (UPLOAD.equals(path)) {
-			byte[] file = file(ex);
+			StubServer.FilePart file = StubServer.filePart(ex);
 			String url;
 			synchronized (this) {
 				Account a = accounts.get(query.get("mobile"));
@@ -141,7 +139,7 @@ class AccountPart implements Part {
 					return true;
 				}
 				a.headPhoto = PHOTOS + a.phone + "-" + (photos.size() + 1) + ".jpg";
-				photos.put(a.headPhoto, file);
+				photos.put(a.headPhoto, file.bytes());
 				url = server.getBaseUrl() + a.headPhoto;
 			}
 			StubServer.send(ex, 200, "application/json",
@@ -168,32 +166,6 @@ class AccountPart implements Part {
 			return true;
 		}
 		return false;
-	}
-
-	/** The file of a multipart/form-data post (its first part), or null. */
-	private static byte[] file(HttpExchange ex) throws IOException {
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		byte[] body = ex.getRequestBody().readAllBytes();
-		int b = type == null ? -1 : type.indexOf("boundary=");
-		if (!"POST".equals(ex.getRequestMethod()) || b < 0) {
-			return null;
-		}
-		byte[] end = ("\r\n--" + type.substring(b + 9)).getBytes(UTF_8);
-		int start = indexOf(body, "\r\n\r\n".getBytes(UTF_8), 0);
-		int stop = start < 0 ? -1 : indexOf(body, end, start + 4);
-		return stop < 0 ? null : java.util.Arrays.copyOfRange(body, start + 4, stop);
-	}
-
-	private static int indexOf(byte[] data, byte[] what, int from) {
-		outer: for (int i = from; i <= data.length - what.length; i++) {
-			for (int j = 0; j < what.length; j++) {
-				if (data[i + j] != what[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
 	}
 
 	private Account account(String phone) {

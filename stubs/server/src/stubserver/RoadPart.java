@@ -49,17 +49,14 @@ class RoadPart implements Part {
 	private Map<String, Object> cityPlaces(String cityCode) {
 		List<Place> list = roadCities.stream().filter(r -> r.cityCode().equals(cityCode)).map(RoadCity::places)
 				.findFirst().orElse(null);
-		for (StubServer.Province pv : server.provinces) {
-			for (StubServer.City c : pv.cities()) {
-				if (c.city_code().equals(cityCode) && list != null) {
-					return SearchPart.status("1", "list", StubServer.map("cityName", c.city_name(),
-							"defaultUrl", server.getBaseUrl() + MAP_PAGE,
-							"defCityLatitude", String.valueOf(c.lat()), "defCityLongitude", String.valueOf(c.lng()),
-							"placeList", list));
-				}
-			}
+		StubServer.City c = server.city(cityCode);
+		if (c == null || list == null) {
+			return SearchPart.status("0", "msg", "no road places for city " + cityCode);
 		}
-		return SearchPart.status("0", "msg", "no road places for city " + cityCode);
+		return SearchPart.status("1", "list", StubServer.map("cityName", c.city_name(),
+				"defaultUrl", server.getBaseUrl() + MAP_PAGE,
+				"defCityLatitude", String.valueOf(c.lat()), "defCityLongitude", String.valueOf(c.lng()),
+				"placeList", list));
 	}
 
 	private static String mapPage(String lat, String lon) {

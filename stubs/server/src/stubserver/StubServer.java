@@ -9,6 +9,7 @@
  */
 package stubserver;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import java.io.IOException;
@@ -20,7 +21,6 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -31,7 +31,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -40,6 +39,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import com.google.gson.Gson;
+import com.welravia.android.api.internal.util.FFCSUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,6 +57,8 @@ public class StubServer {
 	record Camera(int geyeId, String puName, String cityCode, String address, boolean online,
 			int netType, int linkType, int highflag, String typeCode, long actionId) {}
 	record WapUrl(long tyjxDynamicWapurlId, String wapName, String wapKey, String wapUrl) {}
+	/** The first part of a multipart/form-data post: its header lines and its bytes. */
+	record FilePart(String head, byte[] bytes) {}
 
 	/** A request the server turns down: answered with returnCode "0" and this message. */
 	static class Refused extends RuntimeException {
@@ -207,6 +209,23 @@ public class StubServer {
 		}
 	}
 
+	/** The first part of a multipart/form-data post, or null where there is none. */
+	static FilePart filePart(HttpExchange ex) throws IOException {
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		int b = type == null ? -1 : type.indexOf("boundary=");
+		if (!"POST".equals(ex.getRequestMethod()) || b < 0) {
+			return null;
+		}
+		String boundary = "--" + type.substring(b + "boundary=".length());
+		// 按字节读成 ISO-8859-1 文本，下标与字节一一对应
+		String body = new String(ex.getRequestBody().readAllBytes(), ISO_8859_1);
+		int start = body.indexOf(boundary);
+		int head = start < 0 ? -1 : body.indexOf("\r\n\r\n", start);
+		int end = head < 0 ? -1 : body.indexOf("\r\n" + boundary, head);
+		return end < 0 ? null
+				: new FilePart(body.substring(start, head), body.substring(head + 4, end).getBytes(ISO_8859_1));
+	}
+
 	static Map<String, String> parseForm(String form, Map<String, String> into) {
 		if (form == null || form.isEmpty()) {
 			return into;
@@ -232,6 +251,8 @@ public class StubServer {
 					.add(Collections.unmodifiableMap(new LinkedHashMap<>(params)));
 		}
 		String secret = appSecrets.get(params.get("appKey"));
+		Map<String, String> unsigned = new HashMap<>(params);
+		String sign = unsigned.remove("sign");
 		try {
 			if (method.isEmpty()) {
 				throw new Refused("missing parameter: method");
@@ -239,7 +260,7 @@ public class StubServer {
 			if (secret == null) {
 				throw new Refused("unknown appKey: " + params.get("appKey"));
 			}
-			if (!sign(params, secret).equals(params.get("sign"))) {
+			if (!FFCSUtils.signRequest(unsigned, secret).equals(sign)) {
 				throw new Refused("wrong sign");
 			}
 			switch (method) {
@@ -269,23 +290,6 @@ public class StubServer {
 			out.put("returnCode", "0");
 			out.put("msg", r.getMessage());
 			return out;
-		}
-	}
-
-	/** appSecret + (every param but sign, sorted by name: name + value) + appSecret, MD5, upper hex. */
-	static String sign(Map<String, String> params, String secret) {
-		StringBuilder sb = new StringBuilder(secret);
-		for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
-			if (!"sign".equals(e.getKey())) {
-				sb.append(e.getKey()).append(e.getValue());
-			}
-		}
-		sb.append(secret);
-		try {
-			byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(UTF_8));
-			return HexFormat.of().withUpperCase().formatHex(md5);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
 		}
 	}
 
@@ -321,19 +325,35 @@ public class StubServer {
 		} catch (RuntimeException e) {
 			throw new Refused("lat and lng must be numbers");
 		}
+		return cityJson(nearestCity(la, ln, Double.POSITIVE_INFINITY));
+	}
+
+	/** The city nearest to a position, or null when none is nearer than within (in degrees). */
+	City nearestCity(double lat, double lng, double within) {
 		City best = null;
-		double bestD = Double.MAX_VALUE;
+		double bestD = within * within;
 		for (Province pv : provinces) {
 			for (City c : pv.cities()) {
-				double dx = (c.lng() - ln) * Math.cos(Math.toRadians(la));
-				double dy = c.lat() - la;
+				double dx = (c.lng() - lng) * Math.cos(Math.toRadians(lat));
+				double dy = c.lat() - lat;
 				if (dx * dx + dy * dy < bestD) {
 					bestD = dx * dx + dy * dy;
 					best = c;
 				}
 			}
 		}
-		return cityJson(best);
+		return best;
+	}
+
+	/** The city of this code, or null. */
+	City city(String cityCode) {
+		return provinces.stream().flatMap(pv -> pv.cities().stream()).filter(c -> c.city_code().equals(cityCode))
+				.findFirst().orElse(null);
+	}
+
+	/** The province that holds this city. */
+	Province province(City city) {
+		return provinces.stream().filter(pv -> pv.cities().contains(city)).findFirst().orElseThrow();
 	}
 
 	private List<Object> wapConfig() {
@@ -407,14 +427,7 @@ public class StubServer {
 	// ---- WAP pages ----
 
 	private String wapHome(String cityCode) {
-		City city = null;
-		for (Province pv : provinces) {
-			for (City c : pv.cities()) {
-				if (c.city_code().equals(cityCode)) {
-					city = c;
-				}
-			}
-		}
+		City city = city(cityCode);
 		if (city == null) {
 			return null;
 		}

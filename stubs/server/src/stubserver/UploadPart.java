@@ -6,11 +6,8 @@
  */
 package stubserver;
 
-import static java.nio.charset.StandardCharsets.ISO_8859_1;
-
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -60,26 +57,18 @@ class UploadPart implements Part {
 	}
 
 	private Map<String, Object> upload(HttpExchange ex, Map<String, String> q) throws IOException {
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		int b = type == null ? -1 : type.indexOf("boundary=");
+		StubServer.FilePart file = StubServer.filePart(ex);
 		String city = q.get("cityCode");
-		if (b < 0 || city == null || city.isEmpty()) {
+		if (file == null || city == null || city.isEmpty()) {
 			return StubServer.map("status", "0", "msg", "a multipart file and cityCode are needed");
 		}
-		String boundary = "--" + type.substring(b + "boundary=".length());
-		// 按字节读成 ISO-8859-1 文本，下标与字节一一对应
-		String body = new String(ex.getRequestBody().readAllBytes(), ISO_8859_1);
-		int start = body.indexOf(boundary);
-		int head = start < 0 ? -1 : body.indexOf("\r\n\r\n", start);
-		int end = head < 0 ? -1 : body.indexOf("\r\n" + boundary, head);
-		Matcher name = FILENAME.matcher(head < 0 ? "" : body.substring(start, head));
-		if (end < 0 || !name.find() || end == head + 4) {
+		Matcher name = FILENAME.matcher(file.head());
+		if (!name.find() || file.bytes().length == 0) {
 			return StubServer.map("status", "0", "msg", "no file in the upload");
 		}
 		synchronized (images) {
 			String served = SERVED + (images.size() + 1) + "/" + name.group(1);
-			images.add(new Image(served, city, q.getOrDefault("description", ""), q.get("mobile"),
-					Arrays.copyOfRange(body.getBytes(ISO_8859_1), head + 4, end)));
+			images.add(new Image(served, city, q.getOrDefault("description", ""), q.get("mobile"), file.bytes()));
 			return StubServer.map("status", "1", "msg", "ok", "url", server.getBaseUrl() + served);
 		}
 	}

@@ -62,11 +62,11 @@ class UsrAgentPart implements Part {
 			break;
 		case "/usragent/cdmalocate":
 			JsonObject cell = body(ex);
-			answer = place(nearest(cell.get("lat").getAsDouble(), cell.get("lng").getAsDouble()));
+			answer = place(server.nearestCity(cell.get("lat").getAsDouble(), cell.get("lng").getAsDouble(), MAX_DISTANCE));
 			break;
 		case "/usragent/iplocate":
 			String ip = ex.getRemoteAddress().getAddress().getHostAddress();
-			answer = place(ipRanges.stream().filter(r -> ip.startsWith(r.prefix())).map(r -> city(r.cityCode()))
+			answer = place(ipRanges.stream().filter(r -> ip.startsWith(r.prefix())).map(r -> server.city(r.cityCode()))
 					.findFirst().orElse(null));
 			break;
 		default:
@@ -116,37 +116,10 @@ class UsrAgentPart implements Part {
 		}
 	}
 
-	/** [province, city] of the city nearest to a position, or null when none is near. */
-	private String[] nearest(double lat, double lng) {
-		String[] best = null;
-		double bestD = MAX_DISTANCE * MAX_DISTANCE;
-		for (StubServer.Province p : server.provinces) {
-			for (StubServer.City c : p.cities()) {
-				double dx = (c.lng() - lng) * Math.cos(Math.toRadians(lat));
-				double dy = c.lat() - lat;
-				if (dx * dx + dy * dy <= bestD) {
-					bestD = dx * dx + dy * dy;
-					best = new String[] { p.provinceName(), c.city_name() };
-				}
-			}
-		}
-		return best;
-	}
-
-	private String[] city(String cityCode) {
-		for (StubServer.Province p : server.provinces) {
-			for (StubServer.City c : p.cities()) {
-				if (c.city_code().equals(cityCode)) {
-					return new String[] { p.provinceName(), c.city_name() };
-				}
-			}
-		}
-		return null;
-	}
-
 	/** A place found, or (all empty) a place not known. */
-	private static Map<String, Object> place(String[] found) {
+	private Map<String, Object> place(StubServer.City found) {
 		return found == null ? StubServer.map("replycode", "00", "country", "", "province", "", "city", "")
-				: StubServer.map("replycode", "00", "country", "中国", "province", found[0], "city", found[1]);
+				: StubServer.map("replycode", "00", "country", "中国", "province",
+						server.province(found).provinceName(), "city", found.city_name());
 	}
 }

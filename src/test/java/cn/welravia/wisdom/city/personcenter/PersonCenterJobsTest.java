@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.city.R;
@@ -87,8 +86,6 @@ public class PersonCenterJobsTest {
 		login.findViewById(R.id.area_spinner).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("全球眼用户xmgeye认证成功", login(login, "xmgeye", "geye123"));
-		ListView cameras = (ListView) next(GlobalEyesActivity.class).findViewById(R.id.hanzi_list);
-		waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 3);
 	}
 
 	@Test

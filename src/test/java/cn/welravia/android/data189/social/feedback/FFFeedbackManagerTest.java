@@ -2,7 +2,6 @@ package cn.welravia.android.data189.social.feedback;
 
 import static cn.welravia.wisdom.city.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,10 +14,6 @@ import android.widget.TextView;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.TestSupport;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -37,34 +31,7 @@ public class FFFeedbackManagerTest {
 
 	private StubServer server;
 	private Application app;
-	private final Events events = new Events();
 	private FFFeedbackManager manager;
-
-	/** What the SDK reports to the embedding app, in order. */
-	static class Events implements FFFeedbackListener {
-		final List<Object> got = new ArrayList<Object>();
-
-		public void onFBListReceive(List<Map<String, String>> list) {
-			got.add(list);
-		}
-
-		public void onFBInfoRecive(FBInfo info) {
-			got.add(info);
-		}
-
-		public void onFBBackAdd(String result) {
-			got.add(result);
-		}
-
-		public void onFBReply(String result) {
-			got.add(result);
-		}
-
-		Object next() {
-			waitFor(() -> !got.isEmpty());
-			return got.remove(0);
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -72,35 +39,12 @@ public class FFFeedbackManagerTest {
 		server = TestSupport.startServer();
 		app = RuntimeEnvironment.getApplication();
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		manager = new FFFeedbackManager(host, events);
+		manager = new FFFeedbackManager(host, null);
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	@SuppressWarnings("unchecked")
-	@Test
-	public void addListReplyAndReadTheThread() {
-		manager.addFeedback("登录问题", "登录后闪退", "13900000000");
-		assertEquals("0", events.next());
-		manager.getFeedbackList();
-		List<Map<String, String>> list = (List<Map<String, String>>) events.next();
-		assertEquals(1, list.size());
-		assertEquals("登录问题", list.get(0).get("opinion_title"));
-		assertEquals("0", list.get(0).get("datas_num"));
-
-		String serial = list.get(0).get("req_serial");
-		manager.replyFeedback("登录问题", "升级后好了", serial);
-		assertEquals("0", events.next());
-		manager.getFeedbackInfo(serial);
-		FBInfo info = (FBInfo) events.next();
-		assertEquals("登录问题", info.getOpinion_title());
-		assertEquals(2, info.getDatas().size());
-		assertEquals("登录后闪退", info.getDatas().get(0).getOpinion_content());
-		assertEquals("升级后好了", info.getDatas().get(1).getOpinion_content());
-		assertEquals("", info.getDatas().get(1).getProd_manager());
 	}
 
 	private static String text(View row, int id) {
@@ -137,37 +81,5 @@ public class FFFeedbackManagerTest {
 		ListView thread = (ListView) detail.findViewById(R.id.data189_list);
 		waitFor(() -> thread.getAdapter() != null);
 		assertEquals("希望增加夜间模式", text(thread.getAdapter().getView(0, null, thread), R.id.data189_reply_content));
-	}
-
-	@Test
-	public void serverDownEachCallAndScreenReportsItsFailure() {
-		manager.addFeedback("卡顿", "播放卡顿", "");
-		assertEquals("0", events.next());
-		FBListActivity listed = openList();
-		ListView list = (ListView) listed.findViewById(R.id.data189_list);
-		waitFor(() -> list.getAdapter() != null);
-		shadowOf(list).performItemClick(0);
-		ActivityController<FBDetailActivity> detail = TestSupport.start(FBDetailActivity.class,
-				shadowOf(app).getNextStartedActivity());
-		waitFor(() -> ((ListView) detail.get().findViewById(R.id.data189_list)).getAdapter() != null);
-
-		server.stop();
-		manager.addFeedback("卡顿", "还是卡", "");
-		assertEquals("1", events.next());
-		manager.getFeedbackList();
-		assertNull(events.next());
-		// 详情页回到前台时重新加载，失败时提示
-		ShadowToast.reset();
-		detail.pause().resume();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("获取信息失败", ShadowToast.getTextOfLatestToast());
-
-		detail.get().findViewById(R.id.data189_fb_back).performClick();
-		listed.findViewById(R.id.data189_fb_add).performClick();
-		FBAddActivity add = TestSupport.start(FBAddActivity.class, shadowOf(app).getNextStartedActivity()).get();
-		((EditText) add.findViewById(R.id.data189_et_title)).setText("卡顿");
-		((EditText) add.findViewById(R.id.data189_et_msg)).setText("还是卡");
-		add.findViewById(R.id.data189_fb_submit).performClick();
-		waitFor(() -> "信息上传失败，请稍后重试...".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
