@@ -14,6 +14,10 @@ import android.widget.TextView;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.TestSupport;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +35,34 @@ public class FFFeedbackManagerTest {
 
 	private StubServer server;
 	private Application app;
+	private final Events events = new Events();
 	private FFFeedbackManager manager;
+
+	/** What the SDK reports to the embedding app, in order. */
+	static class Events implements FFFeedbackListener {
+		final List<Object> got = new ArrayList<Object>();
+
+		public void onFBListReceive(List<Map<String, String>> list) {
+			got.add(list);
+		}
+
+		public void onFBInfoRecive(FBInfo info) {
+			got.add(info);
+		}
+
+		public void onFBBackAdd(String result) {
+			got.add(result);
+		}
+
+		public void onFBReply(String result) {
+			got.add(result);
+		}
+
+		Object next() {
+			waitFor(() -> !got.isEmpty());
+			return got.remove(0);
+		}
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -39,12 +70,35 @@ public class FFFeedbackManagerTest {
 		server = TestSupport.startServer();
 		app = RuntimeEnvironment.getApplication();
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		manager = new FFFeedbackManager(host, null);
+		manager = new FFFeedbackManager(host, events);
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void addListReplyAndReadTheThread() {
+		manager.addFeedback("登录问题", "登录后闪退", "13900000000");
+		assertEquals("0", events.next());
+		manager.getFeedbackList();
+		List<Map<String, String>> list = (List<Map<String, String>>) events.next();
+		assertEquals(1, list.size());
+		assertEquals("登录问题", list.get(0).get("opinion_title"));
+		assertEquals("0", list.get(0).get("datas_num"));
+
+		String serial = list.get(0).get("req_serial");
+		manager.replyFeedback("登录问题", "升级后好了", serial);
+		assertEquals("0", events.next());
+		manager.getFeedbackInfo(serial);
+		FBInfo info = (FBInfo) events.next();
+		assertEquals("登录问题", info.getOpinion_title());
+		assertEquals(2, info.getDatas().size());
+		assertEquals("登录后闪退", info.getDatas().get(0).getOpinion_content());
+		assertEquals("升级后好了", info.getDatas().get(1).getOpinion_content());
+		assertEquals("", info.getDatas().get(1).getProd_manager());
 	}
 
 	private static String text(View row, int id) {
