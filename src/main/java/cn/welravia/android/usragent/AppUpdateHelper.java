@@ -85,6 +85,8 @@ public class AppUpdateHelper
         catch (Exception e)
         {
           e.printStackTrace();
+          if (AppUpdateHelper.this.toastEnabled)
+            Toast.makeText(AppUpdateHelper.this.context, "更新中止：更新出错！", 1).show();
         }
       }
     };
@@ -136,6 +138,7 @@ public class AppUpdateHelper
           catch (JSONException e)
           {
             e.printStackTrace();
+            callBack.onCallBack(Boolean.valueOf(false), null, null, null, null, null);
           }
         }
       });

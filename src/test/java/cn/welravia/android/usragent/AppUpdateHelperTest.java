@@ -122,4 +122,16 @@ public class AppUpdateHelperTest {
 		waitFor(() -> !got.isEmpty());
 		assertEquals(List.of("1.2", server.getBaseUrl() + "/usragent/apk/mclz_android-1.2.apk", true), got);
 	}
+
+	/** The stand-in's release of mclz_pad has no notes, so its answer lacks publog: a failed check. */
+	@Test
+	public void answerWithoutReleaseNotesIsReportedAsAFailedCheck() {
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+				.applicationInfo.metaData.putString("APP_KEY", "mclz_pad");
+		installedVersion("1.0");
+		List<Object> got = new ArrayList<Object>();
+		helper.checkReleaseVer((success, hasUpdate, version, log, url, force) -> got.add(success));
+		waitFor(() -> !got.isEmpty());
+		assertEquals(List.of(false), got);
+	}
 }

@@ -114,7 +114,7 @@ public final class LocateHelper {
 						}
 						LocateLogger.log(
 								"locate",
-								"定位结果： ip : " + ipLocationBean.toString());
+								"定位结果： ip : " + ipLocationBean);
 					}
 				});
 				mIpLoction.execute(new String[] { "" });
@@ -198,7 +198,7 @@ public final class LocateHelper {
 							LocateLogger.log(
 									"locate",
 									"定位结果： ip : "
-											+ ipLocationBean.toString());
+											+ ipLocationBean);
 						}
 					});
 					mIpLoction.execute(new String[] { "" });
@@ -310,7 +310,7 @@ public final class LocateHelper {
 							LocateLogger.log(
 									"locate",
 									"定位结果： ip : "
-											+ ipLocationBean.toString());
+											+ ipLocationBean);
 						}
 					});
 					mIpLoction.execute(new String[] { "" });

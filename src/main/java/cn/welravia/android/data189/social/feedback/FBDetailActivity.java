@@ -147,10 +147,16 @@ public class FBDetailActivity extends Activity {
 				map.put("opinion_content", contentEdit.getText().toString());
 				map.put("submit_time", submitTimeString);
 				map.put("prod_manager", "");
+				if (opinionList == null) { // 加载失败时没有列表
+					opinionList = new ArrayList<Map<String, String>>();
+				}
 				opinionList.add(map);
 
-				// Relies on the adapter built by an earlier GETOK, which holds the same list the
-				// map was added to.
+				// An earlier GETOK built the adapter over this list; after a failed or empty load
+				// there is none yet, so it is built here.
+				if (adapter == null) {
+					adapter = new FeedbackDetailAdapter(FBDetailActivity.this, opinionList);
+				}
 				adapter.notifyDataSetChanged();
 				listView.setAdapter(adapter);
 				break;

@@ -13,6 +13,7 @@ final class FFFeedbackManager$2 extends Thread {
 	}
 
 	public final void run() {
+		manager.feedbackList = null; // 没有网络时不报上次的结果
 		if(FeedbackApi.isNetworkAvailable(manager.context, false)){
 			System.out.println("getOpinionList");
 			manager.feedbackList = new FeedbackApi().getOpinionList(FFFeedbackManager.userName);

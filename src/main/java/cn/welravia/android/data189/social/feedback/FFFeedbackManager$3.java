@@ -15,6 +15,7 @@ final class FFFeedbackManager$3 extends Thread {
 	}
 
 	public final void run() {
+		manager.feedbackInfo = null; // 没有网络时不报上次的结果
 		if (FeedbackApi.isNetworkAvailable(manager.context, false)){
 			manager.feedbackInfo = new FeedbackApi().getFeedbackDetail(serialId);
 		}

@@ -466,7 +466,7 @@ public class FeedbackApi {
 					wifiName = wifiManager.getConnectionInfo().getSSID();
 				}
 			}
-			if(wifiName!=null && wifiName.equals("ChinaNet")){
+			if(wifiName!=null && (wifiName.equals("ChinaNet") || wifiName.equals("\"ChinaNet\""))){ // 新系统的SSID带引号
 				FeedbackLog.info("数据连接失败,请检查网络");
 			} else {
 	    		netAvailable = true;

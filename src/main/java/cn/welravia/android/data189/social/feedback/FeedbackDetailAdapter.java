@@ -35,6 +35,17 @@ public final class FeedbackDetailAdapter extends BaseAdapter
  	public final long getItemId(int position) {
  		return position;
  	}
+
+ 	// 两种行各用各的布局，列表只把同种的行视图交回复用
+ 	public final int getViewTypeCount() {
+ 		return 2;
+ 	}
+
+ 	// 产品经理为空（或没有）表示客户提交的反馈行：0，产品经理的回复行：1
+ 	public final int getItemViewType(int position) {
+ 		String ss = this.items.get(position).get("prod_manager");
+ 		return (ss == null || "".equals(ss)) ? 0 : 1;
+ 	}
      
  	final class ViewHolder
  	{
@@ -46,9 +57,8 @@ public final class FeedbackDetailAdapter extends BaseAdapter
  		  View reply = null;
  		  if (convertView == null) {       
  			  holder=new ViewHolder();        
- 			  String ss = this.items.get(position).get("prod_manager").toString();
  			  // 产品经理为空表示客户提交的反馈行
- 			  if(ss==null||"".equals(ss)){
+ 			  if(getItemViewType(position) == 0){
 	 			  reply = inflater.inflate(ResourceHelper.getInstance(context).getLayoutId("data189_fbreply_to"), null);
  			  } else {
  			   reply = inflater.inflate(ResourceHelper.getInstance(context).getLayoutId("data189_fbreply_from"), null);

@@ -2,12 +2,19 @@ package cn.welravia.android.data189.social.feedback;
 
 import static cn.welravia.wisdom.city.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +22,7 @@ import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.TestSupport;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -99,6 +107,43 @@ public class FFFeedbackManagerTest {
 		assertEquals("登录后闪退", info.getDatas().get(0).getOpinion_content());
 		assertEquals("升级后好了", info.getDatas().get(1).getOpinion_content());
 		assertEquals("", info.getDatas().get(1).getProd_manager());
+
+		// 断网后读另一条意见：报失败，不把上一条当成它
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		manager.getFeedbackInfo("20261215000000another");
+		assertNull(events.next());
+	}
+
+	/**
+	 * A thread where the product manager answers: the user's lines keep their right-hand layout and
+	 * the manager's their left-hand one while the list scrolls and reuses row views; a line with no
+	 * manager entry at all is the user's.
+	 */
+	@Test
+	public void threadRowsKeepTheirSideWhileTheListScrolls() {
+		List<Map<String, String>> lines = new ArrayList<Map<String, String>>();
+		for (int i = 0; i < 12; i++) {
+			Map<String, String> line = new HashMap<String, String>();
+			line.put("opinion_content", "第" + i + "条");
+			line.put("submit_time", "2026-01-01 10:00:00");
+			if (i % 2 == 1) {
+				line.put("prod_manager", "产品经理");
+			}
+			lines.add(line);
+		}
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView list = new ListView(host);
+		host.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+		list.setAdapter(new FeedbackDetailAdapter(host, lines));
+		shadowOf(Looper.getMainLooper()).idle();
+		while (list.getLastVisiblePosition() < lines.size() - 1) {
+			for (int c = 0; c < list.getChildCount(); c++) {
+				int side = ((LinearLayout) list.getChildAt(c)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK;
+				assertEquals((list.getFirstVisiblePosition() + c) % 2 == 1 ? Gravity.LEFT : Gravity.RIGHT, side);
+			}
+			list.scrollListBy(70);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static String text(View row, int id) {

@@ -61,7 +61,7 @@ public class FeedBackActivityTest {
 	}
 
 	@Test
-	public void submittedFeedbackIsListedWithItsThreadAndTakesAReply() {
+	public void submittedFeedbackIsListedWithItsThreadAndTakesAReply() throws Exception {
 		FeedBackActivity feedback = openFeedback();
 		((EditText) feedback.findViewById(R.id.feedback_content)).setText("视频加载太慢");
 		feedback.findViewById(R.id.commit).performClick();
@@ -101,6 +101,20 @@ public class FeedBackActivityTest {
 		ListView thread2 = (ListView) again.findViewById(R.id.data189_list);
 		waitFor(() -> thread2.getAdapter() != null);
 		assertEquals("换了网络也一样", text(thread2.getAdapter().getView(1, null, thread2), R.id.data189_reply_content));
+
+		// 服务器停了，详情加载失败；服务器回来后仍能回复，回复显示出来
+		again.finish();
+		server.stop();
+		shadowOf(list).performItemClick(0);
+		FBDetailActivity failed = TestSupport.start(FBDetailActivity.class, shadowOf(app).getNextStartedActivity())
+				.get();
+		waitFor(() -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		server = TestSupport.startServer();
+		((EditText) failed.findViewById(R.id.data189_et_content)).setText("现在好了");
+		failed.findViewById(R.id.data189_fb_submit).performClick();
+		ListView thread3 = (ListView) failed.findViewById(R.id.data189_list);
+		waitFor(() -> thread3.getAdapter() != null);
+		assertEquals("现在好了", text(thread3.getAdapter().getView(0, null, thread3), R.id.data189_reply_content));
 	}
 
 	@Test
