@@ -75,6 +75,10 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 		super.onDestroy();
 
 		unRegisterExitReceiver();
+		if (mSkinObserver != null) {
+			unregisterSkinObserver(mSkinObserver);
+			mSkinObserver = null;
+		}
 	}
 
 	private void registerException() {

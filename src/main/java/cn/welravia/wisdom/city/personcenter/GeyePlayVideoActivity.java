@@ -277,9 +277,9 @@ public boolean onTouchEvent(MotionEvent event) {
     case MotionEvent.ACTION_MOVE: 
     	if (globalEyeEntity != null && globalEyeEntity.getPtzFlag() == 1 && isZoom) {
         float newDist = spacing(event);
-        // oldDist is not updated on move, so every move event sends a command. With oldDist=200,
-        // newDist=195 sends "7", and newDist=185 sends "8".
-        if (newDist + 10f > oldDist) {
+        // oldDist is not updated on move, so every move event past the 10 px threshold sends a
+        // command. With oldDist=200, newDist=215 sends "7", newDist=185 sends "8", and 195 sends none.
+        if (newDist > oldDist + 10f) {
             control(userName, "7", "1");
         } 
         if (newDist + 10f < oldDist) {

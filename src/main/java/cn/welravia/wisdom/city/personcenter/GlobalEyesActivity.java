@@ -49,8 +49,8 @@ public class GlobalEyesActivity extends WisdomCityActivity implements
 	private SurfingScenePlayer surfingScenePlayer;
 	/***个人中心用户名*****/
 	private String userName;
-	/***密码*****/
-	private String password;
+	/***密码：登录时放在内存里，不存盘*****/
+	static String password;
 	/***areaCode****/
     private	int areaCode;
 	/***播放请求的时间戳*****/
@@ -60,7 +60,6 @@ public class GlobalEyesActivity extends WisdomCityActivity implements
 	protected void initComponents() {
 
 		userName = SharedPreferencesUtil.getValue(mContext, "k_nick_name");
-		password = SharedPreferencesUtil.getValue(mContext, "k_geye_pwd");
 		// The stored area code must be a decimal integer string. Integer.parseInt throws
 		// NumberFormatException on anything else, including null.
 		areaCode = Integer.parseInt(SharedPreferencesUtil.getValue(mContext, "k_geye_areacode"));

@@ -629,6 +629,7 @@ public class LoginActivity extends WisdomCityActivity implements
 								}
 							}catch (JSONException e) {
 								Log.e("解析json出错：", e);
+								CommonUtils.showToast(mActivity, R.string.geyes_login_error, Toast.LENGTH_SHORT);
 							}
 							catch (Exception e) {
 								Log.e("登录异常信息：", e);
@@ -661,7 +662,8 @@ public class LoginActivity extends WisdomCityActivity implements
 								}
 								SharedPreferencesUtil.setValue(mContext, "k_is_login", "true");
 								SharedPreferencesUtil.setValue(mContext, "k_is_geye_login", "true");
-								SharedPreferencesUtil.setValue(mContext, "k_geye_pwd", password);
+								// 密码只留在内存里给全球眼列表用，不写进偏好设置
+								GlobalEyesActivity.password = password;
 								SharedPreferencesUtil.setValue(mContext, "k_geye_areacode", areaCode+"");
 								SharedPreferencesUtil.setValue(mContext, "k_phone_number", mobile);
 								SharedPreferencesUtil.setValue(mContext, "k_nick_name", mobile);
@@ -703,7 +705,7 @@ public class LoginActivity extends WisdomCityActivity implements
 									CommonUtils.showToast(mActivity, R.string.geyes_login_error, Toast.LENGTH_SHORT);
 								}
 							}catch(JSONException e){
-								
+								CommonUtils.showToast(mActivity, R.string.geyes_login_error, Toast.LENGTH_SHORT);
 							}
 							catch (Exception e) {
 								Log.e("登录异常信息：", e);

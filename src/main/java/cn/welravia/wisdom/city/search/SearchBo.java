@@ -3,6 +3,7 @@ package cn.welravia.wisdom.city.search;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Toast;
 
 import cn.welravia.wisdom.base.CommonStandardTask;
@@ -97,7 +98,7 @@ public class SearchBo{
 			return;
 		}
 		String url = new StringBuilder()
-				.append(Config.UrlConfig.URL_BAIDU_HOTWORLD).append(word)
+				.append(Config.UrlConfig.URL_BAIDU_HOTWORLD).append(Uri.encode(word))
 				.append("&from=").append("YOUR_BAIDU_FROM_ID").toString();
 		Intent i = new Intent(context, BrowserActivity.class);
 		i.putExtra("title", "百度搜索");

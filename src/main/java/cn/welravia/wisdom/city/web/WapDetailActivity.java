@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -358,7 +359,12 @@ public class WapDetailActivity extends VideoActivity {
         receiver = new MyReceiver();
         IntentFilter dynamic_filter = new IntentFilter();
         dynamic_filter.addAction("com.welravia.eyemsg");
-        registerReceiver(receiver, dynamic_filter);
+        // 切换摄像头的广播只收本应用发的（API 33起可指明）
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, dynamic_filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, dynamic_filter);
+        }
 
 
     }

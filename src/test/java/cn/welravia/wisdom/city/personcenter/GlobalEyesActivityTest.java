@@ -3,11 +3,14 @@ package cn.welravia.wisdom.city.personcenter;
 import static cn.welravia.wisdom.city.TestSupport.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,6 +42,7 @@ public class GlobalEyesActivityTest {
 
 	private StubServer server;
 	private Application app;
+	private GridView tiles;
 
 	@Before
 	public void setUp() throws Exception {
@@ -54,9 +58,23 @@ public class GlobalEyesActivityTest {
 
 	/** The native home's person-centre tile, not signed in: the login screen. */
 	private LoginActivity openLogin() {
-		GridView tiles = (GridView) TestSupport.startNativeHome().findViewById(R.id.surfingscene_main_gridview);
+		tiles = (GridView) TestSupport.startNativeHome().findViewById(R.id.surfingscene_main_gridview);
 		tiles.performItemClick(tiles.getChildAt(5), 5, 5);
 		return TestSupport.start(LoginActivity.class, shadowOf(app).getNextStartedActivity()).get();
+	}
+
+	/** Two fingers on the video, this far apart (px). */
+	private static MotionEvent fingers(int action, float apart) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = 100 + i * apart;
+			coords[i].y = 300;
+		}
+		return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** Picks the 全球眼 account kind and the area 厦门, then signs in. */
@@ -122,6 +140,28 @@ public class GlobalEyesActivityTest {
 		assertTrue(received, received.contains(
 				"{\"userId\":\"xmgeye\",\"destID\":\"35020001_1\",\"opId\":\"1\",\"param1\":\"3\"}\n"));
 		assertTrue(received, received.contains("\"opId\":\"7\",\"param1\":\"3\"}\n"));
+
+		// 两指放着不动、稍稍靠拢：不发放大；捏紧：缩小
+		play.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200));
+		play.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, 200));
+		play.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, 195));
+		play.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, 170));
+		waitFor(() -> ptzReceived().contains("\"opId\":\"8\",\"param1\":\"1\"}\n"));
+		assertEquals(ptzReceived(), 1, ptzReceived().split("\"opId\":\"7\"", -1).length - 1);
+	}
+
+	@Test
+	public void theGlobalEyePasswordIsNotStoredAndTheTileListsTheCamerasAgain() {
+		GlobalEyesActivity eyes = openCameraList(openLogin());
+		waitFor(() -> count((ListView) eyes.findViewById(R.id.hanzi_list)) == 3);
+		for (Object value : app.getSharedPreferences("wisdom_city", Context.MODE_PRIVATE).getAll().values()) {
+			assertFalse(String.valueOf(value).contains("geye123"));
+		}
+
+		eyes.finish();
+		tiles.performItemClick(tiles.getChildAt(5), 5, 5);
+		GlobalEyesActivity again = TestSupport.start(GlobalEyesActivity.class, shadowOf(app).getNextStartedActivity()).get();
+		waitFor(() -> count((ListView) again.findViewById(R.id.hanzi_list)) == 3);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -131,11 +132,13 @@ public class SearchMainActivityTest {
 		assertTrue(bo.startSearchBaiduHotWordTask(words));
 		waitFor(() -> words.resp != null);
 
-		bo.searchBaidu("天气预报");
+		bo.searchBaidu("天气 预报&明天#1=2");
 		Intent web = shadowOf(app).getNextStartedActivity();
 		BrowserActivity browser = TestSupport.start(BrowserActivity.class, web).get();
-		assertEquals(Config.UrlConfig.URL_BAIDU_HOTWORLD + "天气预报&from=YOUR_BAIDU_FROM_ID",
-				TestSupport.loadedUrl(browser));
+		String loaded = TestSupport.loadedUrl(browser);
+		assertTrue(loaded, loaded.startsWith(Config.UrlConfig.URL_BAIDU_HOTWORLD));
+		assertEquals("天气 预报&明天#1=2", Uri.parse(loaded).getQueryParameter("word"));
+		assertEquals("YOUR_BAIDU_FROM_ID", Uri.parse(loaded).getQueryParameter("from"));
 		assertEquals("百度搜索", ((TextView) browser.findViewById(R.id.top_title)).getText().toString());
 	}
 

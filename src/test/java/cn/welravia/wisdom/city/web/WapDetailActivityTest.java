@@ -2,11 +2,16 @@ package cn.welravia.wisdom.city.web;
 
 import static cn.welravia.wisdom.city.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.webkit.WebView;
 
 import cn.welravia.widget.NumberPicker;
 import cn.welravia.wisdom.city.R;
@@ -100,6 +105,9 @@ public class WapDetailActivityTest {
 	@Test
 	public void theCameraSwitchBroadcastPlaysTheCameraItNames() {
 		openCamera(1001);
+		// 只收本应用发的
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(
+				r -> r.getIntentFilter().hasAction("com.welravia.eyemsg") && (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
 		GlobalEyeEntity other = new Gson().fromJson(
 				"{geyeId:1002,puName:'中山路',geyeType:{typeCode:'1025'},highflag:0,actionId:712}",
 				GlobalEyeEntity.class);
@@ -108,6 +116,22 @@ public class WapDetailActivityTest {
 
 		waitFor(() -> server.calls("geye/play2").size() == 2);
 		assertEquals("1002", server.calls("geye/play2").get(1).get("geyeId"));
+	}
+
+	@Test
+	public void aFullScreenVideoTurnsTheScreenWithoutEndingTheApp() throws Exception {
+		ActivityController<WapDetailActivity> controller = openCamera(1001);
+		WapDetailActivity detail = controller.get();
+		WebView web = (WebView) detail.findViewById(R.id.browser_view);
+		shadowOf(web).getWebChromeClient().onShowCustomView(new View(detail), null);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, detail.getRequestedOrientation());
+		// 转屏不能重建界面：重建走到onDestroy，就结束了整个应用（这里也结束测试）
+		int turn = ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE;
+		assertEquals(turn, detail.getPackageManager().getActivityInfo(detail.getComponentName(), 0).configChanges & turn);
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertSame(detail, controller.get());
+		assertFalse(detail.isDestroyed());
 	}
 
 	@Test

@@ -71,6 +71,8 @@ public class GlobalEyesAdapter extends BaseAdapter {
         String title = datas.get(position).getPuName();
         if (!StringUtil.isEmpty(title)) {
             holder.mTourismTitle.setText(title);
+        } else {
+            holder.mTourismTitle.setText("");
         }
 
         // Only 0 counts as offline; every other value shows the online image.
