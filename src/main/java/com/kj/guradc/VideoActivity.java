@@ -37,9 +37,6 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.util.Enumeration;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import org.apache.http.conn.util.InetAddressUtils;
 
@@ -425,6 +422,7 @@ public abstract class VideoActivity extends Activity implements
 					AudioFormat.CHANNEL_OUT_MONO, format, bufsize,
 					AudioTrack.MODE_STREAM);
 		} else if (audiotrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+			audiotrack.release();
 			audiotrack = new AudioTrack(AudioManager.STREAM_MUSIC, samples,
 					AudioFormat.CHANNEL_OUT_MONO, format, bufsize,
 					AudioTrack.MODE_STREAM);
@@ -515,16 +513,8 @@ public abstract class VideoActivity extends Activity implements
 		BaseAsyTask rtsptask = new BaseAsyTask(getApplication(), callback,
 				"/geye/play", ffcsmap);
 
-		try {
-			// Blocks the calling thread for up to 10 seconds. A timeout is ignored and the result
-			// arrives through callback.
-			rtsptask.execute(0).get(10000, TimeUnit.MILLISECONDS);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		} catch (TimeoutException e) {
-		}
+		// The result arrives through callback; the calling thread does not wait for it.
+		rtsptask.execute(0);
 
 	}
 
@@ -561,14 +551,7 @@ public abstract class VideoActivity extends Activity implements
 
 		BaseAsyTask rtsptask = new BaseAsyTask(getApplication(), callback,
 				"/geye/play2", ffcsmap);
-		try {
-			rtsptask.execute(0).get(10000, TimeUnit.MILLISECONDS);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		} catch (TimeoutException e) {
-		}
+		rtsptask.execute(0);
 
 	}
 

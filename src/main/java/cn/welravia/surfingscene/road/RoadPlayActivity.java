@@ -136,7 +136,6 @@ public class RoadPlayActivity extends VideoActivity {
 		loadingImage.setVisibility(View.VISIBLE);
 		loadingText.setVisibility(View.VISIBLE);
 		playStatus = 0; // 静态的播放状态留着上一次播放的成功，每次播放从未成功算起
-		// getRtsp 最长等待10秒，不放在界面线程
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

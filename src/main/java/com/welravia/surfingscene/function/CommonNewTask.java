@@ -199,7 +199,7 @@ public class CommonNewTask {
         ffcsmap.put("phoneNumber", phone);
         ffcsmap.put("userName", userName);
         ffcsmap.put("feedbackContent", content);
-        ffcsmap.put("feedbackType",1);
+        ffcsmap.put("feedbackType",feedback_type);
         requestMethod(ffcsmap, icall, "/userfeedback/publishFeedback");
     }
 

@@ -24,10 +24,6 @@ import com.welravia.surfingscene.util.NetworkHttpManager;
 import com.welravia.surfingscene.util.PublicUtils;
 import com.welravia.surfingscene.util.SurfingRam;
 
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
-
 import vlc.android.LibVLC;
 import vlc.android.LibVlcException;
 import vlc.android.Vout;
@@ -107,8 +103,8 @@ public class SurfingScenePlayer {
 
 	
 	/**
-	 * Returns 0 when init failed or playEnd already ran. Otherwise it returns the readMedia result
-	 * for rtspAddr.
+	 * Returns 0 when init failed, playback failed or playEnd already ran. Otherwise it returns the
+	 * readMedia result for rtspAddr.
 	 */
 	public int playVideo(String rtspAddr, int NetType, int LinkType) {
 		rtspUrl = rtspAddr;
@@ -141,16 +137,8 @@ public class SurfingScenePlayer {
 		BaseAsyTask rtsptask = new BaseAsyTask(mcontext, callback, "/geye/play",
 				ffcsmap);
 
-		// Blocks the calling thread for up to 10 seconds waiting for the task. A timeout is
-		// swallowed, so the call returns even if the callback has not run yet.
-		try {
-			rtsptask.execute(0).get(10000, TimeUnit.MILLISECONDS);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		} catch (TimeoutException e) {
-		}
+		// The answer comes through callback; the calling thread does not wait for it.
+		rtsptask.execute(0);
 
 	}
 
@@ -179,16 +167,7 @@ public class SurfingScenePlayer {
 		ffcsmap.put("vPlayer", 1);
 		BaseAsyTask rtsptask = new BaseAsyTask(mcontext, callback, "/geye/play",
 				ffcsmap);
-		// Same 10-second blocking wait as getRtsp.
-		try {
-			rtsptask.execute(0).get(10000, TimeUnit.MILLISECONDS);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		} catch (TimeoutException e) {
-			e.printStackTrace();
-		}
+		rtsptask.execute(0);
 
 	}
 
@@ -385,7 +364,9 @@ public class SurfingScenePlayer {
 				// 条件一 重试
 				if (cmd != null && cmd.equalsIgnoreCase("retry")) {
 					Log.i("retryTest", "重新请求地址：" + rtspUrl);
-					retry(rtspUrl);
+					if (mLibVlc != null) {
+						retry(rtspUrl);
+					}
 					// 条件二 刷新进度
 				} else if (cmd != null && cmd.equalsIgnoreCase("buffering")) {
 					progress = intent.getIntExtra("extra_data", 0);
@@ -408,11 +389,12 @@ public class SurfingScenePlayer {
 					// 条件三 其他情况弹出对话框
 				} else {
 
-					// The player is destroyed but mLibVlc keeps its reference, so playEnd will
-					// call destroy on it again.
+					// The player is destroyed and its reference cleared, so neither playEnd nor a
+					// retry reaches it again.
 					if (mLibVlc != null) {
 
 						mLibVlc.destroy();
+						mLibVlc = null;
 
 					}
 

@@ -48,10 +48,14 @@ public class GeyeUserLoginActivity extends Activity {
 			public void onClick(View arg0) {
 				username = edit_username.getText().toString().trim();
 				password = edit_password.getText().toString().trim();
-				// Empty or non-numeric input makes parseInt throw NumberFormatException before
-				// either request is sent.
-				areaCode = Integer.parseInt(edit_areaCode.getText().toString()
-						.trim());
+				// Empty or non-numeric input sends neither request.
+				try {
+					areaCode = Integer.parseInt(edit_areaCode.getText().toString()
+							.trim());
+				} catch (NumberFormatException e) {
+					tView.setText("地区码须为数字");
+					return;
+				}
 				GeyeUserLogin geyeUserLogin = GeyeUserLogin
 						.getInstance(GeyeUserLoginActivity.this);
 				geyeUserLogin.userLogin(username, password, areaCode,
@@ -84,6 +88,10 @@ public class GeyeUserLoginActivity extends Activity {
 								// The cast requires getGeyes to return an ArrayList; any other
 								// List type throws ClassCastException.
 								ArrayList<GlobalEyeEntity> list = (ArrayList<GlobalEyeEntity>) response.getGeyes();
+								// No list (e.g. a failed login) or no camera: nothing to open.
+								if (list == null || list.isEmpty()) {
+									return;
+								}
 								for (int i = 0; i < list.size(); i++) {
 									System.out.println(list.get(i).getPuidAndChannelno());
 								}

@@ -55,8 +55,10 @@ public class MainActivity extends Activity {
 						  new HttpCallBack<BaseResponse>(){
 								@Override
 								public void callBack(BaseResponse response, String MethodName) {
-									// The response must carry a geye; getGeye() is used without a
-									// null check.
+									// An error answer carries no geye: nothing to play.
+									if (response.getGeye() == null) {
+										return;
+									}
 									rtsp = response.getGeye().getRtspAddr();//获取rtsp连接
 									System.out.println("getrtsp=" + rtsp);
 									s.playVideo(rtsp, 1, 0);

@@ -64,8 +64,12 @@ public class Toplay extends Activity implements HttpCallBack<BaseResponse> {
 
 				Intent i = new Intent(Toplay.this, MainActivity.class);
 				// response is set by this class's callBack, to which the callback above hands the
-				// answer. The first geye's id and action id become the "id" and "aid" extras that
-				// MainActivity reads.
+				// answer; before it, or with no geye in it (e.g. the server unreachable), there is
+				// nothing to play. The first geye's id and action id become the "id" and "aid"
+				// extras that MainActivity reads.
+				if (response == null || response.getGeyes() == null || response.getGeyes().isEmpty()) {
+					return;
+				}
 				i.putExtra("id", response.getGeyes().get(0).getGeyeId());//把置顶的ID传给MainActivity
 				i.putExtra("aid", response.getGeyes().get(0).getActionId());//把活动ID传给MainActivity
 				Toplay.this.startActivity(i);

@@ -107,7 +107,7 @@ public class BaseAsyTask extends AsyncTask<Object, Integer, BaseResponse> {
 
     @Override
     protected void onPostExecute(BaseResponse Response) {
-        if (Response != null) {
+        if (Response != null && callback != null) {
             try {
                 callback.callBack(Response, MethodName);
             } catch (Exception e) {

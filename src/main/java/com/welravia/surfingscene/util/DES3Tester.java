@@ -13,7 +13,7 @@ public class DES3Tester {
       System.out.println("原数据：" + k);
       System.out.println("原数据长度:" + k.length());
 
-      SimpleDateFormat f = new SimpleDateFormat("HH:mm:sss");
+      SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss.SSS");
 
       System.out.println("加密开始时间:" + f.format(new Date()));
       String s = DES3.encode(k);

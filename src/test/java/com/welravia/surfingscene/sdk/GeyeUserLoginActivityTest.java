@@ -54,6 +54,7 @@ public class GeyeUserLoginActivityTest {
 		assertEquals("用户认证成功", ((TextView) login.findViewById(R.id.textView5)).getText().toString());
 		PuIdPlayerActivity player = TestSupport.start(PuIdPlayerActivity.class, next[0]).get();
 		player.findViewById(R.id.play_icon).performClick();
+		waitFor(() -> !server.calls("geye/play").isEmpty()); // 取地址不挡住界面线程，答复随后到
 
 		Map<String, String> play = server.calls("geye/play").get(0);
 		assertEquals("2", play.get("reqFlag"));
@@ -61,5 +62,32 @@ public class GeyeUserLoginActivityTest {
 		assertEquals("xmgeye", play.get("userId"));
 		assertEquals("350200", play.get("areaCode"));
 		waitFor(() -> ToplayTest.playerBuffered(app));
+	}
+
+	/**
+	 * An empty area code sends nothing; a wrong password fails the login and its empty camera list
+	 * opens nothing; with the right password the first camera opens.
+	 */
+	@Test
+	public void anEmptyAreaCodeOrAWrongPasswordOpensNoCamera() {
+		Application app = RuntimeEnvironment.getApplication();
+		GeyeUserLoginActivity login = TestSupport.start(GeyeUserLoginActivity.class,
+				ToplayTest.launcherEntry(app, GeyeUserLoginActivity.class)).get();
+		TextView status = (TextView) login.findViewById(R.id.textView5);
+		((EditText) login.findViewById(R.id.editText1)).setText("xmgeye");
+		((EditText) login.findViewById(R.id.editText2)).setText("geye124");
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals("地区码须为数字", status.getText().toString());
+		assertEquals(0, server.calls("geyeUser/reqAuthorization").size());
+
+		((EditText) login.findViewById(R.id.editText3)).setText("350200");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> "用户认证失败".equals(status.getText().toString()));
+		((EditText) login.findViewById(R.id.editText2)).setText("geye123");
+		login.findViewById(R.id.btn_login).performClick();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals("35020001_1", next[0].getStringExtra("puId"));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 }

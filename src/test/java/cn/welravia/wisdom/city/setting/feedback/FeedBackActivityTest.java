@@ -17,6 +17,10 @@ import cn.welravia.wisdom.city.TestSupport;
 import cn.welravia.wisdom.city.setting.SettingActivity;
 import cn.welravia.wisdom.city.surfingscene.SurfingScenceMainAcitity;
 
+import com.welravia.surfingscene.function.CommonNewTask;
+import com.welravia.surfingscene.http.HttpCallBack;
+import com.welravia.surfingscene.response.BaseResponse;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +105,23 @@ public class FeedBackActivityTest {
 		ListView thread2 = (ListView) again.findViewById(R.id.data189_list);
 		waitFor(() -> thread2.getAdapter() != null);
 		assertEquals("换了网络也一样", text(thread2.getAdapter().getView(1, null, thread2), R.id.data189_reply_content));
+	}
+
+	/** The native home's own feedback call sends the type it is given. */
+	@Test
+	public void commitFeedBackSendsItsFeedbackType() {
+		CommonNewTask.getIntance(app).commitFeedBack("13800000001", "小景", "建议增加夜间画面", 2,
+				new HttpCallBack<BaseResponse>() {
+					@Override
+					public void callBack(BaseResponse response, String methodName) {
+					}
+
+					@Override
+					public void onNetWorkError() {
+					}
+				});
+		waitFor(() -> !server.calls("userfeedback/publishFeedback").isEmpty());
+		assertEquals("2", server.calls("userfeedback/publishFeedback").get(0).get("feedbackType"));
 	}
 
 	@Test
