@@ -17,6 +17,10 @@ import cn.welravia.wisdom.city.TestSupport;
 import cn.welravia.wisdom.city.setting.SettingActivity;
 import cn.welravia.wisdom.city.surfingscene.SurfingScenceMainAcitity;
 
+import com.welravia.surfingscene.function.CommonNewTask;
+import com.welravia.surfingscene.http.HttpCallBack;
+import com.welravia.surfingscene.response.BaseResponse;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +119,23 @@ public class FeedBackActivityTest {
 		ListView thread3 = (ListView) failed.findViewById(R.id.data189_list);
 		waitFor(() -> thread3.getAdapter() != null);
 		assertEquals("现在好了", text(thread3.getAdapter().getView(0, null, thread3), R.id.data189_reply_content));
+	}
+
+	/** The native home's own feedback call sends the type it is given. */
+	@Test
+	public void commitFeedBackSendsItsFeedbackType() {
+		CommonNewTask.getIntance(app).commitFeedBack("13800000001", "小景", "建议增加夜间画面", 2,
+				new HttpCallBack<BaseResponse>() {
+					@Override
+					public void callBack(BaseResponse response, String methodName) {
+					}
+
+					@Override
+					public void onNetWorkError() {
+					}
+				});
+		waitFor(() -> !server.calls("userfeedback/publishFeedback").isEmpty());
+		assertEquals("2", server.calls("userfeedback/publishFeedback").get(0).get("feedbackType"));
 	}
 
 	@Test
