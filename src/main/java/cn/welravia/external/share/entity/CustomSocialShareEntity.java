@@ -50,7 +50,8 @@ public class CustomSocialShareEntity implements Serializable{
     /** 是否对缩略图进行裁剪 */
     public boolean isShowPhoto;
     
-	public Bitmap imageBitmap;
+	/** Bitmap 不可序列化，序列化时不带，图片由 imagePath 带 */
+	public transient Bitmap imageBitmap;
 	
 	/** 分享类型 */
 	public String shareType;

@@ -263,6 +263,13 @@ public class CityTourismActivity extends BaseTourismActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 停止banner自动轮播
+		uiHandler.removeCallbacks(mRun);
+		super.onDestroy();
+	}
+
 	protected void hideLoading() {
 		if (loadingBar != null) {
 			loadingBar.setVisibility(View.GONE);

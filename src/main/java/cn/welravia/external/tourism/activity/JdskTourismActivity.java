@@ -149,12 +149,14 @@ public class JdskTourismActivity extends BaseTourismActivity {
 		@Override
 		public void onRefresh() {
 			// Loads the page after the last loaded action, using its id as the cursor. With
-			// nothing loaded yet, no request is made.
+			// nothing loaded yet, no request is made and the pull ends at once.
 			if (mActionList != null && mActionList.size() > 0) {
 				ActionEntity entity = mActionList.get(mActionList.size() - 1);
 				TourismBo.newInstance(mContext).getTravelRecommend(
 						String.valueOf(entity.getActionId()), RECOMMEND_NUM,
 						new RecommendCallBack());
+			} else {
+				mPullToRefreshListView.onRefreshComplete();
 			}
 		}
 	}
@@ -182,7 +184,9 @@ public class JdskTourismActivity extends BaseTourismActivity {
 			} else {
 
 				CommonUtils.showToast(mActivity, R.string.tourism_get_recommand_fail, Toast.LENGTH_SHORT);
-				noDataLay.setVisibility(View.VISIBLE);
+				if (mActionList.isEmpty()) {
+					noDataLay.setVisibility(View.VISIBLE);
+				}
 			}
 
 		}

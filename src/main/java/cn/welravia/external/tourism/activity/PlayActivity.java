@@ -329,7 +329,8 @@ public class PlayActivity extends VideoActivity {
 	private void changeData(GlobalEyeEntity entity) {
 		this.entity = entity;
 		entity = setDefaultValue(entity);
-		stearmType = getStreamType(entity.getHighflag());
+		// A missing high flag is treated as 2, as in initData.
+		stearmType = getStreamType(entity.getHighflag() == null ? 2 : entity.getHighflag());
 		TopUtil.updateTitle(mActivity, R.id.top_title, entity.getPuName());
 		videoTitle.setText(entity.getPuName());
 		videoTitle2.setText(entity.getPuName());
@@ -389,8 +390,8 @@ public class PlayActivity extends VideoActivity {
 		}
 		super.finish();
 		// The old player has no stopPlay path, so its statistics are reported and playback ended
-		// here.
-		if (!isNew) {
+		// here. Without a video entity no player was made.
+		if (!isNew && surfingplayer != null) {
 			upLoadReport();
 			surfingplayer.playEnd();
 		}
@@ -434,12 +435,15 @@ public class PlayActivity extends VideoActivity {
 						public void callBack(BaseResponse resp, String msg) {
 							// Only return code "1" counts as success. The returned entity's
 							// address, net type and link type are used. The local variable shadows
-							// the field, which keeps its own RTSP address.
+							// the field, which keeps its own RTSP address. Any other code, a network
+							// error's included, ends the load as failed, so another video can be picked.
 							if ("1".equals(resp.getReturnCode())) {
 								GlobalEyeEntity entity = resp.getGeye();
 								mplayer(entity.getRtspAddr(), entity.getNetType(), entity.getLinkType());
 								startTime = System.currentTimeMillis();
 							} else {
+								videoLoadFail = true;
+								videoLoadComplete = true;
 								CommonUtils.showToast(PlayActivity.this, R.string.tourism_get_rtsp_fail, 0);
 							}
 						}
@@ -579,8 +583,8 @@ public class PlayActivity extends VideoActivity {
 			Log.i("retryTest", "tourism 播放成功,isNew = " + isNew);
 			isPlaySuccessed = true;
 			videoLoadComplete = true;
-			// While an ad is configured, the title bar is left hidden here. The countdown's end
-			// message shows it, if playback has succeeded by then.
+			// While the ad is showing, the title bar is left hidden here. The countdown's end
+			// message shows it, if playback has succeeded by then, and ends isAdExisted.
 			if (!isAdExisted) {
 				if (!isFullScreen) {
 					titleLayout.setVisibility(View.VISIBLE);
@@ -755,6 +759,7 @@ public class PlayActivity extends VideoActivity {
 
 				case 1:
 					advertLayout.setVisibility(View.GONE);
+					isAdExisted = false;
 					if (videoLoadComplete && isPlaySuccessed) {
 						if (!isFullScreen) {
 							titleLayout.setVisibility(View.VISIBLE);

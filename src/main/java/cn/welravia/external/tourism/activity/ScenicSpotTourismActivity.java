@@ -113,10 +113,13 @@ public class ScenicSpotTourismActivity extends BaseTourismActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// parent.getAdapter() wraps the header, so the position counts the banner header
-				// too.
+				// too. The header row has no item and opens nothing.
 				Adapter adapter = parent.getAdapter();
 				GlobalEyeEntity item = (GlobalEyeEntity) adapter
 						.getItem(position);
+				if (item == null) {
+					return;
+				}
 				Intent i = new Intent();
 				i.setClass(mActivity, PlayActivity.class);
 				i.putExtra("k_video_entity", item);
@@ -251,6 +254,13 @@ public class ScenicSpotTourismActivity extends BaseTourismActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 停止banner自动轮播
+		uiHandler.removeCallbacks(mRun);
+		super.onDestroy();
+	}
+
 	// 隐藏loading
 	protected void hideLoading() {
 		if (loadingBar != null) {
@@ -275,7 +285,10 @@ public class ScenicSpotTourismActivity extends BaseTourismActivity {
 			if ("1".equals(resp.getReturnCode())) {
 				if (resp.getGeyes() != null && resp.getGeyes().size() > 0) {
 					noDataLay.setVisibility(View.GONE);
-					mBannerViewPager.removeAllViews();
+					// Only scene type 0 has the banner header.
+					if (mBannerViewPager != null) {
+						mBannerViewPager.removeAllViews();
+					}
 					mActionList.clear();
 					mActionList.addAll(resp.getGeyes());
 					// 这里把一部分action放入到banner中
@@ -291,11 +304,13 @@ public class ScenicSpotTourismActivity extends BaseTourismActivity {
 					if(mBannerAdapter!=null){
 					  mBannerAdapter.notifyDataSetChanged();
 					}
-					if (mBannnerActionEyeList == null
-							|| mBannnerActionEyeList.size() <= 0) {
-						layout_2.setVisibility(View.GONE);
-					} else {
-						layout_2.setVisibility(View.VISIBLE);
+					if (layout_2 != null) {
+						if (mBannnerActionEyeList == null
+								|| mBannnerActionEyeList.size() <= 0) {
+							layout_2.setVisibility(View.GONE);
+						} else {
+							layout_2.setVisibility(View.VISIBLE);
+						}
 					}
 					initActions();
 					if (scenceType == 0) {

@@ -264,8 +264,8 @@ public class SelectCityActivity extends BaseTourismActivity {
             loadingBar.setVisibility(View.GONE);
             if ("1".equals(e.getReturnCode())) {
                 allList = e.getAreaProvinces();
-                // 刷新adapter
-                refreshAdaper(allList);
+                // 按搜索框里已输入的内容刷新adapter，没有输入时为全部
+                new OnTextChangeListener().afterTextChanged(searchView.getText());
                 // 展开所有分组
                 expandGroup();
             } else {

@@ -200,6 +200,13 @@ public class TourismActivity extends TourismBaseGroupActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 停止banner自动轮播
+		uiHandler.removeCallbacks(mRun);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initData() {
 		request();
 

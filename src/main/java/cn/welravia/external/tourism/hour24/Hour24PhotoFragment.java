@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.welravia.external.tourism.R;
 import cn.welravia.widget.LoadingBar;
 import cn.welravia.wisdom.base.BaseFragment;
+import cn.welravia.wisdom.tools.StringUtil;
 
 import com.welravia.surfingscene.entity.YxpstacticsGeyeimgEntity;
 import com.welravia.surfingscene.function.Travel;
@@ -113,8 +114,7 @@ public class Hour24PhotoFragment extends BaseFragment {
 
 	HttpCallBack<BaseResponse> mCall = new HttpCallBack<BaseResponse>() {
 
-		// On a network error nothing changes: the loading bar stays visible and no retry prompt
-		// appears.
+		// Not called: the request reports a network error through callBack with return code "0".
 		@Override
 		public void onNetWorkError() {
 
@@ -153,8 +153,10 @@ public class Hour24PhotoFragment extends BaseFragment {
 					mRefresh.setVisibility(View.VISIBLE);
 				}
 			} else {
-				// Any return code other than "1" shows the server message in the retry prompt.
-				mRefresh.setText(resp.getMsg());
+				// Any return code other than "1" shows the server message in the retry prompt; a
+				// network error comes here with no message and shows the network warning.
+				mRefresh.setText(StringUtil.isEmpty(resp.getMsg()) ? mContext.getString(R.string.net_warn)
+						: resp.getMsg());
 				mRefresh.setVisibility(View.VISIBLE);
 			}
 

@@ -2,11 +2,17 @@ package cn.welravia.external.tourism.activity;
 
 import static cn.welravia.wisdom.city.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,11 +25,14 @@ import android.widget.TextView;
 import cn.welravia.external.tourism.R;
 import cn.welravia.widget.PullToRefreshListView;
 import cn.welravia.wisdom.city.TestSupport;
+import cn.welravia.wisdom.city.datamgr.MenuMgr;
 import cn.welravia.wisdom.city.surfingscene.SurfingScenceMainAcitity;
+import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 
 import com.welravia.surfingscene.entity.ActionEntity;
 import com.welravia.surfingscene.entity.GlobalEyeEntity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -43,6 +53,7 @@ import stubserver.StubServer;
 public class TourismActivityTest {
 
 	private StubServer server;
+	private ActivityController<TourismActivity> tourismStarted;
 	private TourismActivity tourism;
 
 	@Before
@@ -52,7 +63,8 @@ public class TourismActivityTest {
 		SurfingScenceMainAcitity home = TestSupport.startNativeHome();
 		GridView tiles = (GridView) home.findViewById(cn.welravia.wisdom.city.R.id.surfingscene_main_gridview);
 		tiles.performItemClick(null, 1, 1); // 风景旅游
-		tourism = TestSupport.start(TourismActivity.class, next()).get();
+		tourismStarted = TestSupport.start(TourismActivity.class, next());
+		tourism = tourismStarted.get();
 	}
 
 	@After
@@ -81,6 +93,28 @@ public class TourismActivityTest {
 
 	private static String name(Object item) {
 		return item instanceof ActionEntity ? ((ActionEntity) item).getActionName() : ((GlobalEyeEntity) item).getPuName();
+	}
+
+	/** Whether the screen's banner autoplay (its runnable mRun) still waits on its handler. */
+	private static boolean autoplayWaits(Activity a) {
+		try {
+			Field handler = a.getClass().getDeclaredField("uiHandler");
+			Field run = a.getClass().getDeclaredField("mRun");
+			handler.setAccessible(true);
+			run.setAccessible(true);
+			return ((Handler) handler.get(a)).hasCallbacks((Runnable) run.get(a));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A camera as the native home's video banner hands it to the player: no high flag. */
+	private static GlobalEyeEntity geye(int geyeId, String puName) {
+		GlobalEyeEntity geye = new GlobalEyeEntity();
+		geye.setGeyeId(geyeId);
+		geye.setPuName(puName);
+		geye.setVlcplayerversion("1");
+		return geye;
 	}
 
 	private SearchSceneryActivity openSearch() {
@@ -112,6 +146,11 @@ public class TourismActivityTest {
 		waitFor(() -> count(ranked) == 2);
 		assertEquals("5", server.calls("action/listStarRank").get(0).get("starRank"));
 		assertEquals("三坊七巷", name(ranked.getAdapter().getItem(1)));
+
+		// 离开首页，横幅不再自动轮播
+		assertTrue(autoplayWaits(tourism));
+		tourismStarted.pause().stop().destroy();
+		assertFalse(autoplayWaits(tourism));
 	}
 
 	@Test
@@ -124,10 +163,21 @@ public class TourismActivityTest {
 		waitFor(() -> count(found) == 1);
 
 		tap(result, R.id.search_result, 0);
-		ScenicSpotTourismActivity spot = open(ScenicSpotTourismActivity.class);
+		Intent toSpot = next();
+		ActivityController<ScenicSpotTourismActivity> spotStarted = TestSupport.start(ScenicSpotTourismActivity.class, toSpot);
+		ScenicSpotTourismActivity spot = spotStarted.get();
 		ListView cameras = (ListView) spot.findViewById(R.id.tourism_scenicspot_listview);
 		waitFor(() -> count(cameras) == 3); // 横幅 + 两个全球眼
 		assertEquals("鼓浪屿日光岩", name(cameras.getAdapter().getItem(1)));
+		tap(spot, R.id.tourism_scenicspot_listview, 0); // 横幅所在的行
+		assertEquals(null, next());
+
+		// 其他景区类型：没有横幅，只列全球眼
+		ScenicSpotTourismActivity plain = TestSupport.start(ScenicSpotTourismActivity.class,
+				new Intent(toSpot).putExtra("k_scence_type", 1)).get();
+		ListView plainCameras = (ListView) plain.findViewById(R.id.tourism_scenicspot_listview);
+		waitFor(() -> count(plainCameras) == 2);
+		assertEquals("鼓浪屿日光岩", name(plainCameras.getAdapter().getItem(0)));
 
 		tap(spot, R.id.tourism_scenicspot_listview, 1);
 		PlayActivity play = open(PlayActivity.class);
@@ -150,6 +200,62 @@ public class TourismActivityTest {
 		plays = server.calls("geye/play");
 		assertEquals(List.of("4001", "2"), List.of(plays.get(plays.size() - 1).get("geyeId"),
 				plays.get(plays.size() - 1).get("streamingType")));
+
+		// 离开景区，横幅不再自动轮播
+		assertTrue(autoplayWaits(spot));
+		spotStarted.pause().stop().destroy();
+		assertFalse(autoplayWaits(spot));
+	}
+
+	@Test
+	public void aVideoSwitchAfterAFailedAddressPlaysAndShowsItsTitleOnceTheAdvertHasEnded() {
+		// 本城市的播放页配了一秒的广告
+		SharedPreferencesUtil.setValue(tourism, "k_advert_duration_" + MenuMgr.getInstance().getCityCode(tourism), "1");
+		PlayActivity play = TestSupport.start(PlayActivity.class,
+				new Intent(tourism, PlayActivity.class).putExtra("k_video_entity", geye(4001, "鼓浪屿日光岩"))).get();
+		View loading = play.findViewById(R.id.loading_text);
+		View advert = play.findViewById(R.id.advert_layout);
+		waitFor(() -> loading.getVisibility() == View.GONE && advert.getVisibility() == View.GONE);
+
+		// 服务器不认识的摄像头：取不到播放地址
+		play.refreshData(geye(9999, "无此摄像头"));
+		waitFor(() -> play.getString(R.string.tourism_get_rtsp_fail).equals(ShadowToast.getTextOfLatestToast()));
+		// 仍可换视频；没有清晰度标志的按标清取流，广告已结束，播起来后显示标题栏
+		play.refreshData(geye(4002, "南普陀寺"));
+		waitFor(() -> loading.getVisibility() == View.GONE);
+		List<Map<String, String>> plays = server.calls("geye/play");
+		assertEquals(List.of("4002", "2"), List.of(plays.get(plays.size() - 1).get("geyeId"),
+				plays.get(plays.size() - 1).get("streamingType")));
+		assertEquals(View.VISIBLE, play.findViewById(R.id.title_layout).getVisibility());
+
+		// 没有视频时返回：手机上返回键走到 finish()（宿主的 onBackPressed 跳过页面自己的 finish）
+		PlayActivity none = TestSupport.start(PlayActivity.class, new Intent(tourism, PlayActivity.class)).get();
+		none.finish();
+		assertTrue(none.isFinishing());
+	}
+
+	@Test
+	public void aPullOnTheRecommendedListAfterItsFirstLoadFailedStopsSpinning() {
+		server.stop(); // 推荐页首次加载时服务器不在
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		Activity recommended = tourism.getLocalActivityManager().getActivity("tab_hot");
+		waitFor(() -> recommended.findViewById(R.id.lay_no_data).getVisibility() == View.VISIBLE);
+
+		// 从底部上拉
+		PullToRefreshListView pull = (PullToRefreshListView) recommended.findViewById(R.id.tourism_jdsk_listview);
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f;
+		float y = pull.getHeight() * 0.8f;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 600, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		ArrayList<View> refreshing = new ArrayList<>();
+		pull.findViewsWithText(refreshing, tourism.getString(R.string.tourism_pull2refresh_frombuttom_refreshinglabel),
+				View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(0, refreshing.size());
 	}
 
 	@Test
@@ -171,12 +277,18 @@ public class TourismActivityTest {
 			return !fuzhou.isEmpty();
 		});
 		fuzhou.get(0).performClick();
-		CityTourismActivity city = open(CityTourismActivity.class);
+		ActivityController<CityTourismActivity> cityStarted = TestSupport.start(CityTourismActivity.class, next());
+		CityTourismActivity city = cityStarted.get();
 		ExpandableListView spots = (ExpandableListView) city.findViewById(R.id.tourism_scenicspot_expandalbelistview);
 		waitFor(() -> spots.getExpandableListAdapter() != null);
 		assertEquals(2, spots.getExpandableListAdapter().getGroupCount());
 		assertEquals("三坊七巷", name(spots.getExpandableListAdapter().getGroup(0)));
 		assertEquals("福州西湖公园", name(spots.getExpandableListAdapter().getGroup(1)));
+
+		// 离开城市页，横幅不再自动轮播
+		waitFor(() -> autoplayWaits(city));
+		cityStarted.pause().stop().destroy();
+		assertFalse(autoplayWaits(city));
 	}
 
 	@Test

@@ -198,4 +198,17 @@ public class ImageListActivityTest {
 				&& refresh[0].getVisibility() == android.view.View.VISIBLE);
 		assertEquals("unknown geyeId: 9999", refresh[0].getText().toString());
 	}
+
+	@Test
+	public void aCameraOpenedWhileTheServerIsDownOffersTheRetryWithTheNetworkWarning() {
+		TestSupport.startNativeHome();
+		server.stop();
+		Hour24PhotoActivity hour24 = TestSupport.start(Hour24PhotoActivity.class,
+				new android.content.Intent(app, Hour24PhotoActivity.class).putExtra("k_eye_id", "4001")
+						.putExtra("k_eye_name", "鼓浪屿日光岩")).get();
+		TextView[] refresh = new TextView[1];
+		waitFor(() -> (refresh[0] = (TextView) hour24.findViewById(R.id.refresh)) != null
+				&& refresh[0].getVisibility() == android.view.View.VISIBLE);
+		assertEquals(app.getString(R.string.net_warn), refresh[0].getText().toString());
+	}
 }
