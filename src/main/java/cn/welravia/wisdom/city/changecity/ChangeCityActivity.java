@@ -74,6 +74,8 @@ public class ChangeCityActivity extends WisdomCityActivity {
     private String resultTitle = "";
     
     private boolean showSearch; // 是否显示检索结果
+    private CityBroadcastReceiver cityReceiver;
+    private LocationStateObserver locationObserver;
     public List<ProvinceEntity> mProvinceData = new ArrayList<ProvinceEntity>(); // 全部规划内城市数据
     public ArrayList<CityEntity> mCityData = new ArrayList<CityEntity>();  // 搜索结果数据
     private boolean firstSearchFlag = true; // 搜索结果是否为第一个
@@ -181,7 +183,8 @@ public class ChangeCityActivity extends WisdomCityActivity {
     private void registerGetCityBroadcast() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("getCity");
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(new CityBroadcastReceiver(), filter);
+        cityReceiver = new CityBroadcastReceiver();
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(cityReceiver, filter);
     }
     
     class CityBroadcastReceiver extends BroadcastReceiver {
@@ -247,8 +250,8 @@ public class ChangeCityActivity extends WisdomCityActivity {
         mProvinceExList.setSelectedGroup(0);
         letterBtn.setBackgroundResource(R.drawable.button_normal);
         index = 2;
-        // The empty view follows the size of the last search result set, not the full list.
-        if (mCityData.size()<=0) {
+        // The empty view shows only for a search that found nothing, never over the full list.
+        if (showSearch && mCityData.size()<=0) {
             noSearchResultView.setVisibility(View.VISIBLE);
         } else {
             noSearchResultView.setVisibility(View.GONE);
@@ -665,14 +668,12 @@ public class ChangeCityActivity extends WisdomCityActivity {
                 CommonUtils.showToast(mActivity, formatStr, Toast.LENGTH_SHORT);
                 return false;
             } else {
-                // The city code and config are saved before the build check, so even a city still
-                // being built becomes the current city.
-                MenuMgr.getInstance().saveCityCode(mActivity, cityCode);
-                MenuMgr.getInstance().loadCityConfig(mActivity, cityCode);
-                MenuMgr.getInstance().notifyDataSetChanged();
                 // Only an is_build value other than "1" leads on to the main screen. "1" keeps the
-                // user here with a toast.
+                // user here with a toast, and the current city stays as it was.
                 if (!"1".equals(city.getIs_build())) {
+                    MenuMgr.getInstance().saveCityCode(mActivity, cityCode);
+                    MenuMgr.getInstance().loadCityConfig(mActivity, cityCode);
+                    MenuMgr.getInstance().notifyDataSetChanged();
                     showProgressBar();
                     cityChange(cityCode, city.getCity_name());
                 } else { // 表示正在建设
@@ -735,7 +736,8 @@ public class ChangeCityActivity extends WisdomCityActivity {
     }
     
     protected void registerDataSetObserver() {
-        LocationInfoMgr.getInstance().registerDataSetObserver(new LocationStateObserver());
+        locationObserver = new LocationStateObserver();
+        LocationInfoMgr.getInstance().registerDataSetObserver(locationObserver);
     }
     
     private void hideKeybord() {
@@ -745,6 +747,13 @@ public class ChangeCityActivity extends WisdomCityActivity {
     
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(cityReceiver);
+        LocationInfoMgr.getInstance().unregisterObserver(locationObserver);
     }
 
     @Override

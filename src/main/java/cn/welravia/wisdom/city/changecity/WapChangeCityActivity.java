@@ -92,6 +92,10 @@ public class WapChangeCityActivity extends WisdomCityActivity {
 	/*当前是否显示搜索结果*/
 
 	private boolean showSearch;
+
+	private CityBroadcastReceiver cityReceiver;
+
+	private LocationStateObserver locationObserver;
 	/*首次搜索标记*/
 
 	private boolean firstSearchFlag = true;
@@ -207,7 +211,8 @@ public class WapChangeCityActivity extends WisdomCityActivity {
 	private void registerGetCityBroadcast() {
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("getCity");
-		LocalBroadcastManager.getInstance(this.mContext).registerReceiver(new CityBroadcastReceiver(), filter);
+		cityReceiver = new CityBroadcastReceiver();
+		LocalBroadcastManager.getInstance(this.mContext).registerReceiver(cityReceiver, filter);
 	}
 
 	/**
@@ -298,9 +303,9 @@ public class WapChangeCityActivity extends WisdomCityActivity {
 		mProvinceExList.setSelectedGroup(0);
 		letterBtn.setBackgroundResource(R.drawable.button_normal);
 		index = SHOW_CITY_LIST;
-		// mCityData holds the matches from the last search, and its emptiness alone decides
-		// whether the no-result view is shown.
-		if(mCityData.size()<=0){
+		// mCityData holds the matches from the last search; the no-result view shows only while
+		// that search is on screen and found nothing.
+		if(showSearch && mCityData.size()<=0){
 
 			noSearchResultView.setVisibility(View.VISIBLE);
 		}else{
@@ -702,15 +707,15 @@ public class WapChangeCityActivity extends WisdomCityActivity {
 				return false;
 			}
 
-			MenuMgr.getInstance().saveCityCode(mActivity, cityCode);
-			MenuMgr.getInstance().loadCityConfig(mActivity, cityCode);
-			MenuMgr.getInstance().notifyDataSetChanged();
 			String isBuild = city.getIs_build();
 			String mCity_name=city.getCity_name();
 			// Only an is_build of "1" marks a city under construction. It gets a toast and a
-			// cleared selected name instead of navigation.
+			// cleared selected name instead of navigation; the current city stays.
 			if (!"1".equals(isBuild)) { /* 非筹建城市 */
 
+				MenuMgr.getInstance().saveCityCode(mActivity, cityCode);
+				MenuMgr.getInstance().loadCityConfig(mActivity, cityCode);
+				MenuMgr.getInstance().notifyDataSetChanged();
 				showProgressBar();
 				cityChange(cityCode,mCity_name);
 			} else { /* 筹建城市 */
@@ -749,7 +754,7 @@ public class WapChangeCityActivity extends WisdomCityActivity {
 		MenuMgr.getInstance().saveCityCode(mActivity, mChoiceCityCode);
 		//保存当前选中城市名字
 		if(mChoiceCityName.endsWith("市")){ /*去掉"市"字*/
-			MenuMgr.getInstance().saveCityName(mActivity, mChoiceCityName.replaceAll("市", ""));
+			MenuMgr.getInstance().saveCityName(mActivity, mChoiceCityName.substring(0, mChoiceCityName.length() - 1));
 		}else{
 			MenuMgr.getInstance().saveCityName(mActivity, mChoiceCityName);
 		}
@@ -788,8 +793,8 @@ public class WapChangeCityActivity extends WisdomCityActivity {
 	 * 定位状态的监听
 	 */
 	protected void registerDataSetObserver(){
-		LocationInfoMgr.getInstance()
-				.registerDataSetObserver(new LocationStateObserver());
+		locationObserver = new LocationStateObserver();
+		LocationInfoMgr.getInstance().registerDataSetObserver(locationObserver);
 	}
 	class LocationStateObserver extends DataSetObserver{
 		@Override
@@ -834,6 +839,13 @@ public class WapChangeCityActivity extends WisdomCityActivity {
 	@Override
 	public void finish() {
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(cityReceiver);
+		LocationInfoMgr.getInstance().unregisterObserver(locationObserver);
 	}
 
 	/**

@@ -7,15 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.TestSupport;
+import cn.welravia.wisdom.city.changecity.location.LocationInfoMgr;
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
 import cn.welravia.wisdom.city.web.BrowserWapActivity;
+
+import com.welravia.surfingscene.entity.CityEntity;
 
 import java.time.Duration;
 
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -105,11 +111,39 @@ public class WapChangeCityActivityTest {
 	}
 
 	@Test
+	public void withoutASearchTheLetterBarTogglesBackToTheFullListWithNoNoResultView() {
+		picker.findViewById(R.id.btn_search).performClick();
+		picker.findViewById(R.id.btn_search).performClick();
+
+		assertEquals(View.VISIBLE, picker.mProvinceExList.getVisibility());
+		assertEquals(View.GONE, picker.findViewById(R.id.no_search_result).getVisibility());
+	}
+
+	@Test
 	public void aCityUnderConstructionAnswersWithItsToastAndStays() {
+		String current = MenuMgr.getInstance().getCityCode(app);
 		tapCity("350600");
 
+		assertEquals(current, MenuMgr.getInstance().getCityCode(app));
 		assertEquals(app.getString(R.string.city_buiding), ShadowToast.getTextOfLatestToast());
 		assertTrue(!picker.isFinishing());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aClosedPickerNoLongerAnswersTheCityListOrTheLocation() {
+		ActivityController<WapChangeCityActivity> closed = TestSupport.start(WapChangeCityActivity.class,
+				new Intent(app, WapChangeCityActivity.class));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		waitFor(() -> closed.get().mProvinceAdapter != null);
+		closed.pause().stop().destroy();
+
+		LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("getCity").putExtra("isSuccess", false));
+		assertEquals(View.GONE, closed.get().mCityDataLoading.getVisibility());
+		CityEntity xiamen = new CityEntity();
+		xiamen.setCity_name("厦门市");
+		LocationInfoMgr.getInstance().setCityEntity(xiamen);
+		LocationInfoMgr.getInstance().notifyDataSetChanged();
+		assertNull(closed.get().mLocationCity);
 	}
 }
