@@ -95,10 +95,13 @@ public class AdvertisementActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		webview.setVisibility(View.GONE);
-		// The deadline is in uptime milliseconds. For example, a showTime of 3 fires 3000 ms after
-		// each resume.
-		handler.postAtTime(run, SystemClock.uptimeMillis() + (showTime * 1000));
+		// Only while the advert image shows: after a tap the linked page stays open, untimed.
+		if (iv_advertisement.getVisibility() == View.VISIBLE) {
+			webview.setVisibility(View.GONE);
+			// The deadline is in uptime milliseconds. For example, a showTime of 3 fires 3000 ms
+			// after each resume.
+			handler.postAtTime(run, SystemClock.uptimeMillis() + (showTime * 1000));
+		}
 		super.onResume();
 	}
 
@@ -151,7 +154,8 @@ public class AdvertisementActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		// finish() always starts the main scene screen, whether it is called by the timer or by a
-		// default back press.
+		// default back press. A pending timer is dropped, so it cannot start that screen again.
+		handler.removeCallbacks(run);
 		Intent intent = new Intent();
 		intent.setClass(AdvertisementActivity.this, SurfingScenceMainAcitity.class);
 		startActivity(intent);

@@ -223,11 +223,11 @@ public class ImageListActivity extends WisdomCityActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		 CommonNewTask.getIntance(mContext).getCurViewImg(AppHelper.getSerialCode2(mContext), cityCode, keyword,"10", refreshNum + "", new QueryByKeywordCallBack());
+		 CommonNewTask.getIntance(mContext).getCurViewImg(AppHelper.getSerialCode2(mContext), cityCode, keyword,"10", "0", new QueryByKeywordCallBack());
 	}
 	private void globalPullToLoadMore() {
-		// The page index is raised before the request. It stays raised even if that page fails or
-		// comes back empty.
+		// The page index is raised before the request. It stays raised if that page comes back
+		// empty; a failed request lowers it again.
 		refreshNum++;
 
 		queryImageList();
@@ -240,7 +240,11 @@ public class ImageListActivity extends WisdomCityActivity {
 	class GetCurViewListCallBack implements HttpCallBack<BaseResponse> {
 		public void callBack(BaseResponse obj, String methodName) {
 			// Every list response clears the search box and keyword, even when the request failed.
-			mSearchInput.setText("");
+			// A box that is already empty is left alone: clearing it again would fire the text
+			// watcher, which asks for the list once more while search mode is still on.
+			if (mSearchInput.length() > 0) {
+				mSearchInput.setText("");
+			}
 			mSearchKeyword = "";
 			hideProgressBar();
 			if ("1".equals(obj.getReturnCode())) {
@@ -262,6 +266,10 @@ public class ImageListActivity extends WisdomCityActivity {
 							Toast.LENGTH_SHORT);
 				}
 			} else {
+				// 加载更多失败：页码退回，下次上拉再取这一页
+				if (refreshNum > 0) {
+					refreshNum--;
+				}
 				CommonUtils.showToast(mActivity, "请求失败，请稍后再试",
 						Toast.LENGTH_SHORT);
 			}

@@ -442,10 +442,14 @@ public class SurfingScenceMainAcitity extends BaseFragmentActicity {
 			if ("1".equals(resp.getReturnCode())) {
 				mBannerRefreshLay.setVisibility(View.GONE);
 				mBannerViewPager.removeAllViews();
+				// The old list's pending auto-scroll tick goes with it; initBanner posts a new one.
+				uiHandler.removeCallbacks(mRun);
 				// Clearing the old list before swapping the reference empties what the current
 				// adapter still holds. notifyDataSetChanged then drops the old pages before
-				// initBanner installs a new adapter.
-				mBannnerActionEyeList.clear();
+				// initBanner installs a new adapter. An answer without a list left it null.
+				if (mBannnerActionEyeList != null) {
+					mBannnerActionEyeList.clear();
+				}
 				mBannnerActionEyeList = resp.getBanners();
 				if (mBannerAdapter != null) {
 					mBannerAdapter.notifyDataSetChanged();

@@ -253,6 +253,7 @@ public class SurfingScenceWelcomeActivity extends WisdomCityActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timeCount.cancel();
 		destoryBitmap();
 	}
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.HomePart;
 import stubserver.StubServer;
@@ -73,12 +74,27 @@ public class AdvertisementActivityTest {
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
 
-		screen = TestSupport.start(AdvertisementActivity.class, advert).get();
+		ActivityController<AdvertisementActivity> tapped = TestSupport.start(AdvertisementActivity.class, advert);
+		screen = tapped.get();
 		screen.findViewById(R.id.iv_advertisement).performClick();
 		WebView web = (WebView) screen.findViewById(R.id.ad_WebView);
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals(server.getBaseUrl() + "/home/advert/1.html?moblie=&imsi=0000000000000000",
 				shadowOf(web).getLastLoadedUrl());
+		// 离开应用再回来：网页仍在，也不再计时关闭
+		tapped.pause().stop().restart().resume();
+		assertEquals(View.VISIBLE, web.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void backBeforeTheTimeIsUpOpensTheHomeOnce() {
+		AdvertisementActivity screen = TestSupport.start(AdvertisementActivity.class, splashOpens()).get();
+		// 返回键：Activity 默认的处理就是 finish()
+		screen.finish();
+		assertEquals(SurfingScenceMainAcitity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}

@@ -188,6 +188,49 @@ public class ImageListActivityTest {
 	}
 
 	@Test
+	public void aFailedPullIsAskedForAgainAndASearchAfterPagingStartsAtTheFirstPage() throws Exception {
+		ImageListActivity list = openImageList();
+		GridView grid = grid(list);
+		waitFor(() -> count(grid) == 10);
+		int port = server.getPort();
+		server.stop();
+		pullUp(list);
+		waitFor(() -> "请求失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		server = StubServer.start(port);
+		pullUp(list);
+		waitFor(() -> !server.calls("geyeimgurlnew/getCurViewImgByVersion").isEmpty());
+		assertEquals("1", server.calls("geyeimgurlnew/getCurViewImgByVersion").get(0).get("refreshNum"));
+		waitFor(() -> count(grid) == 12);
+
+		((EditText) list.findViewById(R.id.imagelist_search_edit)).setText("鼓浪屿");
+		list.findViewById(R.id.imagelist_search_btn).performClick();
+		waitFor(() -> server.calls("geyeimgurlnew/getCurViewImgByVersion").size() == 2);
+		assertEquals("0", server.calls("geyeimgurlnew/getCurViewImgByVersion").get(1).get("refreshNum"));
+		waitFor(() -> count(grid) == 2);
+	}
+
+	@Test
+	public void clearingTheBoxAfterASearchAsksForTheListOnceEvenWhenThatFails() throws Exception {
+		ImageListActivity list = openImageList();
+		GridView grid = grid(list);
+		waitFor(() -> count(grid) == 10);
+		EditText keyword = (EditText) list.findViewById(R.id.imagelist_search_edit);
+		keyword.setText("鼓浪屿");
+		list.findViewById(R.id.imagelist_search_btn).performClick();
+		waitFor(() -> count(grid) == 2);
+
+		server.stop();
+		int toasts = ShadowToast.shownToastCount();
+		keyword.setText("");
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+	}
+
+	@Test
 	public void aCameraTheServerDoesNotKnowShowsTheServersAnswer() {
 		TestSupport.startNativeHome();
 		Hour24PhotoActivity hour24 = TestSupport.start(Hour24PhotoActivity.class,

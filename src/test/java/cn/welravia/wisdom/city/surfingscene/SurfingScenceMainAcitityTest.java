@@ -19,6 +19,8 @@ import android.widget.TextView;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.TestSupport;
 
+import com.welravia.surfingscene.response.BaseResponse;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,5 +129,25 @@ public class SurfingScenceMainAcitityTest {
 		waitFor(() -> refresh.getVisibility() == View.GONE);
 		assertEquals("鹭江饭店后厨开放日", ((TextView) home.findViewById(R.id.surfingscene_main_banner_banner_title))
 				.getText().toString());
+	}
+
+	@Test
+	public void aBannerAnswerWithoutAListStopsTheScrollAndTheNextResumeShowsTheBannersAgain() {
+		TestSupport.startNativeHome();
+		ActivityController<SurfingScenceMainAcitity> controller = TestSupport.start(SurfingScenceMainAcitity.class,
+				new Intent(app, SurfingScenceMainAcitity.class));
+		SurfingScenceMainAcitity home = controller.get();
+		TextView title = (TextView) home.findViewById(R.id.surfingscene_main_banner_banner_title);
+		waitFor(() -> "鹭江饭店后厨开放日".equals(title.getText().toString()));
+
+		// 服务器答成功，却不带轮播图列表；轮播的下一格还在等
+		BaseResponse none = new BaseResponse();
+		none.setReturnCode("1");
+		home.new BannerCallBack().callBack(none, "banner/getHomePageBannerByVersion");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("", title.getText().toString());
+
+		controller.pause().resume();
+		waitFor(() -> "鹭江饭店后厨开放日".equals(title.getText().toString()));
 	}
 }

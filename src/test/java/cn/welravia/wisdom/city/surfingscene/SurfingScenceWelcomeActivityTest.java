@@ -1,24 +1,29 @@
 package cn.welravia.wisdom.city.surfingscene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.TestSupport;
 import cn.welravia.wisdom.city.changecity.ChangeCityBo;
+import cn.welravia.wisdom.city.changecity.ChangeCityUtil;
 import cn.welravia.wisdom.city.web.BrowserWapActivity;
 
 import com.welravia.surfingscene.entity.CityEntity;
 import com.welravia.surfingscene.entity.ProvinceEntity;
 import com.welravia.surfingscene.util.PublicUtils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,8 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -80,5 +87,19 @@ public class SurfingScenceWelcomeActivityTest {
 
 		assertEquals(Boolean.FALSE, getCity.get(0));
 		assertEquals(app.getString(R.string.sufing_load_error_url), TestSupport.loadedUrl(wap));
+	}
+
+	@Test
+	public void backBeforeTheCountdownEndsOpensNoWapHome() {
+		Intent entry = new Intent(Intent.ACTION_MAIN).setClassName(app, SurfingScenceWelcomeActivity.class.getName());
+		ActivityController<SurfingScenceWelcomeActivity> splash = Robolectric.buildActivity(
+				SurfingScenceWelcomeActivity.class, entry).setup();
+		TestSupport.waitFor(() -> ChangeCityUtil.getCityIsSend(app));
+		// 倒计时未到就按返回键：启动页结束、销毁
+		splash.get().onBackPressed();
+		assertTrue(splash.get().isFinishing());
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
