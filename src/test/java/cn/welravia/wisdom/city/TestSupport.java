@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -176,6 +179,18 @@ public final class TestSupport {
 	/** The address the activity's web view was last asked to load. */
 	public static String loadedUrl(Activity activity) {
 		return shadowOf((WebView) activity.findViewById(R.id.browser_view)).getLastLoadedUrl();
+	}
+
+	/** Pulls a pull-to-refresh view up from near its bottom, as a finger does. */
+	public static void pullUp(View pull) {
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f;
+		float y = pull.getHeight() * 0.8f;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 600, 0));
 	}
 
 	public static void waitFor(BooleanSupplier condition) {

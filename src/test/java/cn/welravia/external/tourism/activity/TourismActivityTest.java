@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -243,14 +241,7 @@ public class TourismActivityTest {
 
 		// 从底部上拉
 		PullToRefreshListView pull = (PullToRefreshListView) recommended.findViewById(R.id.tourism_jdsk_listview);
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f;
-		float y = pull.getHeight() * 0.8f;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 600, 0));
+		TestSupport.pullUp(pull);
 		shadowOf(Looper.getMainLooper()).idle();
 		ArrayList<View> refreshing = new ArrayList<>();
 		pull.findViewsWithText(refreshing, tourism.getString(R.string.tourism_pull2refresh_frombuttom_refreshinglabel),

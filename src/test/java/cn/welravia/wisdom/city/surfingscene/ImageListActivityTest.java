@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -83,14 +81,7 @@ public class ImageListActivityTest {
 		PullToRefreshGridView pull = (PullToRefreshGridView) list.findViewById(R.id.chosen_gridview);
 		pull.getRefreshableView().setSelection(count(pull.getRefreshableView()) - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f;
-		float y = pull.getHeight() * 0.8f;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 600, 0));
+		TestSupport.pullUp(pull);
 	}
 
 	private static String day(int daysAgo) {
