@@ -45,14 +45,14 @@ public class FFFeedbackManager {
 	 * 获取反馈记录列表
 	 */
 	public void getFeedbackList(){
-		new FFFeedbackManager$2(this).start();
+		new FeedbackListThread(this).start();
 	}
 	
 	/**
 	 * 获取反馈详细内容
 	 */
 	public void getFeedbackInfo(final String serialId){
-		new FFFeedbackManager$3(this, serialId).start();
+		new FeedbackInfoThread(this, serialId).start();
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class FFFeedbackManager {
 		String[] simNames = {"异常", "移动", "联通", "电信"};
 		String ext = "联系方式："+contact+";应用版本:" + FeedbackApi.getAppVersionName(context) + ";应用版本标识:"+FeedbackApi.getAppVersionCode(context)+";手机型号: "+Build.MODEL+";android版本: "+Build.VERSION.RELEASE+";SIM运营商:" + simNames[simOperator];
 		final FeedbackRequest req = new FeedbackRequest(null, title, content, new Date(), ext);
-		new FFFeedbackManager$4(this, req).start();
+		new AddFeedbackThread(this, req).start();
 	}
 	
 	/**
@@ -74,7 +74,7 @@ public class FFFeedbackManager {
 		String[] simNames = {"异常", "移动", "联通", "电信"};
 		String ext = "联系方式："+";应用版本:" + FeedbackApi.getAppVersionName(context) + ";应用版本标识:"+FeedbackApi.getAppVersionCode(context)+";手机型号: "+Build.MODEL+";android版本: "+Build.VERSION.RELEASE+";SIM运营商:" + simNames[simOperator];
 		final FeedbackRequest req = new FeedbackRequest(feedbackId, title, content, new Date(), ext);
-		new FFFeedbackManager$5(this, req).start();
+		new ReplyFeedbackThread(this, req).start();
 	}
 
 	{
@@ -115,5 +115,110 @@ public class FFFeedbackManager {
 			
 		};
 	}
+
+	/**
+	 * 获取反馈记录列表
+	 */
+	private static final class FeedbackListThread extends Thread {
+		private FFFeedbackManager manager;
 	
+		FeedbackListThread(FFFeedbackManager lf){
+			manager = lf;
+		}
+
+		public final void run() {
+			manager.feedbackList = null; // 没有网络时不报上次的结果
+			if(FeedbackApi.isNetworkAvailable(manager.context, false)){
+				System.out.println("getOpinionList");
+				manager.feedbackList = new FeedbackApi().getOpinionList(FFFeedbackManager.userName);
+			}
+			Message message = new Message();
+			if(manager.feedbackList != null && manager.feedbackList.size() > 0){
+				message.what = 10;
+			} else {
+				message.what = 11;
+			}
+			manager.handler.sendMessage(message);
+			super.run();
+		}
+	}
+
+	/**
+	 * 获取反馈详细内容
+	 */
+	private static final class FeedbackInfoThread extends Thread {
+		private FFFeedbackManager manager;
+		private final String serialId;
+	
+		FeedbackInfoThread(FFFeedbackManager lf, String s){
+			manager = lf;
+			serialId = s;
+		}
+
+		public final void run() {
+			manager.feedbackInfo = null; // 没有网络时不报上次的结果
+			if (FeedbackApi.isNetworkAvailable(manager.context, false)){
+				manager.feedbackInfo = new FeedbackApi().getFeedbackDetail(serialId);
+			}
+			Message message = new Message();
+			if(manager.feedbackInfo != null){
+				message.what = 20;
+			} else {
+				message.what = 21;
+			}
+			manager.handler.sendMessage(message);
+			super.run();
+		}
+	}
+
+	/**
+	 * 提交反馈
+	 */
+	private static final class AddFeedbackThread extends Thread {
+		private FFFeedbackManager manager;
+		private final FeedbackRequest req;
+	
+		AddFeedbackThread(FFFeedbackManager lf, FeedbackRequest r){
+			manager = lf;
+			req = r;
+		}
+
+		public final void run() {
+			String dd = new FeedbackApi().submitFeedback(req);
+			Message message = new Message();
+			if(dd!=null && dd.equals("0")){
+				message.what = 30;
+			} else {
+				message.what = 31;
+			}
+			manager.handler.sendMessage(message);
+			super.run();
+		}
+	}
+
+	/**
+	 * 回复反馈
+	 */
+	private static final class ReplyFeedbackThread extends Thread {
+		private FFFeedbackManager manager;
+		private final FeedbackRequest req;
+	
+		ReplyFeedbackThread(FFFeedbackManager lf, FeedbackRequest r){
+			manager = lf;
+			req = r;
+		}
+
+		public final void run() {
+			String dd = new FeedbackApi().submitFeedback(req);
+			Message message = new Message();
+			if(dd!=null && dd.equals("0")){
+				message.what = 40;
+			} else {
+				message.what = 41;
+			}
+			manager.handler.sendMessage(message);
+			super.run();
+		}
+	}
+
 }
