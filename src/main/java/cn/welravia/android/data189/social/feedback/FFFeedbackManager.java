@@ -80,8 +80,8 @@ public class FFFeedbackManager {
 	{
 		handler = new Handler(){
 
-			public final void handleMessage(Message msh) {
-				switch (msh.what) {
+			public final void handleMessage(Message msg) {
+				switch (msg.what) {
 					
 					case 10: // 获取反馈列表 成功
 						listener.onFBListReceive(feedbackList);
@@ -110,7 +110,7 @@ public class FFFeedbackManager {
 					default:
 						break;
 				}
-				super.handleMessage(msh);
+				super.handleMessage(msg);
 			}
 			
 		};
@@ -122,8 +122,8 @@ public class FFFeedbackManager {
 	private static final class FeedbackListThread extends Thread {
 		private FFFeedbackManager manager;
 	
-		FeedbackListThread(FFFeedbackManager lf){
-			manager = lf;
+		FeedbackListThread(FFFeedbackManager manager){
+			this.manager = manager;
 		}
 
 		public final void run() {
@@ -150,9 +150,9 @@ public class FFFeedbackManager {
 		private FFFeedbackManager manager;
 		private final String serialId;
 	
-		FeedbackInfoThread(FFFeedbackManager lf, String s){
-			manager = lf;
-			serialId = s;
+		FeedbackInfoThread(FFFeedbackManager manager, String serialId){
+			this.manager = manager;
+			this.serialId = serialId;
 		}
 
 		public final void run() {
@@ -178,15 +178,15 @@ public class FFFeedbackManager {
 		private FFFeedbackManager manager;
 		private final FeedbackRequest req;
 	
-		AddFeedbackThread(FFFeedbackManager lf, FeedbackRequest r){
-			manager = lf;
-			req = r;
+		AddFeedbackThread(FFFeedbackManager manager, FeedbackRequest req){
+			this.manager = manager;
+			this.req = req;
 		}
 
 		public final void run() {
-			String dd = new FeedbackApi().submitFeedback(req);
+			String result = new FeedbackApi().submitFeedback(req);
 			Message message = new Message();
-			if(dd!=null && dd.equals("0")){
+			if(result!=null && result.equals("0")){
 				message.what = 30;
 			} else {
 				message.what = 31;
@@ -203,15 +203,15 @@ public class FFFeedbackManager {
 		private FFFeedbackManager manager;
 		private final FeedbackRequest req;
 	
-		ReplyFeedbackThread(FFFeedbackManager lf, FeedbackRequest r){
-			manager = lf;
-			req = r;
+		ReplyFeedbackThread(FFFeedbackManager manager, FeedbackRequest req){
+			this.manager = manager;
+			this.req = req;
 		}
 
 		public final void run() {
-			String dd = new FeedbackApi().submitFeedback(req);
+			String result = new FeedbackApi().submitFeedback(req);
 			Message message = new Message();
-			if(dd!=null && dd.equals("0")){
+			if(result!=null && result.equals("0")){
 				message.what = 40;
 			} else {
 				message.what = 41;
