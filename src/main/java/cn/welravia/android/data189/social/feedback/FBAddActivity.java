@@ -192,7 +192,6 @@ public class FBAddActivity extends Activity {
 
 		public SubmitTask() {}
 		public final void run() {
-			new FeedbackApi();
 			String result = FeedbackApi.submitFeedback(activity.submitRequest);
 			// Only the exact reply "0" counts as success. Null or any other text is reported as
 			// failure.

@@ -96,7 +96,6 @@ public class FBDetailActivity extends Activity {
 				// GETERROR.
 				if (FeedbackApi.isNetworkAvailable(activity,false)) {
 					System.out.println("getResponse");
-					new FeedbackApi();
 					opinionList = FeedbackApi.getReplyList(reqSerial);
 				}
 				Message message = new Message();
@@ -263,7 +262,6 @@ public class FBDetailActivity extends Activity {
 
 		public final void run() {
 			//以下操作为数据请求
-			new FeedbackApi();
 			String result = FeedbackApi.submitFeedback(activity.submitRequest);
 			// Only the exact reply "0" is success. Anything else, including null, becomes
 			// SUBMIT_ERROR.

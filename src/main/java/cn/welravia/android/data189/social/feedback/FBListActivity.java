@@ -86,7 +86,6 @@ public class FBListActivity extends Activity {
 				if (FeedbackApi.isNetworkAvailable(activity,false)) {
 					System.out.println("getOpinionList");
 					//数据请求
-					new FeedbackApi();
 					opinionList = FeedbackApi.getOpinionList(FFFeedbackManager.userName);
 				}
 				Message message = new Message();

@@ -130,7 +130,7 @@ public class FFFeedbackManager {
 			manager.feedbackList = null; // 没有网络时不报上次的结果
 			if(FeedbackApi.isNetworkAvailable(manager.context, false)){
 				System.out.println("getOpinionList");
-				manager.feedbackList = new FeedbackApi().getOpinionList(FFFeedbackManager.userName);
+				manager.feedbackList = FeedbackApi.getOpinionList(FFFeedbackManager.userName);
 			}
 			Message message = new Message();
 			if(manager.feedbackList != null && manager.feedbackList.size() > 0){
@@ -158,7 +158,7 @@ public class FFFeedbackManager {
 		public final void run() {
 			manager.feedbackInfo = null; // 没有网络时不报上次的结果
 			if (FeedbackApi.isNetworkAvailable(manager.context, false)){
-				manager.feedbackInfo = new FeedbackApi().getFeedbackDetail(serialId);
+				manager.feedbackInfo = FeedbackApi.getFeedbackDetail(serialId);
 			}
 			Message message = new Message();
 			if(manager.feedbackInfo != null){
@@ -184,7 +184,7 @@ public class FFFeedbackManager {
 		}
 
 		public final void run() {
-			String result = new FeedbackApi().submitFeedback(req);
+			String result = FeedbackApi.submitFeedback(req);
 			Message message = new Message();
 			if(result!=null && result.equals("0")){
 				message.what = 30;
@@ -209,7 +209,7 @@ public class FFFeedbackManager {
 		}
 
 		public final void run() {
-			String result = new FeedbackApi().submitFeedback(req);
+			String result = FeedbackApi.submitFeedback(req);
 			Message message = new Message();
 			if(result!=null && result.equals("0")){
 				message.what = 40;
