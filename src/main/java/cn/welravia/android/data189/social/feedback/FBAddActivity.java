@@ -52,13 +52,13 @@ public class FBAddActivity extends Activity {
 		this.setContentView(ResourceHelper.getInstance(this).getLayoutId("data189_fbadd"));
 		//页面按钮资源
 		backButton = (Button) this.findViewById(FeedbackApi
-				.getFbBackCount(this)); // 返回前一页
+				.getFbBackId(this)); // 返回前一页
 		// 编辑框及提交按钮
 		titleEdit = (EditText) findViewById(ResourceHelper.getInstance(this).getViewId("data189_et_title")); // 标题
 		contentEdit = (EditText) findViewById(ResourceHelper.getInstance(this).getViewId("data189_et_msg")); // 留言
 		mailEdit = (EditText) findViewById(ResourceHelper.getInstance(this).getViewId("data189_et_mail")); // 邮箱
 		submitButton = (Button) this.findViewById(FeedbackApi
-				.getFbSubmitCount(this)); // 提交按钮
+				.getFbSubmitId(this)); // 提交按钮
 
 		backButton.setOnClickListener(cancelListener);
 		submitButton.setOnClickListener(submitListener);

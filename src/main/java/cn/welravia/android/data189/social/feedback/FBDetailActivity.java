@@ -68,17 +68,17 @@ public class FBDetailActivity extends Activity {
 		reqSerial = intent.getStringExtra("req_serial");
 
 		progressBar = (ProgressBar) this.findViewById(FeedbackApi
-				.getPbCount(this)); // 进度条
+				.getPbId(this)); // 进度条
 		backButton = (Button) this.findViewById(FeedbackApi
-				.getFbBackCount(this)); // 返回前一页
+				.getFbBackId(this)); // 返回前一页
 		submitButton = (Button) this.findViewById(FeedbackApi
-				.getFbSubmitCount(this)); // 提交回复
+				.getFbSubmitId(this)); // 提交回复
 		// 原意见内容标题和新回复内容
 		titleView = (TextView) this.findViewById(ResourceHelper.getInstance(this).getViewId("data189_child_title"));
 		contentEdit = (EditText) findViewById(ResourceHelper.getInstance(this).getViewId("data189_et_content"));
 		// 意见反馈列表的ListView
 		listView = (ListView) this.findViewById(FeedbackApi
-				.getListCount(this));
+				.getListId(this));
 
 		titleView.setText(opinionTitle); // 标题内容设置
 		backButton.setOnClickListener(new BackListener()); // 设置返回监听器

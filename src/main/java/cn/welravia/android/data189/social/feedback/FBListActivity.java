@@ -51,17 +51,17 @@ public class FBListActivity extends Activity {
 		this.setContentView(ResourceHelper.getInstance(this).getLayoutId("data189_fblist"));
 		// 页面组件
 		backButton = (Button) this.findViewById(FeedbackApi
-				.getFbBackCount(this)); // 返回前一页
+				.getFbBackId(this)); // 返回前一页
 		addButton = (Button) this.findViewById(ResourceHelper.getInstance(this).getViewId("data189_fb_add")); // 添加意见
 		listView = (ListView) this.findViewById(FeedbackApi
-				.getListCount(this));
+				.getListId(this));
 		emptyView = (TextView) this.findViewById(ResourceHelper.getInstance(this).getViewId("data189_nopos"));
 		// 添加监听器
 		backButton.setOnClickListener(backListener);
 		addButton.setOnClickListener(addListener);
 
 		progressBar = (ProgressBar) this.findViewById(FeedbackApi
-				.getPbCount(this)); // 进度条
+				.getPbId(this)); // 进度条
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			// The position indexes opinionList directly, which holds because the adapter is built

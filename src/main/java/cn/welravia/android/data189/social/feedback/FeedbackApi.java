@@ -30,17 +30,17 @@ import org.json.JSONObject;
 @SuppressLint("SimpleDateFormat")
 public class FeedbackApi {
 	
-	public static int getPbCount(Context context){
+	public static int getPbId(Context context){
 		int n = ResourceHelper.getInstance(context).getId("data189_pb");
 		return n;
 	}
 
-	public static int getFbBackCount(Context context){
+	public static int getFbBackId(Context context){
 		int n = ResourceHelper.getInstance(context).getId("data189_fb_back");
 		return n;
 	}
 	
-	public static int getListCount(Context context){
+	public static int getListId(Context context){
 		int n = ResourceHelper.getInstance(context).getId("data189_list");
 		return n;
 	}
@@ -105,7 +105,7 @@ public class FeedbackApi {
 		return null;
 	}
 
-	public static int getFbSubmitCount(Context context){
+	public static int getFbSubmitId(Context context){
 		int n = ResourceHelper.getInstance(context).getId("data189_fb_submit");
 		return n;
 	}
