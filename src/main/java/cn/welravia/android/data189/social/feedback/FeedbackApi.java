@@ -31,18 +31,15 @@ import org.json.JSONObject;
 public class FeedbackApi {
 	
 	public static int getPbId(Context context){
-		int n = ResourceHelper.getInstance(context).getId("data189_pb");
-		return n;
+		return ResourceHelper.getInstance(context).getId("data189_pb");
 	}
 
 	public static int getFbBackId(Context context){
-		int n = ResourceHelper.getInstance(context).getId("data189_fb_back");
-		return n;
+		return ResourceHelper.getInstance(context).getId("data189_fb_back");
 	}
 	
 	public static int getListId(Context context){
-		int n = ResourceHelper.getInstance(context).getId("data189_list");
-		return n;
+		return ResourceHelper.getInstance(context).getId("data189_list");
 	}
 	
 	/**
@@ -95,8 +92,7 @@ public class FeedbackApi {
 				JSONObject jsObj;
 				try {
 					jsObj = new JSONObject(responseContent);
-					String respCode = jsObj.get("resp_code").toString();//成功信息码
-					return respCode;
+					return jsObj.get("resp_code").toString();//成功信息码
 				} catch (JSONException e) {
 					return "";
 				}
@@ -106,8 +102,7 @@ public class FeedbackApi {
 	}
 
 	public static int getFbSubmitId(Context context){
-		int n = ResourceHelper.getInstance(context).getId("data189_fb_submit");
-		return n;
+		return ResourceHelper.getInstance(context).getId("data189_fb_submit");
 	}
 	
 	public static int getSimOperator(Context context){
