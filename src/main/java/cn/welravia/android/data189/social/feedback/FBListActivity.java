@@ -32,7 +32,7 @@ public class FBListActivity extends Activity {
 	private TextView emptyView; // 空意见列表提示
 	private ProgressBar progressBar; // 进度条
 
-	private FeedbackListAdapter2 adapter;
+	private FeedbackListAdapter adapter;
 	/**
 	 * Written by the loader thread and read by the handler and item clicks. Row positions index
 	 * into it.
@@ -158,7 +158,7 @@ public class FBListActivity extends Activity {
 			progressBar.setVisibility(View.GONE); // 隐藏进度条
 			switch (msg.what) {
 			case 0:
-				adapter = new FeedbackListAdapter2(
+				adapter = new FeedbackListAdapter(
 						FBListActivity.this, opinionList);
 				listView.setAdapter(adapter);
 				listView.setVisibility(View.VISIBLE); // 显示历史意见列表

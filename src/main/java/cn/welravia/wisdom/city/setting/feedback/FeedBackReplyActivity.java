@@ -11,7 +11,7 @@ import cn.welravia.android.data189.social.feedback.FBDetailActivity;
 import cn.welravia.android.data189.social.feedback.FBInfo;
 import cn.welravia.android.data189.social.feedback.FFFeedbackListener;
 import cn.welravia.android.data189.social.feedback.FFFeedbackManager;
-import cn.welravia.android.data189.social.feedback.FeedbackListAdapter2;
+import cn.welravia.android.data189.social.feedback.FeedbackListAdapter;
 import cn.welravia.ui.tools.TopUtil;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.WisdomCityActivity;
@@ -72,7 +72,7 @@ public class FeedBackReplyActivity extends WisdomCityActivity implements
 			hideProgressBar();
 			opinionList = list;
 			if (list != null && list.size() > 0) {
-				listView.setAdapter(new FeedbackListAdapter2(FeedBackReplyActivity.this, list));
+				listView.setAdapter(new FeedbackListAdapter(FeedBackReplyActivity.this, list));
 				listView.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
 			} else {

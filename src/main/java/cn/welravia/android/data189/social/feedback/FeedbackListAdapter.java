@@ -10,14 +10,14 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.Map;
 
-public final class FeedbackListAdapter2 extends BaseAdapter
+public final class FeedbackListAdapter extends BaseAdapter
 {
   private Context context;
   private ViewHolder holder;
   private List<Map<String, String>> items;
   private LayoutInflater m_Inflater;
 
-  public FeedbackListAdapter2(Context context, List<Map<String, String>> items)
+  public FeedbackListAdapter(Context context, List<Map<String, String>> items)
   {
     this.items = items;
     this.m_Inflater = LayoutInflater.from(context);
