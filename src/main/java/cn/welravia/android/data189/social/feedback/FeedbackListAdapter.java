@@ -50,7 +50,7 @@ public final class FeedbackListAdapter extends BaseAdapter
   {
     if (convertView == null)
     {
-      this.holder = new ViewHolder((byte)0);
+      this.holder = new ViewHolder();
       convertView = this.m_Inflater.inflate(ResourceHelper.getInstance(this.context).getLayoutId("data189_fblist_item"), null);
       this.holder.titleView = ((TextView)convertView.findViewById(ResourceHelper.getInstance(this.context).getViewId("data189_item_title")));
       this.holder.countView = ((TextView)convertView.findViewById(ResourceHelper.getInstance(this.context).getViewId("data189_datas_num")));
@@ -76,10 +76,6 @@ public final class FeedbackListAdapter extends BaseAdapter
     public TextView titleView;
 
     private ViewHolder()
-    {
-    }
-
-    ViewHolder(byte unused)
     {
     }
   }
