@@ -62,9 +62,7 @@ public final class FeedbackListAdapter extends BaseAdapter
       this.holder = ((ViewHolder)convertView.getTag());
     }
     this.holder.titleView.setText(this.items.get(position).get("opinion_title"));
-    TextView countView = this.holder.countView;
-    String countText = this.items.get(position).get("datas_num") + "篇回复";
-    countView.setText(countText);
+    this.holder.countView.setText(this.items.get(position).get("datas_num") + "篇回复");
     this.holder.timeView.setText(this.items.get(position).get("submit_time"));
     return convertView;
   }
