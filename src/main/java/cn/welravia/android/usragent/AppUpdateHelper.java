@@ -48,7 +48,7 @@ public class AppUpdateHelper
         if (result == null)
         {
           if (AppUpdateHelper.this.toastEnabled)
-            Toast.makeText(AppUpdateHelper.this.context, "出错了，请检查网络！", 1).show();
+            Toast.makeText(AppUpdateHelper.this.context, "出错了，请检查网络！", Toast.LENGTH_LONG).show();
           return;
         }
         try
@@ -72,21 +72,21 @@ public class AppUpdateHelper
             {
               LocateLogger.info("UpdateHelper", "###Current App is the latest!###");
               if (AppUpdateHelper.this.toastEnabled)
-                Toast.makeText(AppUpdateHelper.this.context, "当前为最新版本！", 1).show();
+                Toast.makeText(AppUpdateHelper.this.context, "当前为最新版本！", Toast.LENGTH_LONG).show();
             }
           }
           else
           {
             LocateLogger.error("UpdateHelper", "We get return code : Communication.MSG_FAIL");
             if (AppUpdateHelper.this.toastEnabled)
-              Toast.makeText(AppUpdateHelper.this.context, "更新中止：更新出错！", 1).show();
+              Toast.makeText(AppUpdateHelper.this.context, "更新中止：更新出错！", Toast.LENGTH_LONG).show();
           }
         }
         catch (Exception e)
         {
           e.printStackTrace();
           if (AppUpdateHelper.this.toastEnabled)
-            Toast.makeText(AppUpdateHelper.this.context, "更新中止：更新出错！", 1).show();
+            Toast.makeText(AppUpdateHelper.this.context, "更新中止：更新出错！", Toast.LENGTH_LONG).show();
         }
       }
     };
@@ -153,7 +153,7 @@ public class AppUpdateHelper
   {
     this.downloadMethod = downloadMethod;
     if (this.toastEnabled)
-      Toast.makeText(this.context, "检测新版本,请稍候...", 1).show();
+      Toast.makeText(this.context, "检测新版本,请稍候...", Toast.LENGTH_LONG).show();
     if ((this.updateInterval == AppUpdateHelper.UPDATE_INTERVAL.DAY) && (LocationPrefs.getCheckDate(this.context).equals(String.format("%1$tY%1$tm%1$td", new Object[] { Calendar.getInstance() }))))
     {
       LocateLogger.info("We have confirm app version yet today,so skip this time!");
@@ -170,7 +170,7 @@ public class AppUpdateHelper
       {
         LocateLogger.error("UpdateHelper", "checkUpdate NG!");
         if (this.toastEnabled)
-          Toast.makeText(this.context, "更新中止：更新出错！", 1).show();
+          Toast.makeText(this.context, "更新中止：更新出错！", Toast.LENGTH_LONG).show();
       }
     }
     catch (JSONException e)
@@ -266,7 +266,7 @@ public class AppUpdateHelper
   {
     if (!LocationPrefs.isSdCardMounted())
     {
-      Toast.makeText(this.context, "存储卡未插入，下载中止！", 1).show();
+      Toast.makeText(this.context, "存储卡未插入，下载中止！", Toast.LENGTH_LONG).show();
     }
     else if (this.downloadMethod == AppUpdateHelper.DOWNLOAD_METHOD.BY_BROWSER)
     {

@@ -13,7 +13,7 @@ class DeviceIdHelper
 
   public DeviceIdHelper(Context context)
   {
-    SharedPreferences preferences = context.getSharedPreferences("device_id.xml", 0);
+    SharedPreferences preferences = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
     if (uuid == null)
     {
       synchronized (DeviceIdHelper.class)

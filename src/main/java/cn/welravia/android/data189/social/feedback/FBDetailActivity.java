@@ -123,8 +123,7 @@ public class FBDetailActivity extends Activity {
 				listView.setAdapter(adapter); // 显示ListView
 				break;
 			case GETERROR:
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getApplication(), "获取信息失败", 1).show();
+				Toast.makeText(getApplication(), "获取信息失败", Toast.LENGTH_LONG).show();
 				break;
 				
 			//处理信息提交结果	
@@ -164,7 +163,7 @@ public class FBDetailActivity extends Activity {
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				Toast.makeText(getApplication(), "提交回复失败", 1).show();
+				Toast.makeText(getApplication(), "提交回复失败", Toast.LENGTH_LONG).show();
 				break;
 				
 			default:
