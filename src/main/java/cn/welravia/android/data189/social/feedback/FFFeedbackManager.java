@@ -26,7 +26,7 @@ public class FFFeedbackManager {
 	
 	public FFFeedbackManager(Context context, FFFeedbackListener listener){
 		this.context = context;
-		DeviceIdHelper helper = new DeviceIdHelper(context);
+		new DeviceIdHelper(context);
 		try {
 			appKey = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("APP_KEY");
 		} catch (PackageManager.NameNotFoundException e) {
