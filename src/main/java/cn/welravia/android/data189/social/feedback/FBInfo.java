@@ -28,8 +28,8 @@ public class FBInfo {
 		return datas;
 	}
 
-	public void setOpinion_title(String content_text) {
-		this.opinionTitle = content_text;
+	public void setOpinion_title(String opinion_title) {
+		this.opinionTitle = opinion_title;
 	}
 
 	public void setSubmit_time(String opinion_time) {

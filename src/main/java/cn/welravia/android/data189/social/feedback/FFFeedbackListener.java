@@ -15,15 +15,15 @@ public interface FFFeedbackListener {
 	
 	/**
 	 * 获取意见详细信息
-	 * @param f
+	 * @param info
 	 */
-	public void onFBInfoRecive(FBInfo f);
+	public void onFBInfoRecive(FBInfo info);
 	
 	/**
 	 * 提交新意见
-	 * @param string
+	 * @param result
 	 */
-	public void onFBBackAdd(String string);
+	public void onFBBackAdd(String result);
 	
 	/**
 	 * 提交意见回复

@@ -43,8 +43,8 @@ public final class FeedbackDetailAdapter extends BaseAdapter
 
  	// 产品经理为空（或没有）表示客户提交的反馈行：0，产品经理的回复行：1
  	public final int getItemViewType(int position) {
- 		String ss = this.items.get(position).get("prod_manager");
- 		return (ss == null || "".equals(ss)) ? 0 : 1;
+ 		String prodManager = this.items.get(position).get("prod_manager");
+ 		return (prodManager == null || "".equals(prodManager)) ? 0 : 1;
  	}
      
  	final class ViewHolder
