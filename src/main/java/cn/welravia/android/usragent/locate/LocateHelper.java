@@ -32,13 +32,13 @@ public final class LocateHelper {
 
 		// Every outcome of the CDMA task (failure, empty result or usable result) starts an IP
 		// lookup from inside its callback, so IP values are written after any CDMA values.
-		CdmaLocateTask mCdmaLocation = new CdmaLocateTask(context);
-		mCdmaLocation.setCallback(new LocateCallback() {
+		CdmaLocateTask cdmaLocation = new CdmaLocateTask(context);
+		cdmaLocation.setCallback(new LocateCallback() {
 
 			@Override
 			public void onFailure() {
-				IpLocateTask mIpLoction = new IpLocateTask(context);
-				mIpLoction.setCallback(new LocateCallback() {
+				IpLocateTask ipLocation = new IpLocateTask(context);
+				ipLocation.setCallback(new LocateCallback() {
 
 					@Override
 					public void onFailure() {
@@ -117,18 +117,18 @@ public final class LocateHelper {
 								"定位结果： ip : " + ipLocationBean);
 					}
 				});
-				mIpLoction.execute(new String[] { "" });
+				ipLocation.execute(new String[] { "" });
 				LocateLogger.log("locate", "mCdmaLocation fail");
 			}
 
 			@Override
 			public void onSuccess(Object obj) {
-				LocationInfo mCdmaInfo = (LocationInfo) obj;
+				LocationInfo cdmaLocationBean = (LocationInfo) obj;
 				// An empty CDMA result counts as no result: nothing from CDMA is stored, and the
 				// IP lookup alone decides the stored values and the message.
-				if (mCdmaInfo.isEmpty()) {
-					IpLocateTask mIpLoction = new IpLocateTask(context);
-					mIpLoction.setCallback(new LocateCallback() {
+				if (cdmaLocationBean.isEmpty()) {
+					IpLocateTask ipLocation = new IpLocateTask(context);
+					ipLocation.setCallback(new LocateCallback() {
 
 						@Override
 						public void onFailure() {
@@ -201,13 +201,12 @@ public final class LocateHelper {
 											+ ipLocationBean);
 						}
 					});
-					mIpLoction.execute(new String[] { "" });
+					ipLocation.execute(new String[] { "" });
 					LocateLogger.log("locate", "mCdmaLocation noresult");
 				} else {
 
 					// A non-empty CDMA result still has to pass isUnknown(); an unknown one is
 					// stored as "未知" and reported with 1 before the IP lookup starts.
-					LocationInfo cdmaLocationBean = mCdmaInfo;
 					if (cdmaLocationBean != null
 							&& !cdmaLocationBean.isUnknown()) {
 						LocationPrefs.setCountry(context,
@@ -239,8 +238,8 @@ public final class LocateHelper {
 					// IP location runs even after a CDMA result has been stored, so its result
 					// overwrites the three fields and the handler can get a second message, 0 or
 					// 1, for the same locate() call.
-					IpLocateTask mIpLoction = new IpLocateTask(context);
-					mIpLoction.setCallback(new LocateCallback() {
+					IpLocateTask ipLocation = new IpLocateTask(context);
+					ipLocation.setCallback(new LocateCallback() {
 
 						@Override
 						public void onFailure() {
@@ -313,12 +312,12 @@ public final class LocateHelper {
 											+ ipLocationBean);
 						}
 					});
-					mIpLoction.execute(new String[] { "" });
+					ipLocation.execute(new String[] { "" });
 
 				}
 			}
 
 		});
-		mCdmaLocation.execute(new String[] { "" });
+		cdmaLocation.execute(new String[] { "" });
 	}
 }
