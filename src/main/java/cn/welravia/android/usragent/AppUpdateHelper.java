@@ -56,7 +56,7 @@ public class AppUpdateHelper
           JSONObject json = new JSONObject(result);
           if (((String)json.get("replycode")).equals("00"))
           {
-            String today = String.format("%1$tY%1$tm%1$td", new Object[] { Calendar.getInstance() });
+            String today = String.format("%1$tY%1$tm%1$td", Calendar.getInstance());
             LocationPrefs.saveCheckDate(AppUpdateHelper.this.context, today);
             if (json.getString("isupdate").equals("0"))
             {
@@ -154,7 +154,7 @@ public class AppUpdateHelper
     this.downloadMethod = downloadMethod;
     if (this.toastEnabled)
       Toast.makeText(this.context, "检测新版本,请稍候...", Toast.LENGTH_LONG).show();
-    if ((this.updateInterval == AppUpdateHelper.UPDATE_INTERVAL.DAY) && (LocationPrefs.getCheckDate(this.context).equals(String.format("%1$tY%1$tm%1$td", new Object[] { Calendar.getInstance() }))))
+    if ((this.updateInterval == AppUpdateHelper.UPDATE_INTERVAL.DAY) && (LocationPrefs.getCheckDate(this.context).equals(String.format("%1$tY%1$tm%1$td", Calendar.getInstance()))))
     {
       LocateLogger.info("We have confirm app version yet today,so skip this time!");
       return;
@@ -277,7 +277,7 @@ public class AppUpdateHelper
     }
     else
     {
-      new DownloadTask(context).execute(new String[] { downloadUrl });
+      new DownloadTask(context).execute(downloadUrl);
     }
   }
 

@@ -117,7 +117,7 @@ public final class LocateHelper {
 								"定位结果： ip : " + ipLocationBean);
 					}
 				});
-				ipLocation.execute(new String[] { "" });
+				ipLocation.execute("");
 				LocateLogger.log("locate", "mCdmaLocation fail");
 			}
 
@@ -201,7 +201,7 @@ public final class LocateHelper {
 											+ ipLocationBean);
 						}
 					});
-					ipLocation.execute(new String[] { "" });
+					ipLocation.execute("");
 					LocateLogger.log("locate", "mCdmaLocation noresult");
 				} else {
 
@@ -312,12 +312,12 @@ public final class LocateHelper {
 											+ ipLocationBean);
 						}
 					});
-					ipLocation.execute(new String[] { "" });
+					ipLocation.execute("");
 
 				}
 			}
 
 		});
-		cdmaLocation.execute(new String[] { "" });
+		cdmaLocation.execute("");
 	}
 }
