@@ -289,9 +289,9 @@ public class AppUpdateHelper
     System.exit(0);
   }
 
-  public static abstract interface CheckUpdateCallBack
+  public static interface CheckUpdateCallBack
   {
-    public abstract void onCallBack(Boolean success, Boolean hasUpdate, String version, String publishLog, String downloadUrl, Boolean forceUpdate);
+    public void onCallBack(Boolean success, Boolean hasUpdate, String version, String publishLog, String downloadUrl, Boolean forceUpdate);
   }
 
   public static class DOWNLOAD_METHOD
@@ -300,9 +300,9 @@ public class AppUpdateHelper
     public static int BY_ITSELF = 1;
   }
 
-  public static abstract interface ForceExitCallBack
+  public static interface ForceExitCallBack
   {
-    public abstract void onCallBack();
+    public void onCallBack();
   }
 
   public static class UPDATE_INTERVAL
