@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** P2: the update check (the stand-in's release of this project is 1.2, forced below 0.9). */
+/** The update check (the stand-in's release of this project is 1.2, forced below 0.9). */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateHelperTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** P2: CDMA then IP location, each result saved (the stand-in places 127.* in 厦门市). */
+/** CDMA then IP location, each result saved (the stand-in places 127.* in 厦门市). */
 @RunWith(RobolectricTestRunner.class)
 public class LocateHelperTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** P1: the feedback SDK called as an app that embeds it calls it. */
+/** The feedback SDK called as an app that embeds it calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class FFFeedbackManagerTest {
 
