@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** P3: the share-image upload, stored by the server and served back. */
+/** The share-image upload, stored by the server and served back. */
 @RunWith(RobolectricTestRunner.class)
 public class UpLoadBoTest {
 
