@@ -108,7 +108,7 @@ public class CityTourismActivity extends BaseTourismActivity {
 					int groupPosition, int childPosition, long id) {
 				CityScenicSpotAdapter mAdapter = (CityScenicSpotAdapter) parent.getExpandableListAdapter();
                 boolean result = false;
-				GlobalEyeEntity entity = (GlobalEyeEntity) mAdapter.getChild(groupPosition, childPosition);
+				GlobalEyeEntity entity = mAdapter.getChild(groupPosition, childPosition);
 				if(entity != null) {
 				  Intent i = new Intent();
 				  i.setClass(mActivity, PlayActivity.class);

@@ -55,7 +55,7 @@ public class SearchResultActivity extends BaseTourismActivity {
 		searchContent = (EditText) findViewById(R.id.search_content_view);
 		searchResultKeyNotice = (TextView) findViewById(R.id.search_key_result);
 		searchResult = (ListView) findViewById(R.id.search_result);
-		emptyView = (View) findViewById(R.id.empty_view);
+		emptyView = findViewById(R.id.empty_view);
 		// The list shows emptyView while the adapter is unset or holds no results.
 		searchResult.setEmptyView(emptyView);
 		searchResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -408,7 +408,7 @@ public class TourismActivity extends TourismBaseGroupActivity {
 		public void onPageSelected(int position) {
 			// The title is read before wrapping. Padding copies are the same entities as the real
 			// ends, so the text already matches.
-			BannerEntity actionEye = (BannerEntity) mBannnerActionEyeList.get(position);
+			BannerEntity actionEye = mBannnerActionEyeList.get(position);
 			if (actionEye != null) {
 				mBannerTitle.setText(actionEye.getBannerName());
 			}

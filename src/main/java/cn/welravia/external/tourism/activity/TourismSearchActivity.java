@@ -139,7 +139,7 @@ public class TourismSearchActivity extends BaseTourismActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The tapped item must be an AreaEntity from HotCityAdapter, or the cast fails.
-			Adapter adapter = (Adapter) parent.getAdapter();
+			Adapter adapter = parent.getAdapter();
 			AreaEntity area = (AreaEntity) adapter.getItem(position);
 			Intent i = new Intent(mActivity, CityTourismActivity.class);
 			i.putExtra("k_return_title",
@@ -166,7 +166,7 @@ public class TourismSearchActivity extends BaseTourismActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Adapter adapter = (Adapter) parent.getAdapter();
+			Adapter adapter = parent.getAdapter();
 			SceneryEntity scenery = (SceneryEntity) adapter.getItem(position);
 			// 启动景区级别 景区列表页
 			Intent i = new Intent(mActivity, StarRankTourismActivity.class);

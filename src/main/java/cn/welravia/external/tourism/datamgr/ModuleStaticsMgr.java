@@ -63,7 +63,7 @@ public class ModuleStaticsMgr {
 			return;
 		}else{
 			TourismBo bo = TourismBo.newInstance(mContext);
-			bo.getModuleContentHitsStatistics(detailType, String.valueOf(detailed),
+			bo.getModuleContentHitsStatistics(detailType, detailed,
 					new OnModuleContentHitsCallBack());
 		}
 	}
