@@ -196,7 +196,6 @@ public class CityTourismActivity extends BaseTourismActivity {
 		mBannerTitle.setText("");
 		
 		if (mBannnerActionEyeList != null && mBannnerActionEyeList.size() > 0) {
-			int length = mBannnerActionEyeList.size();
 			ActionEntity entity = mBannnerActionEyeList.get(0);
 			if(entity != null) {
 				mBannerTitle.setText(entity.getActionName());

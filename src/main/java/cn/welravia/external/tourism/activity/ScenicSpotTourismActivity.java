@@ -189,7 +189,6 @@ public class ScenicSpotTourismActivity extends BaseTourismActivity {
 		mBannerTitle.setText("");
 		// 初始化标题
 		if (mBannnerActionEyeList != null && mBannnerActionEyeList.size() > 0) {
-			mBannnerActionEyeList.size();
 			GlobalEyeEntity action = mBannnerActionEyeList.get(0);
 			if (action != null) {
 				mBannerTitle.setText(action.getPuName());

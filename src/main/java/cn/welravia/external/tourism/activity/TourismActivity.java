@@ -226,8 +226,7 @@ public class TourismActivity extends TourismBaseGroupActivity {
 		// changes do nothing.
 		if (first) {
 			first = false;
-			Handler mhandler = new Handler();
-			mhandler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					clickTabHot();
@@ -335,7 +334,6 @@ public class TourismActivity extends TourismBaseGroupActivity {
 
 		// The title comes from the first real banner, before the list is padded below.
 		if (mBannnerActionEyeList != null && mBannnerActionEyeList.size() > 0) {
-			int length = mBannnerActionEyeList.size();
 			BannerEntity bannerEntity = mBannnerActionEyeList.get(0);
 			if (bannerEntity != null) {
 				mBannerTitle.setText(bannerEntity.getBannerName());

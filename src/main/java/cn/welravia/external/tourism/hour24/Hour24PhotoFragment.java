@@ -138,9 +138,8 @@ public class Hour24PhotoFragment extends BaseFragment {
 									// Plain string comparison with rhs first gives newest first,
 									// but only while all time strings share one fixed-width,
 									// most-significant-first format; a null time throws.
-									int flag = rhs.getAddTimeString().compareTo(
+									return rhs.getAddTimeString().compareTo(
 											lhs.getAddTimeString());
-									return flag;
 								}
 							});
 				}

@@ -86,10 +86,8 @@ public class PhotoInfoActivity extends BaseTourismActivity {
 				String fileFullPath = Constants.getSdcardImageRoot(mContext)
 						+ "/" + MD5.getMD5Str(mImgUrl) + ".png";
 				String fileName = MD5.getMD5Str(mImgUrl) + ".png";
-				File fl = new File(fileFullPath);
-				boolean b = fl.exists();
 				// An existing file is reported as saved and not written again.
-				if (b) {
+				if (new File(fileFullPath).exists()) {
 					CommonUtils.showToast(mActivity,
 							"图片已保存" + fileFullPath, Toast.LENGTH_SHORT);
 				} else {
@@ -180,12 +178,10 @@ public class PhotoInfoActivity extends BaseTourismActivity {
 		// Writes the bitmap to the fixed shot path before the share screen opens; the path is
 		// empty if writing fails.
 		entity.imagePath = saveImage(bitmap);
-		String cityCode = CityCodeMgr.getInstance().getCityCode(mContext);
-		entity.cityCode = cityCode;
+		entity.cityCode = CityCodeMgr.getInstance().getCityCode(mContext);
 		entity.shareType = "2";
-		String phoneNum = SharedPreferencesUtil.getValue(mContext,
+		entity.mobile = SharedPreferencesUtil.getValue(mContext,
 				"k_phone_number");
-		entity.mobile = phoneNum;
 		// 打开分享界面
 		CustomSocialShare.shareImagePlatform(mActivity, entity, true);
 	}
