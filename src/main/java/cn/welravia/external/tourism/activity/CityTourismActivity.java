@@ -2,6 +2,7 @@ package cn.welravia.external.tourism.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -99,8 +100,8 @@ public class CityTourismActivity extends BaseTourismActivity {
 	protected void initComponents() {
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mListView = (ExpandableListView) findViewById(R.id.tourism_scenicspot_expandalbelistview);
-		mListView.setCacheColorHint(0x00000000); // 防止黑色背影出现
-		mListView.setGroupIndicator(new ColorDrawable(0)); // 使用color 0 的drawable去掉指示器
+		mListView.setCacheColorHint(Color.TRANSPARENT); // 防止黑色背影出现
+		mListView.setGroupIndicator(new ColorDrawable(Color.TRANSPARENT)); // 使用color 0 的drawable去掉指示器
 		mListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			
 			@Override

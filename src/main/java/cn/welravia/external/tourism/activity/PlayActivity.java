@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.external.tourism.R;
 import cn.welravia.external.tourism.adapter.PlayViewPagerAdapter;
@@ -251,7 +252,7 @@ public class PlayActivity extends VideoActivity {
 			videoTitle.setText(entity.getPuName());
 			videoTitle2.setText(entity.getPuName());
 		} else {
-			CommonUtils.showToast(this, R.string.tourism_no_entity, 0);
+			CommonUtils.showToast(this, R.string.tourism_no_entity, Toast.LENGTH_SHORT);
 		}
 
 		changeWrapLayout();
@@ -298,7 +299,7 @@ public class PlayActivity extends VideoActivity {
 	public void refreshData(GlobalEyeEntity entity) {
 		if (entity.getGeyeId() == this.entity.getGeyeId()
 				|| (entity.getGeyeId() != null && entity.getGeyeId().equals(this.entity.getGeyeId()))) {
-			CommonUtils.showToast(mActivity, R.string.tourism_common_video, 0);
+			CommonUtils.showToast(mActivity, R.string.tourism_common_video, Toast.LENGTH_SHORT);
 			return;
 		}
 		// Switching is allowed only on the new player and only after the current load has
@@ -315,10 +316,10 @@ public class PlayActivity extends VideoActivity {
 				changeData(entity);
 				play();
 			} else {
-				CommonUtils.showToast(mActivity, R.string.tourism_please_wait_loading, 0);
+				CommonUtils.showToast(mActivity, R.string.tourism_please_wait_loading, Toast.LENGTH_SHORT);
 			}
 		} else {
-			CommonUtils.showToast(mActivity, R.string.tourism_old_player_no_use, 0);
+			CommonUtils.showToast(mActivity, R.string.tourism_old_player_no_use, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -444,7 +445,7 @@ public class PlayActivity extends VideoActivity {
 							} else {
 								videoLoadFail = true;
 								videoLoadComplete = true;
-								CommonUtils.showToast(PlayActivity.this, R.string.tourism_get_rtsp_fail, 0);
+								CommonUtils.showToast(PlayActivity.this, R.string.tourism_get_rtsp_fail, Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -533,7 +534,7 @@ public class PlayActivity extends VideoActivity {
 				isPlaySuccessed = false;
 				videoLoadFail = true;
 				videoLoadComplete = true;
-				CommonUtils.showToast(PlayActivity.this, errorMsg, 0);
+				CommonUtils.showToast(PlayActivity.this, errorMsg, Toast.LENGTH_SHORT);
 
 				if (isNew) {
 					String callBackError = "value=" + value + "," + errorMsg;

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.external.tourism.BaseTourismActivity;
 import cn.welravia.external.tourism.R;
@@ -183,7 +184,7 @@ public class SearchSceneryActivity extends BaseTourismActivity {
             // Empty input shows a toast and opens nothing.
             if (StringUtil.isEmpty(content)) {
                 CommonUtils.showToast(mActivity,
-                        R.string.tourism_search_no_empty, 0);
+                        R.string.tourism_search_no_empty, Toast.LENGTH_SHORT);
             } else {
                 Intent intent = new Intent(mActivity, SearchResultActivity.class);
                 intent.putExtra("k_search_content", content);
@@ -264,7 +265,7 @@ public class SearchSceneryActivity extends BaseTourismActivity {
                 // 提示数据获取失败
                 CommonUtils.showToast(mActivity,
                         R.string.tourism_get_hot_city_fail,
-                        0);
+                        Toast.LENGTH_SHORT);
             }
         }
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import cn.welravia.external.tourism.BaseTourismActivity;
@@ -270,7 +271,7 @@ public class SelectCityActivity extends BaseTourismActivity {
                 expandGroup();
             } else {
                 CommonUtils.showToast(mActivity,
-                        R.string.tourism_get_pro_fail, 0);
+                        R.string.tourism_get_pro_fail, Toast.LENGTH_SHORT);
             }
         }
 

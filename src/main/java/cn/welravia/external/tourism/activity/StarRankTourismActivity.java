@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.welravia.external.tourism.BaseTourismActivity;
 import cn.welravia.external.tourism.R;
@@ -122,7 +123,7 @@ public class StarRankTourismActivity extends BaseTourismActivity {
                 }
             } else {
                 CommonUtils.showToast(mActivity,
-                        R.string.tourism_get_recommand_fail, 0);
+                        R.string.tourism_get_recommand_fail, Toast.LENGTH_SHORT);
             }
             hideProgressBar();
         }
