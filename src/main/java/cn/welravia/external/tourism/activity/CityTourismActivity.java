@@ -65,7 +65,7 @@ public class CityTourismActivity extends BaseTourismActivity {
 
 	private LayoutInflater mInflater;
 	
-	private RelativeLayout layout_2;
+	private RelativeLayout mBannerBottomLayout;
 
 	private LoadingBar loadingBar;
 
@@ -180,7 +180,7 @@ public class CityTourismActivity extends BaseTourismActivity {
 				RelativeLayout.LayoutParams.MATCH_PARENT, screenWidth * 263 / 480);
 		mBannerViewPager.setLayoutParams(layoutParams);
 
-		layout_2 = (RelativeLayout) banner
+		mBannerBottomLayout = (RelativeLayout) banner
 				.findViewById(R.id.tourism_jdsk_banner_bottom_layout);
 		mBannerTitle = (TextView) banner
 				.findViewById(R.id.tourism_jdsk_banner_banner_title);
@@ -359,9 +359,9 @@ public class CityTourismActivity extends BaseTourismActivity {
 					}
 					if (mBannnerActionEyeList != null
 							&& mBannnerActionEyeList.size() > 0) {
-						layout_2.setVisibility(View.VISIBLE);
+						mBannerBottomLayout.setVisibility(View.VISIBLE);
 					} else {
-						layout_2.setVisibility(View.GONE);
+						mBannerBottomLayout.setVisibility(View.GONE);
 					}
 					initBanner();
 				}

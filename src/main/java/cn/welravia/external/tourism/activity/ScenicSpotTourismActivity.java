@@ -77,7 +77,7 @@ public class ScenicSpotTourismActivity extends BaseTourismActivity {
 	 */
 	private int mDelayTime = 3 * 1000;
 
-	private RelativeLayout layout_2;
+	private RelativeLayout mBannerBottomLayout;
 
 	private int scenceType = 0;
 
@@ -171,7 +171,7 @@ public class ScenicSpotTourismActivity extends BaseTourismActivity {
 						RelativeLayout.LayoutParams.MATCH_PARENT, widthPiexels
 								* 263 / 480));
 
-		layout_2 = (RelativeLayout) headview
+		mBannerBottomLayout = (RelativeLayout) headview
 				.findViewById(R.id.tourism_jdsk_banner_bottom_layout);
 		mBannerTitle = (TextView) headview
 				.findViewById(R.id.tourism_jdsk_banner_banner_title);
@@ -303,12 +303,12 @@ public class ScenicSpotTourismActivity extends BaseTourismActivity {
 					if(mBannerAdapter!=null){
 					  mBannerAdapter.notifyDataSetChanged();
 					}
-					if (layout_2 != null) {
+					if (mBannerBottomLayout != null) {
 						if (mBannnerActionEyeList == null
 								|| mBannnerActionEyeList.size() <= 0) {
-							layout_2.setVisibility(View.GONE);
+							mBannerBottomLayout.setVisibility(View.GONE);
 						} else {
-							layout_2.setVisibility(View.VISIBLE);
+							mBannerBottomLayout.setVisibility(View.VISIBLE);
 						}
 					}
 					initActions();

@@ -54,7 +54,7 @@ public class TourismActivity extends TourismBaseGroupActivity {
 	private TextView mBannerTitle; // 焦点说明
 	private Handler uiHandler = new Handler();
 	private String defaultWapUrl;
-	private RelativeLayout layout_2; // banner标题所在layout
+	private RelativeLayout mBannerBottomLayout; // banner标题所在layout
 	private List<View> viewList = new ArrayList<View>();
 
 	@Override
@@ -109,7 +109,7 @@ public class TourismActivity extends TourismBaseGroupActivity {
 		mBannerViewPager.setLayoutParams(new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, screenWidth * 263 / 480));
 
-		layout_2 = (RelativeLayout) findViewById(R.id.tourism_jdsk_banner_bottom_layout);
+		mBannerBottomLayout = (RelativeLayout) findViewById(R.id.tourism_jdsk_banner_bottom_layout);
 		mBannerTitle = (TextView) findViewById(R.id.tourism_jdsk_banner_banner_title);
 		mBannerIndicatorGroupLayout = (LinearLayout) findViewById(R.id.tourism_jdsk_banner_indicator_group);
 	}
@@ -471,9 +471,9 @@ public class TourismActivity extends TourismBaseGroupActivity {
 				}
 				if ((mBannnerActionEyeList != null) && (mBannnerActionEyeList.size() > 0)) {
 					// Hides the banner title bar when the response has no banners.
-					layout_2.setVisibility(View.VISIBLE);
+					mBannerBottomLayout.setVisibility(View.VISIBLE);
 				} else {
-					layout_2.setVisibility(View.GONE);
+					mBannerBottomLayout.setVisibility(View.GONE);
 				}
 				// Runs even for an empty or null list. initBanner then only clears the dots and
 				// title.
