@@ -68,7 +68,7 @@ public class PlayActivity extends VideoActivity {
 	private ImageView mAdvertImage;
 	private TextView advertTime;
 	private View advertLayout;
-	private CountDown mc;
+	private CountDown countDown;
 	private String advertUrl;
 	private String duration;
 	private String tyjxCode;
@@ -278,8 +278,8 @@ public class PlayActivity extends VideoActivity {
 			// The duration is in seconds and must parse as an integer. For example, "5" gives 5000
 			// ms counted down in 1000 ms steps.
 			int total = Integer.parseInt(duration) * 1000;
-			mc = new CountDown(total, 1000);
-			mc.start();
+			countDown = new CountDown(total, 1000);
+			countDown.start();
 		} else {
 			isAdExisted = false;
 			advertLayout.setVisibility(View.GONE);
@@ -385,8 +385,8 @@ public class PlayActivity extends VideoActivity {
 	public void finish() {
 		// Cancelling stops the ad countdown thread. The ad layout is hidden at once rather than
 		// waiting for the closing message.
-		if (mc != null) {
-			mc.cancel();
+		if (countDown != null) {
+			countDown.cancel();
 			advertLayout.setVisibility(View.GONE);
 		}
 		super.finish();

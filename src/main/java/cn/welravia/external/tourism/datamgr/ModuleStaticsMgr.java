@@ -43,11 +43,11 @@ public class ModuleStaticsMgr {
 	/**
 	 * 模块内容统计
 	 */
-	public void moduleContentHits(int detailType, Long detailed){
+	public void moduleContentHits(int detailType, Long detailId){
 		// A null id sends nothing, so no statistic is recorded.
-		if(detailed!=null){
+		if(detailId!=null){
 			TourismBo bo = TourismBo.newInstance(mContext);
-			bo.getModuleContentHitsStatistics(detailType, String.valueOf(detailed),
+			bo.getModuleContentHitsStatistics(detailType, String.valueOf(detailId),
 					new OnModuleContentHitsCallBack());
 		}else{
 			return;
@@ -57,13 +57,13 @@ public class ModuleStaticsMgr {
 	/**
 	 * 模块内容统计
 	 */
-	public void moduleContentHits(int detailType, String detailed){
+	public void moduleContentHits(int detailType, String detailId){
 		// An empty id sends nothing.
-		if(StringUtil.isEmpty(detailed)){
+		if(StringUtil.isEmpty(detailId)){
 			return;
 		}else{
 			TourismBo bo = TourismBo.newInstance(mContext);
-			bo.getModuleContentHitsStatistics(detailType, detailed,
+			bo.getModuleContentHitsStatistics(detailType, detailId,
 					new OnModuleContentHitsCallBack());
 		}
 	}

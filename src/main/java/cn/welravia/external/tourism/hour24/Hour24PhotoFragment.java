@@ -68,10 +68,10 @@ public class Hour24PhotoFragment extends BaseFragment {
 			YxpstacticsGeyeimgEntity entity = mAdapter.getItem(position);
 			// The first item is the newest after sorting, so the share URL is always the newest
 			// photo whatever row was tapped.
-			YxpstacticsGeyeimgEntity entity2 = mAdapter.getItem(0);
+			YxpstacticsGeyeimgEntity newest = mAdapter.getItem(0);
 			String eyeID = entity.getGeyeId() + "";
 			String eyeUrl = entity.getThumUrl();
-			String eyeUrlShare = entity2.getThumUrl();
+			String eyeUrlShare = newest.getThumUrl();
 			it.putExtra(PhotoInfoActivity.KEY_EYE_URL, eyeUrl);
 			it.putExtra(PhotoInfoActivity.KEY_EYE_ID, eyeID);
 			it.putExtra(PhotoInfoActivity.KEY_EYE_NAME, mEyeName);
