@@ -13,6 +13,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -118,7 +119,7 @@ class TourismPart implements Part {
 		return out;
 	}
 
-	private List<Map<String, Object>> actions(java.util.function.Predicate<Action> which, boolean withGeyes) {
+	private List<Map<String, Object>> actions(Predicate<Action> which, boolean withGeyes) {
 		return data.actions().stream().filter(which).map(a -> actionJson(a, withGeyes)).toList();
 	}
 

@@ -70,7 +70,7 @@ public class TourismActivityTest {
 		server.stop();
 	}
 
-	private static android.content.Intent next() {
+	private static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
