@@ -253,12 +253,12 @@ public class SearchSceneryActivity extends BaseTourismActivity {
     class GetHotCityCallBack implements HttpCallBack<BaseResponse> {
 
         @Override
-        public void callBack(BaseResponse e, String requestId) {
+        public void callBack(BaseResponse resp, String requestId) {
             // The loading bar is hidden once the server answers. Only return code "1" counts as
             // success; any other code shows a toast and leaves the grid empty.
             loadingBar.setVisibility(View.GONE);
-            if ("1".equals(e.getReturnCode())) {
-                List<AreaEntity> list = e.getArea();
+            if ("1".equals(resp.getReturnCode())) {
+                List<AreaEntity> list = resp.getArea();
                 hotCityAdapter = new HotCityAdapter(mActivity, list);
                 hotCityGridView.setAdapter(hotCityAdapter);
             } else {

@@ -261,10 +261,10 @@ public class SelectCityActivity extends BaseTourismActivity {
     class AllProCallBack implements HttpCallBack<BaseResponse> {
 
         @Override
-        public void callBack(BaseResponse e, String requestId) {
+        public void callBack(BaseResponse resp, String requestId) {
             loadingBar.setVisibility(View.GONE);
-            if ("1".equals(e.getReturnCode())) {
-                allList = e.getAreaProvinces();
+            if ("1".equals(resp.getReturnCode())) {
+                allList = resp.getAreaProvinces();
                 // 按搜索框里已输入的内容刷新adapter，没有输入时为全部
                 new OnTextChangeListener().afterTextChanged(searchView.getText());
                 // 展开所有分组

@@ -112,13 +112,13 @@ public class StarRankTourismActivity extends BaseTourismActivity {
     class StarRankCallBack implements HttpCallBack<BaseResponse> {
 
         @Override
-        public void callBack(BaseResponse e, String requestId) {
-            if ("1".equals(e.getReturnCode())) {
+        public void callBack(BaseResponse resp, String requestId) {
+            if ("1".equals(resp.getReturnCode())) {
                 // Only a non-empty list replaces the shown items. An empty success keeps the
                 // previous items, and if nothing has arrived yet the adapter is never created.
-                if (e.getActions() != null && e.getActions().size() > 0) {
+                if (resp.getActions() != null && resp.getActions().size() > 0) {
                     mActionList.clear();
-                    mActionList.addAll(e.getActions());
+                    mActionList.addAll(resp.getActions());
                     initActions();
                 }
             } else {
