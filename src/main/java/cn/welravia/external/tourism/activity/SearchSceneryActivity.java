@@ -127,15 +127,15 @@ public class SearchSceneryActivity extends BaseTourismActivity {
         // "k_scenery_level_type", and the star-rank screen sends it to the server as text, so the
         // 5A item requests rank "5".
         List<SceneryEntity> list = new ArrayList<SceneryEntity>();
-        SceneryEntity entity = new SceneryEntity();
-        entity.sceneryName = "4A级景区";
-        entity.sceneryType = 4;
-        list.add(entity);
+        SceneryEntity scenery4 = new SceneryEntity();
+        scenery4.sceneryName = "4A级景区";
+        scenery4.sceneryType = 4;
+        list.add(scenery4);
 
-        SceneryEntity entity1 = new SceneryEntity();
-        entity1.sceneryName = "5A级景区";
-        entity1.sceneryType = 5;
-        list.add(entity1);
+        SceneryEntity scenery5 = new SceneryEntity();
+        scenery5.sceneryName = "5A级景区";
+        scenery5.sceneryType = 5;
+        list.add(scenery5);
         return list;
     }
 
