@@ -2,6 +2,7 @@ package cn.welravia.external.tourism.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -64,7 +65,7 @@ public class CityTourismActivity extends BaseTourismActivity {
 
 	private LayoutInflater mInflater;
 	
-	private RelativeLayout layout_2;
+	private RelativeLayout mBannerBottomLayout;
 
 	private LoadingBar loadingBar;
 
@@ -99,8 +100,8 @@ public class CityTourismActivity extends BaseTourismActivity {
 	protected void initComponents() {
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mListView = (ExpandableListView) findViewById(R.id.tourism_scenicspot_expandalbelistview);
-		mListView.setCacheColorHint(0x00000000); // 防止黑色背影出现
-		mListView.setGroupIndicator(new ColorDrawable(0)); // 使用color 0 的drawable去掉指示器
+		mListView.setCacheColorHint(Color.TRANSPARENT); // 防止黑色背影出现
+		mListView.setGroupIndicator(new ColorDrawable(Color.TRANSPARENT)); // 使用color 0 的drawable去掉指示器
 		mListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			
 			@Override
@@ -108,7 +109,7 @@ public class CityTourismActivity extends BaseTourismActivity {
 					int groupPosition, int childPosition, long id) {
 				CityScenicSpotAdapter mAdapter = (CityScenicSpotAdapter) parent.getExpandableListAdapter();
                 boolean result = false;
-				GlobalEyeEntity entity = (GlobalEyeEntity) mAdapter.getChild(groupPosition, childPosition);
+				GlobalEyeEntity entity = mAdapter.getChild(groupPosition, childPosition);
 				if(entity != null) {
 				  Intent i = new Intent();
 				  i.setClass(mActivity, PlayActivity.class);
@@ -179,7 +180,7 @@ public class CityTourismActivity extends BaseTourismActivity {
 				RelativeLayout.LayoutParams.MATCH_PARENT, screenWidth * 263 / 480);
 		mBannerViewPager.setLayoutParams(layoutParams);
 
-		layout_2 = (RelativeLayout) banner
+		mBannerBottomLayout = (RelativeLayout) banner
 				.findViewById(R.id.tourism_jdsk_banner_bottom_layout);
 		mBannerTitle = (TextView) banner
 				.findViewById(R.id.tourism_jdsk_banner_banner_title);
@@ -196,7 +197,6 @@ public class CityTourismActivity extends BaseTourismActivity {
 		mBannerTitle.setText("");
 		
 		if (mBannnerActionEyeList != null && mBannnerActionEyeList.size() > 0) {
-			int length = mBannnerActionEyeList.size();
 			ActionEntity entity = mBannnerActionEyeList.get(0);
 			if(entity != null) {
 				mBannerTitle.setText(entity.getActionName());
@@ -359,9 +359,9 @@ public class CityTourismActivity extends BaseTourismActivity {
 					}
 					if (mBannnerActionEyeList != null
 							&& mBannnerActionEyeList.size() > 0) {
-						layout_2.setVisibility(View.VISIBLE);
+						mBannerBottomLayout.setVisibility(View.VISIBLE);
 					} else {
-						layout_2.setVisibility(View.GONE);
+						mBannerBottomLayout.setVisibility(View.GONE);
 					}
 					initBanner();
 				}

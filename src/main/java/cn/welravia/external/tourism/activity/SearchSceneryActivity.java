@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.external.tourism.BaseTourismActivity;
 import cn.welravia.external.tourism.R;
@@ -126,15 +127,15 @@ public class SearchSceneryActivity extends BaseTourismActivity {
         // "k_scenery_level_type", and the star-rank screen sends it to the server as text, so the
         // 5A item requests rank "5".
         List<SceneryEntity> list = new ArrayList<SceneryEntity>();
-        SceneryEntity entity = new SceneryEntity();
-        entity.sceneryName = "4A级景区";
-        entity.sceneryType = 4;
-        list.add(entity);
+        SceneryEntity scenery4 = new SceneryEntity();
+        scenery4.sceneryName = "4A级景区";
+        scenery4.sceneryType = 4;
+        list.add(scenery4);
 
-        SceneryEntity entity1 = new SceneryEntity();
-        entity1.sceneryName = "5A级景区";
-        entity1.sceneryType = 5;
-        list.add(entity1);
+        SceneryEntity scenery5 = new SceneryEntity();
+        scenery5.sceneryName = "5A级景区";
+        scenery5.sceneryType = 5;
+        list.add(scenery5);
         return list;
     }
 
@@ -183,7 +184,7 @@ public class SearchSceneryActivity extends BaseTourismActivity {
             // Empty input shows a toast and opens nothing.
             if (StringUtil.isEmpty(content)) {
                 CommonUtils.showToast(mActivity,
-                        R.string.tourism_search_no_empty, 0);
+                        R.string.tourism_search_no_empty, Toast.LENGTH_SHORT);
             } else {
                 Intent intent = new Intent(mActivity, SearchResultActivity.class);
                 intent.putExtra("k_search_content", content);
@@ -252,19 +253,19 @@ public class SearchSceneryActivity extends BaseTourismActivity {
     class GetHotCityCallBack implements HttpCallBack<BaseResponse> {
 
         @Override
-        public void callBack(BaseResponse e, String requestId) {
+        public void callBack(BaseResponse resp, String requestId) {
             // The loading bar is hidden once the server answers. Only return code "1" counts as
             // success; any other code shows a toast and leaves the grid empty.
             loadingBar.setVisibility(View.GONE);
-            if ("1".equals(e.getReturnCode())) {
-                List<AreaEntity> list = e.getArea();
+            if ("1".equals(resp.getReturnCode())) {
+                List<AreaEntity> list = resp.getArea();
                 hotCityAdapter = new HotCityAdapter(mActivity, list);
                 hotCityGridView.setAdapter(hotCityAdapter);
             } else {
                 // 提示数据获取失败
                 CommonUtils.showToast(mActivity,
                         R.string.tourism_get_hot_city_fail,
-                        0);
+                        Toast.LENGTH_SHORT);
             }
         }
 

@@ -68,10 +68,10 @@ public class Hour24PhotoFragment extends BaseFragment {
 			YxpstacticsGeyeimgEntity entity = mAdapter.getItem(position);
 			// The first item is the newest after sorting, so the share URL is always the newest
 			// photo whatever row was tapped.
-			YxpstacticsGeyeimgEntity entity2 = mAdapter.getItem(0);
+			YxpstacticsGeyeimgEntity newest = mAdapter.getItem(0);
 			String eyeID = entity.getGeyeId() + "";
 			String eyeUrl = entity.getThumUrl();
-			String eyeUrlShare = entity2.getThumUrl();
+			String eyeUrlShare = newest.getThumUrl();
 			it.putExtra(PhotoInfoActivity.KEY_EYE_URL, eyeUrl);
 			it.putExtra(PhotoInfoActivity.KEY_EYE_ID, eyeID);
 			it.putExtra(PhotoInfoActivity.KEY_EYE_NAME, mEyeName);
@@ -138,9 +138,8 @@ public class Hour24PhotoFragment extends BaseFragment {
 									// Plain string comparison with rhs first gives newest first,
 									// but only while all time strings share one fixed-width,
 									// most-significant-first format; a null time throws.
-									int flag = rhs.getAddTimeString().compareTo(
+									return rhs.getAddTimeString().compareTo(
 											lhs.getAddTimeString());
-									return flag;
 								}
 							});
 				}
