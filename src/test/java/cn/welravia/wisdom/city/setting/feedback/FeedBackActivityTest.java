@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** N11: feedback from the native home's settings, the user's list, the thread and a reply. */
+/** Feedback from the native home's settings, the user's list, the thread and a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 
