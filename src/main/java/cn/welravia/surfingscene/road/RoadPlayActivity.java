@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.ui.tools.TopUtil;
 import cn.welravia.wisdom.city.R;
@@ -130,7 +131,7 @@ public class RoadPlayActivity extends VideoActivity {
 
 	private void play() {
 		if (geyeId == 0) {
-			CommonUtils.showToast(this, R.string.glo_rtsp_play_error, 0);
+			CommonUtils.showToast(this, R.string.glo_rtsp_play_error, Toast.LENGTH_SHORT);
 			return;
 		}
 		loadingImage.setVisibility(View.VISIBLE);
@@ -152,7 +153,7 @@ public class RoadPlayActivity extends VideoActivity {
 							}
 							startTime = System.currentTimeMillis();
 						} else {
-							CommonUtils.showToast(RoadPlayActivity.this, R.string.glo_rtsp_play_error, 0);
+							CommonUtils.showToast(RoadPlayActivity.this, R.string.glo_rtsp_play_error, Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -204,7 +205,7 @@ public class RoadPlayActivity extends VideoActivity {
 				play();
 				return;
 			}
-			CommonUtils.showToast(RoadPlayActivity.this, errorMsg, 0);
+			CommonUtils.showToast(RoadPlayActivity.this, errorMsg, Toast.LENGTH_SHORT);
 			loadingText.setVisibility(View.GONE);
 			String callBackError = "value=" + value + "," + errorMsg;
 			playStatistics(geyeId, new ReportPlayTimeCallBack(), "/geye/playCallback", playStatus,

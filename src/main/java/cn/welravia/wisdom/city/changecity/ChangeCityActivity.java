@@ -229,7 +229,7 @@ public class ChangeCityActivity extends WisdomCityActivity {
         return list;
     }
     
-    int index = 2; // 显示城市列表时index=2
+    int index = SHOW_CITY_LIST; // 显示城市列表时index=2
     private void showLettersBar() {
         cityLetters.setVisibility(View.VISIBLE);
         mProvinceExList.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class ChangeCityActivity extends WisdomCityActivity {
         mProvinceExList.setVisibility(View.VISIBLE);
         mProvinceExList.setSelectedGroup(0);
         letterBtn.setBackgroundResource(R.drawable.button_normal);
-        index = 2;
+        index = SHOW_CITY_LIST;
         // The empty view shows only for a search that found nothing, never over the full list.
         if (showSearch && mCityData.size()<=0) {
             noSearchResultView.setVisibility(View.VISIBLE);
@@ -540,7 +540,7 @@ public class ChangeCityActivity extends WisdomCityActivity {
 
         @Override
         public void onNetWorkError() {
-            CommonUtils.showToast(mActivity, R.string.net_warn, 0);
+            CommonUtils.showToast(mActivity, R.string.net_warn, Toast.LENGTH_SHORT);
             isClick =false;
             hideProgressBar();
             mCityDataLoading.setVisibility(View.VISIBLE);
@@ -607,7 +607,7 @@ public class ChangeCityActivity extends WisdomCityActivity {
                     // next press therefore toggles back.
                     if (index%2==0) {
                         showLettersBar();
-                        index = 3;
+                        index = SHOW_LETTERS_BAR;
                     } else { // 城市列表界面
                         showCityList();
                     }

@@ -56,7 +56,7 @@ public class WapChangeCityActivity extends WisdomCityActivity {
 	public static final int SHOW_CITY_LIST = 2;
 	public static final int SHOW_LETTERS_BAR = 3;
 	public static final int SHOW_LOAD_AGAIN = 4;
-	int index = 2;
+	int index = SHOW_CITY_LIST;
 
 	public String isBuild; /* 是否筹建 */
 

@@ -613,7 +613,7 @@ public class SurfingScenceMainAcitity extends BaseFragmentActicity {
 	 */
 	public void exitAppBy2Click() {
 		if ((System.currentTimeMillis() - exitTime) > 2000) {
-			CommonUtils.showToast(mActivity, R.string.exit_platform, 0);
+			CommonUtils.showToast(mActivity, R.string.exit_platform, Toast.LENGTH_SHORT);
 			exitTime = System.currentTimeMillis();
 		} else {
 			doExit();

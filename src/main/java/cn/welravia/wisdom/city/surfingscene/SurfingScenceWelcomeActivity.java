@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.android.usragent.UsrActionAgent;
 import cn.welravia.wisdom.city.R;
@@ -499,7 +500,7 @@ public class SurfingScenceWelcomeActivity extends WisdomCityActivity {
 		@Override
 		public void onNetWorkError() {
 			
-			CommonUtils.showToast(mActivity, R.string.net_warn, 0);
+			CommonUtils.showToast(mActivity, R.string.net_warn, Toast.LENGTH_SHORT);
 			goMain();
 		}
 		

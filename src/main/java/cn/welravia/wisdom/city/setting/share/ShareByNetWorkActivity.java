@@ -2,6 +2,7 @@ package cn.welravia.wisdom.city.setting.share;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.external.share.entity.CustomSocialEntity;
 import cn.welravia.external.share.entity.CustomSocialShareEntity;
@@ -107,7 +108,7 @@ public class ShareByNetWorkActivity extends WisdomCityActivity implements
 			showProgressBar("加载中...");
 			service.getUserInfo(mActivity, new FetchUserInfoListener());
 		} else {
-			CommonUtils.showToast(mActivity, R.string.net_error, 0);
+			CommonUtils.showToast(mActivity, R.string.net_error, Toast.LENGTH_SHORT);
 		}
 	}
 
