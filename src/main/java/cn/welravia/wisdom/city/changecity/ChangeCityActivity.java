@@ -203,7 +203,7 @@ public class ChangeCityActivity extends WisdomCityActivity {
                     isClick =false;
                     hideProgressBar();
                     mCityDataLoading.setVisibility(View.VISIBLE);
-                    mCityDataLoading.setText(cn.welravia.wisdom.city.R.string.city_load_fail);
+                    mCityDataLoading.setText(R.string.city_load_fail);
                     bo.updateInitInsertDate();
                     ChangeCityUtil.setCityRequestNetTag(mContext, false);
                 }
@@ -530,7 +530,7 @@ public class ChangeCityActivity extends WisdomCityActivity {
                     isClick =false;
                     hideProgressBar();
                     mCityDataLoading.setVisibility(View.VISIBLE);
-                    mCityDataLoading.setText(cn.welravia.wisdom.city.R.string.city_load_fail);
+                    mCityDataLoading.setText(R.string.city_load_fail);
                     bo.updateInitInsertDate();
                     // Clearing the tag makes the next getCity, for example a tap on the reload
                     // text, go back to the network.
@@ -544,7 +544,7 @@ public class ChangeCityActivity extends WisdomCityActivity {
             isClick =false;
             hideProgressBar();
             mCityDataLoading.setVisibility(View.VISIBLE);
-            mCityDataLoading.setText(cn.welravia.wisdom.city.R.string.city_load_fail);
+            mCityDataLoading.setText(R.string.city_load_fail);
             bo.updateInitInsertDate();
             ChangeCityUtil.setCityRequestNetTag(mContext, false);
         }

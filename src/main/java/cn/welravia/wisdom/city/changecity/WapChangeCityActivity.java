@@ -832,7 +832,7 @@ public class WapChangeCityActivity extends WisdomCityActivity {
 	 * 隐藏键盘
 	 */
 	private void hideKeybord() {
-		InputMethodManager imm = (InputMethodManager) getSystemService(WapChangeCityActivity.this.INPUT_METHOD_SERVICE);  
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 		imm.hideSoftInputFromWindow(citySearchEdText.getWindowToken(), 0);  
 	}
 

@@ -200,7 +200,7 @@ public class AboutAppActivity extends WisdomCityActivity {
 					if("true".equals(needUpdate)){
 						JSONObject newClientVersion = jsonObject.getJSONObject("newClientVersion");
 						String updateVersionString = newClientVersion.toString();
-						UpdateVersionEntity updateVersionEntity = (UpdateVersionEntity) JsonUtil.toObject(updateVersionString, UpdateVersionEntity.class);
+						UpdateVersionEntity updateVersionEntity = JsonUtil.toObject(updateVersionString, UpdateVersionEntity.class);
 						// This always uses the non-forcing handler, so the update level is not
 						// consulted here.
 						AlertBaseHelper.showConfirm(mActivity, getString(R.string.version_update), "\n" + updateVersionEntity.getUpdateDesc() + "\n", new UpdateVersion(updateVersionEntity.getDownloadUrl()));
