@@ -413,8 +413,6 @@ public class ChangeCityActivity extends WisdomCityActivity {
         }
 
         if (mProvinceData != null && mProvinceData.size() > 0) {
-            // This local copy shadows the field. Both refer to the same list.
-            List<ProvinceEntity> mProvinceData = this.mProvinceData;
             // 保存到单例中
             ProvinceMgr.getInstance().refreshData(mContext,mProvinceData);
 

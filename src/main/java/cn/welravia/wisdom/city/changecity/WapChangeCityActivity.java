@@ -419,8 +419,7 @@ public class WapChangeCityActivity extends WisdomCityActivity {
 	}
 
 
-	private void save2db(List<ProvinceEntity> provinces){
-		final List<ProvinceEntity> pro=provinces;
+	private void save2db(final List<ProvinceEntity> provinces){
 		// Deleting and saving run off the main thread. The result is posted to mHandler because
 		// refreshProvinceData touches views and must run on the main thread.
 		new Thread(){
@@ -431,12 +430,12 @@ public class WapChangeCityActivity extends WisdomCityActivity {
 				CityEntity entity=LocationInfoMgr.getInstance().getCityEntity();
 				if(entity!=null){
 					/* 连同定位城市一起保存*/
-					bo.saveProvinceList(pro,entity);
+					bo.saveProvinceList(provinces,entity);
 				}else{
 					/* 保存获取有url的省市数据*/
-					bo.saveProvinceList(pro);
+					bo.saveProvinceList(provinces);
 				}
-				mHandler.obtainMessage(HANDLER_DISPLAY_CITY_CATEGORY, pro)
+				mHandler.obtainMessage(HANDLER_DISPLAY_CITY_CATEGORY, provinces)
 						.sendToTarget();
 			}
 		}.start();
@@ -595,7 +594,6 @@ public class WapChangeCityActivity extends WisdomCityActivity {
 
 		if (mProvinceData != null && mProvinceData.size() > 0) {
 
-			List<ProvinceEntity> mProvinceData=this.mProvinceData;
 			ProvinceMgr.getInstance().refreshData(mContext, mProvinceData);
 
 			/*根据省中的开通城市数,判断当前省是否显示*/
