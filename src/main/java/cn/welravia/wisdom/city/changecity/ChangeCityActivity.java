@@ -324,7 +324,7 @@ public class ChangeCityActivity extends WisdomCityActivity {
      * <p>
      * @throws Exception 
      */
-    public void getSearchResult(String string) throws Exception {
+    public void getSearchResult(String condition) throws Exception {
         // Earlier results are cleared and firstSearchFlag is reset, so each keystroke rebuilds the
         // result group from scratch.
         mSearchProvinceList.clear();
@@ -332,20 +332,20 @@ public class ChangeCityActivity extends WisdomCityActivity {
         mCityData.clear();
         firstSearchFlag = true;
         
-        List<CityListInfo> rawResults = bo.getSearchResult(string);
+        List<CityListInfo> rawResults = bo.getSearchResult(condition);
         if (rawResults!=null&&rawResults.size()>=0) {
             String name = null; // 城市名称
             String sortKey = null; // 区分标识
-            for (CityListInfo resultArray : rawResults) {
-                name = resultArray.getCityName();
-                sortKey = resultArray.getSortKey();
-                Log.i("城市检索-->>>name:"+name+", sort_key:"+sortKey+", pinyin:"+resultArray.getPinyin());
-                CityEntity cityEntity = CityEntity.converter(resultArray);
-                ProvinceListInfo provinceListInfo = resultArray.getProvince();
+            for (CityListInfo raw : rawResults) {
+                name = raw.getCityName();
+                sortKey = raw.getSortKey();
+                Log.i("城市检索-->>>name:"+name+", sort_key:"+sortKey+", pinyin:"+raw.getPinyin());
+                CityEntity cityEntity = CityEntity.converter(raw);
+                ProvinceListInfo provinceListInfo = raw.getProvince();
                 ProvinceEntity provinceEntity = ProvinceEntity.convert(provinceListInfo);
                 // Cities whose geye_nums is "0" are left out, the same rule the full list uses.
                 if (!"0".equals(cityEntity.getGeye_nums())) {
-                    add2List(string, provinceEntity, cityEntity);
+                    add2List(condition, provinceEntity, cityEntity);
                 }
             }
             // This is added after the loop so the search view always has exactly one child list.
@@ -360,20 +360,20 @@ public class ChangeCityActivity extends WisdomCityActivity {
         }
     }
 
-    private void add2List(String string, ProvinceEntity provinceEntity,
+    private void add2List(String condition, ProvinceEntity provinceEntity,
             CityEntity cityEntity) {
-        if (string != null && provinceEntity != null && cityEntity != null) {
+        if (condition != null && provinceEntity != null && cityEntity != null) {
             // Every search hit goes into one group. The first hit's province becomes the header,
             // and its name is replaced by a label built from the query. For example, "123" stays
             // "123", a query holding Chinese gives an empty header, and "fz" gives "F".
             if (firstSearchFlag) {
-                if (StringUtil.isDigitsOnly(string)) { // 是数字
-                    provinceEntity.setProvinceName(string);
-                } else if (StringUtil.containCn(string)) { // 包含中文
+                if (StringUtil.isDigitsOnly(condition)) { // 是数字
+                    provinceEntity.setProvinceName(condition);
+                } else if (StringUtil.containCn(condition)) { // 包含中文
                     provinceEntity.setProvinceName("");
                 } else { // 包含字母
-                    if (string.length()>=1)
-                        provinceEntity.setProvinceName(string.substring(0, 1).toUpperCase());
+                    if (condition.length()>=1)
+                        provinceEntity.setProvinceName(condition.substring(0, 1).toUpperCase());
                 }
                 mSearchProvinceList.add(provinceEntity);
                 mCityData.add(cityEntity);
