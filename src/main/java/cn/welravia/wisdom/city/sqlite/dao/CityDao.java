@@ -14,7 +14,7 @@ public interface CityDao {
 	/**
 	 * 查询符合条件的城市
 	 */
-	public List<CityListInfo> getSearchResult(String strEditNumber);
+	public List<CityListInfo> getSearchResult(String condition);
 	
 	public ProvinceEntity findProvinceByCityCode(String cityCode);
 	}

@@ -85,9 +85,9 @@ public class CityConfigService implements CityDao {
 	 * 城市名包含，或拼音、首字母、城市编码以输入开头(不分大小写)，按首字母排序
 	 */
 	@Override
-	public List<CityListInfo> getSearchResult(String strEditNumber) {
+	public List<CityListInfo> getSearchResult(String condition) {
 		// 转义like的通配符
-		String text = strEditNumber.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+		String text = condition.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
 		try {
 			QueryBuilder<CityListInfo, Integer> qb = mDao.queryBuilder();
 			qb.where().raw("(city_name like ? escape '\\' or pinyin like ? escape '\\'"
