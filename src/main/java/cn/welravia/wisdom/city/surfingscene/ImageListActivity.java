@@ -42,7 +42,7 @@ public class ImageListActivity extends WisdomCityActivity {
 	/**
 	 * 影音主题化列表数据集合
 	 */
-	private List<CurViewImg> getGeyeImgurlNews;
+	private List<CurViewImg> geyeImgurlNews;
 	
 	/**
 	 * 影音主题化列表视图
@@ -88,7 +88,7 @@ public class ImageListActivity extends WisdomCityActivity {
 	 * 包括初始化事件，方法调用;
 	 */
 	protected void initComponents() {
-		getGeyeImgurlNews = new ArrayList<CurViewImg>();
+		geyeImgurlNews = new ArrayList<CurViewImg>();
 		
 		mSearchInput = (EditText) findViewById(R.id.imagelist_search_edit);
 		mSearchInput.addTextChangedListener(new TextWatcher() {
@@ -159,8 +159,8 @@ public class ImageListActivity extends WisdomCityActivity {
 				// The click count is reported asynchronously. Its result is only logged and never
 				// delays opening the photo screen.
 				CommonNewTask.getIntance(mContext).addCurViewImgClickNum(entity.getGeyeimgId() + "",new HttpCallBack<BaseResponse>() {
-					public void callBack(BaseResponse obj, String methodName) {
-						if ("1".equals(obj.getReturnCode())) {
+					public void callBack(BaseResponse response, String methodName) {
+						if ("1".equals(response.getReturnCode())) {
 							Log.e("点击量增加成功");
 						} else {
 							Log.e("点击量增加失败");
@@ -238,7 +238,7 @@ public class ImageListActivity extends WisdomCityActivity {
 		queryImageList();
 	}
 	class GetCurViewListCallBack implements HttpCallBack<BaseResponse> {
-		public void callBack(BaseResponse obj, String methodName) {
+		public void callBack(BaseResponse response, String methodName) {
 			// Every list response clears the search box and keyword, even when the request failed.
 			// A box that is already empty is left alone: clearing it again would fire the text
 			// watcher, which asks for the list once more while search mode is still on.
@@ -247,19 +247,19 @@ public class ImageListActivity extends WisdomCityActivity {
 			}
 			mSearchKeyword = "";
 			hideProgressBar();
-			if ("1".equals(obj.getReturnCode())) {
+			if ("1".equals(response.getReturnCode())) {
 				isQuery = false;
 				
 				//下拉刷新可用
 				mGridView.setPullToRefreshEnabled(true);
 				mGridView.setDisableScrollingWhileRefreshing(true);
 				
-				if (obj.getGeyeimgurlnews() != null
-						&& obj.getGeyeimgurlnews().size() > 0) {
+				if (response.getGeyeimgurlnews() != null
+						&& response.getGeyeimgurlnews().size() > 0) {
 					// An empty result leaves the current grid untouched and only shows a toast.
-					getGeyeImgurlNews.clear();
-					getGeyeImgurlNews = obj.getGeyeimgurlnews();
-					refreshList(getGeyeImgurlNews);
+					geyeImgurlNews.clear();
+					geyeImgurlNews = response.getGeyeimgurlnews();
+					refreshList(geyeImgurlNews);
 				} else {
 					CommonUtils.showToast(mActivity,
 							R.string.surfingscene_loadingmore_empty,
@@ -283,9 +283,9 @@ public class ImageListActivity extends WisdomCityActivity {
 	};
 	
 	class QueryByKeywordCallBack implements HttpCallBack<BaseResponse> {
-		public void callBack(BaseResponse obj, String methodName) {
+		public void callBack(BaseResponse response, String methodName) {
 			hideProgressBar();
-			if ("1".equals(obj.getReturnCode())) {
+			if ("1".equals(response.getReturnCode())) {
 				isQuery = true;
 				
 				// Resetting to 0 before refreshList makes search results replace the grid instead
@@ -298,11 +298,11 @@ public class ImageListActivity extends WisdomCityActivity {
 				mGridView.setDisableScrollingWhileRefreshing(false);
 				
 				
-				if (obj.getGeyeimgurlnews() != null
-						&& obj.getGeyeimgurlnews().size() > 0) {
-					getGeyeImgurlNews.clear();
-					getGeyeImgurlNews = obj.getGeyeimgurlnews();
-					refreshList(getGeyeImgurlNews);
+				if (response.getGeyeimgurlnews() != null
+						&& response.getGeyeimgurlnews().size() > 0) {
+					geyeImgurlNews.clear();
+					geyeImgurlNews = response.getGeyeimgurlnews();
+					refreshList(geyeImgurlNews);
 				}  else {
 					CommonUtils.showToast(mActivity,"搜索不到相应的时景信息", Toast.LENGTH_SHORT);
 				}
