@@ -21,8 +21,8 @@ public class GridViewAdapter extends BaseAdapter {
     private Context mContext;
     private List<HashMap<String, String>> datas;
     int spaceWidth;
-    int topWidth;
-    int bannerWidth;
+    int topHeight;
+    int bannerHeight;
     int marginHight;
     int marginWidth;
     int statusBarHeight;
@@ -32,8 +32,8 @@ public class GridViewAdapter extends BaseAdapter {
         this.datas = datas;
         this.statusBarHeight = statusBarHeight;
         spaceWidth = CommonUtils.convertDipToPx(mContext, 7);
-        topWidth = CommonUtils.convertDipToPx(mContext, 50);
-        bannerWidth = CommonUtils.convertDipToPx(mContext, 182);
+        topHeight = CommonUtils.convertDipToPx(mContext, 50);
+        bannerHeight = CommonUtils.convertDipToPx(mContext, 182);
         marginHight = CommonUtils.convertDipToPx(mContext, 11);
         marginWidth = CommonUtils.convertDipToPx(mContext, 11);
     }
@@ -63,7 +63,7 @@ public class GridViewAdapter extends BaseAdapter {
             viewholder = new Viewholder();
 
             viewholder.layout = (RelativeLayout) convertView.findViewById(R.id.grid_item);
-            viewholder.img_upload = (ImageView) convertView.findViewById(R.id.grid_item_img);
+            viewholder.gridItemImg = (ImageView) convertView.findViewById(R.id.grid_item_img);
             viewholder.gridItemName = (TextView) convertView.findViewById(R.id.grid_item_name);
 
             convertView.setTag(viewholder);
@@ -72,18 +72,18 @@ public class GridViewAdapter extends BaseAdapter {
         }
 
         viewholder.layout.setBackgroundResource(Integer.parseInt(datas.get(position).get("background")));
-        viewholder.img_upload.setImageResource(Integer.parseInt(datas.get(position).get("icon")));
+        viewholder.gridItemImg.setImageResource(Integer.parseInt(datas.get(position).get("icon")));
         viewholder.gridItemName.setText(datas.get(position).get("name"));
 
         int gridItemWidth = (AppHelper.getScreenWidth(mContext) - marginWidth * 2 - spaceWidth)/2;
-        int gridItemHeight = (AppHelper.getScreenHeight(mContext) - bannerWidth - topWidth - spaceWidth * 2 - marginHight * 2 - statusBarHeight)/3;
+        int gridItemHeight = (AppHelper.getScreenHeight(mContext) - bannerHeight - topHeight - spaceWidth * 2 - marginHight * 2 - statusBarHeight)/3;
 
 
         AbsListView.LayoutParams param = new AbsListView.LayoutParams(gridItemWidth, gridItemHeight);
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(gridItemWidth/2, gridItemHeight/2);
         relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        viewholder.img_upload.setLayoutParams(relativeParams);
+        viewholder.gridItemImg.setLayoutParams(relativeParams);
         convertView.setLayoutParams(param);
 
         return convertView;
@@ -91,7 +91,7 @@ public class GridViewAdapter extends BaseAdapter {
 
     class Viewholder{
         private RelativeLayout layout;
-        private ImageView img_upload;
+        private ImageView gridItemImg;
         private TextView gridItemName;
     }
 }
