@@ -62,8 +62,8 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     // 判断是否是由对象生成界面
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -91,26 +91,26 @@ public class BannerAdapter extends PagerAdapter {
 
 
     class OnBannerClick implements View.OnClickListener {
-        private HomePageBannerEntity mActionEntity;
+        private HomePageBannerEntity mBannerEntity;
 
         public OnBannerClick(HomePageBannerEntity entity){
-            mActionEntity = entity;
+            mBannerEntity = entity;
         }
 
         @Override
         public void onClick(View v) {
-            Long actionId = mActionEntity.getActionId();
+            Long actionId = mBannerEntity.getActionId();
             ModuleStaticsMgr.getInstance(mContext).moduleContentHits(1, actionId);
 
-            int bannerType = mActionEntity.getBannerType();
+            int bannerType = mBannerEntity.getBannerType();
 
             switch (bannerType){
                 case 1://1旅游专区
                     Intent topIcIntent = new Intent();
                     ActionEntity entity = new ActionEntity();
-                    entity.setActionId(mActionEntity.getActionId());
-                    entity.setCityId(mActionEntity.getCityId());
-                    entity.setActionName(mActionEntity.getActionName());
+                    entity.setActionId(mBannerEntity.getActionId());
+                    entity.setCityId(mBannerEntity.getCityId());
+                    entity.setActionName(mBannerEntity.getActionName());
 
                     topIcIntent.setClass(mContext,
                             ScenicSpotTourismActivity.class);
@@ -125,13 +125,13 @@ public class BannerAdapter extends PagerAdapter {
                 case 3://3视频播放
                     Intent tourismIntent = new Intent();
                     GlobalEyeEntity videoEntity = new GlobalEyeEntity();
-                    if(mActionEntity.getGeyeId() != null){
-                        videoEntity.setGeyeId(Integer.parseInt(String.valueOf(mActionEntity.getGeyeId())));
+                    if(mBannerEntity.getGeyeId() != null){
+                        videoEntity.setGeyeId(Integer.parseInt(String.valueOf(mBannerEntity.getGeyeId())));
                     }
 
-                    videoEntity.setPuName(mActionEntity.getPuName());
-                    videoEntity.setActionId(mActionEntity.getActionId());
-                    String videoUIType = mActionEntity.getVlcplayerversion();
+                    videoEntity.setPuName(mBannerEntity.getPuName());
+                    videoEntity.setActionId(mBannerEntity.getActionId());
+                    String videoUIType = mBannerEntity.getVlcplayerversion();
                     if(StringUtil.isEmpty(videoUIType))
                         videoUIType = "1";
                     videoEntity.setVlcplayerversion(videoUIType);//设置播放器类型
@@ -144,11 +144,11 @@ public class BannerAdapter extends PagerAdapter {
                     String imsi = AppHelper.getSerialCode2(mContext);
                     if(StringUtil.isEmpty(imsi))
                         imsi = "0000000000000000";
-                    String mWapUrl = mActionEntity.getBannerUrl().trim() + "?mobile=" + mobile + "&imsi=" + imsi;
+                    String mWapUrl = mBannerEntity.getBannerUrl().trim() + "?mobile=" + mobile + "&imsi=" + imsi;
                     Intent wapIntent = new Intent();
                     wapIntent.setClassName(mContext, "cn.welravia.wisdom.city.web.BrowserActivity");
                     wapIntent.putExtra("url", mWapUrl);
-                    wapIntent.putExtra("title", mActionEntity.getBannerTitle());
+                    wapIntent.putExtra("title", mBannerEntity.getBannerTitle());
                     wapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(wapIntent);
                     break;
@@ -160,13 +160,13 @@ public class BannerAdapter extends PagerAdapter {
         public void startRoadVideo() {
             Intent intent = new Intent(mContext, RoadPlayActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("k_eye_id", mActionEntity.getGeyeId().intValue());
-            bundle.putString("k_eye_title", mActionEntity.getPuName());
-            bundle.putString("k_eye_name", mActionEntity.getPuName());
-            bundle.putString("k_ad_image", mActionEntity.getGeyeImgUrl());
+            bundle.putInt("k_eye_id", mBannerEntity.getGeyeId().intValue());
+            bundle.putString("k_eye_title", mBannerEntity.getPuName());
+            bundle.putString("k_eye_name", mBannerEntity.getPuName());
+            bundle.putString("k_ad_image", mBannerEntity.getGeyeImgUrl());
             bundle.putString("k_action_id",
-                    String.valueOf(mActionEntity.getActionId() == null ? "" : mActionEntity.getActionId()));
-            bundle.putString("k_video_type", mActionEntity.getVlcplayerversion());
+                    String.valueOf(mBannerEntity.getActionId() == null ? "" : mBannerEntity.getActionId()));
+            bundle.putString("k_video_type", mBannerEntity.getVlcplayerversion());
 
             intent.putExtras(bundle);
             mContext.startActivity(intent);
