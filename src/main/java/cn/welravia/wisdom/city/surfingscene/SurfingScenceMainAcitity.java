@@ -76,7 +76,7 @@ public class SurfingScenceMainAcitity extends BaseFragmentActicity {
 	private BannerAdapter mBannerAdapter;
 	private LinearLayout mBannerIndicatorGroupLayout;
 	private GridView mGridView;
-	private RelativeLayout layout_2;
+	private RelativeLayout mBannerBottomLayout;
 	private ImageView mSettingView;
 	private GridViewAdapter gridViewAdapter;
 	private int images[];
@@ -279,7 +279,7 @@ public class SurfingScenceMainAcitity extends BaseFragmentActicity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 	}
 
@@ -329,7 +329,7 @@ public class SurfingScenceMainAcitity extends BaseFragmentActicity {
 			}
 		});
 		mBannerViewPager = (ViewPager) findViewById(R.id.surfingscene_main_bannerviewpager);
-		layout_2 = (RelativeLayout) findViewById(R.id.surfingscene_main_banner_bottom_layout);
+		mBannerBottomLayout = (RelativeLayout) findViewById(R.id.surfingscene_main_banner_bottom_layout);
 		mBannerTitle = (TextView) findViewById(R.id.surfingscene_main_banner_banner_title);
 		mBannerIndicatorGroupLayout = (LinearLayout) findViewById(R.id.surfingscene_main_banner_indicator_group);
 	}
@@ -456,9 +456,9 @@ public class SurfingScenceMainAcitity extends BaseFragmentActicity {
 				}
 				if (mBannnerActionEyeList != null
 						&& mBannnerActionEyeList.size() > 0) {
-					layout_2.setVisibility(View.VISIBLE);
+					mBannerBottomLayout.setVisibility(View.VISIBLE);
 				} else {
-					layout_2.setVisibility(View.GONE);
+					mBannerBottomLayout.setVisibility(View.GONE);
 				}
 				initBanner();
 			} else if (mBannnerActionEyeList == null) {
