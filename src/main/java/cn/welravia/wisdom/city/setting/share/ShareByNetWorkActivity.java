@@ -240,7 +240,7 @@ public class ShareByNetWorkActivity extends WisdomCityActivity implements
 
 		} else if (v.getId() == R.id.yixin_share) {
 			CustomSocialEntity yixinEntity = new CustomSocialEntity();
-			// Yixin has its own media constant. It is told apart from yixin circle only by
+			// Yixin has no media constant of its own. It is told apart from yixin circle only by
 			// socialNameEn.
 			yixinEntity.media = SHARE_MEDIA.GENERIC;
 			CustomSocialShareEntity shareEntity = new CustomSocialShareEntity();
