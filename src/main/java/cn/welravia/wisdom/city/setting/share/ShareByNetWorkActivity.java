@@ -2,6 +2,7 @@ package cn.welravia.wisdom.city.setting.share;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.external.share.entity.CustomSocialEntity;
 import cn.welravia.external.share.entity.CustomSocialShareEntity;
@@ -107,7 +108,7 @@ public class ShareByNetWorkActivity extends WisdomCityActivity implements
 			showProgressBar("加载中...");
 			service.getUserInfo(mActivity, new FetchUserInfoListener());
 		} else {
-			CommonUtils.showToast(mActivity, R.string.net_error, 0);
+			CommonUtils.showToast(mActivity, R.string.net_error, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -239,7 +240,7 @@ public class ShareByNetWorkActivity extends WisdomCityActivity implements
 
 		} else if (v.getId() == R.id.yixin_share) {
 			CustomSocialEntity yixinEntity = new CustomSocialEntity();
-			// Yixin has its own media constant. It is told apart from yixin circle only by
+			// Yixin has no media constant of its own. It is told apart from yixin circle only by
 			// socialNameEn.
 			yixinEntity.media = SHARE_MEDIA.GENERIC;
 			CustomSocialShareEntity shareEntity = new CustomSocialShareEntity();
