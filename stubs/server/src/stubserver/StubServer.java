@@ -88,7 +88,6 @@ public class StubServer {
 		provinces = Arrays.asList(read("areas.json", Province[].class));
 		cameras = Arrays.asList(read("cameras.json", Camera[].class));
 		wapUrls = Arrays.asList(read("wapurls.json", WapUrl[].class));
-		// parts.add(new ...Part(this)): one line an area
 		parts.add(new AccountPart(this));
 		parts.add(new CameraPart(this));
 		parts.add(new WisdomHomePart(this));

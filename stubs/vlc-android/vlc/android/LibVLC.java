@@ -1,6 +1,6 @@
 /*
  * Stand-in for the VLC player library (vlc.android, a LibVLC port for Android). The player is not
- * rebuilt (GUIDE): no media is decoded and no picture is drawn. init always succeeds; readMedia opens
+ * rebuilt: no media is decoded and no picture is drawn. init always succeeds; readMedia opens
  * a TCP connection to the host and port of the RTSP address and reports the outcome the way the real
  * library does, through the broadcast "com.welravia.qqy.msg": cmd "buffering" with extra_data rising
  * to 100 once the connection is accepted, otherwise cmd "error". destroy closes the connection and

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the VLC player library (vlc.android): the video output drawn on the GLSurfaceView.
- * The player is not rebuilt (GUIDE), so there are no frames: each frame is cleared to black. See
+ * The player is not rebuilt, so there are no frames: each frame is cleared to black. See
  * README, "Stand-ins".
  */
 package vlc.android;

@@ -38,7 +38,7 @@ public class GeyeUserLoginActivityTest {
 		server.stop();
 	}
 
-	/** D2: the demo's launcher entry, a global-eye user signs in, the first of its cameras plays by PU id. */
+	/** The demo's launcher entry, a global-eye user signs in, the first of its cameras plays by PU id. */
 	@Test
 	public void aSignedInUsersFirstCameraPlaysByPuId() {
 		Application app = RuntimeEnvironment.getApplication();

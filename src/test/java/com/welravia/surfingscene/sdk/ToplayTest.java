@@ -46,7 +46,7 @@ public class ToplayTest {
 		server.stop();
 	}
 
-	/** D1: the demo's launcher entry, the top camera of the photo list, tap its name, the play key. */
+	/** The demo's launcher entry, the top camera of the photo list, tap its name, the play key. */
 	@Test
 	public void theTopCameraPlaysByItsId() {
 		Application app = RuntimeEnvironment.getApplication();
