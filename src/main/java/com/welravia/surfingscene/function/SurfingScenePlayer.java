@@ -33,11 +33,11 @@ import vlc.android.Vout;
  */
 public class SurfingScenePlayer {
 
+	public static boolean isPlayingBack = false;
 	/**
 	 * Static, so the flag is shared by every player instance. Buffering updates set it, and so
 	 * does the error dialog.
 	 */
-	public static boolean isPlayingBack = false;
 	public static boolean isLoading = false;
 	private static final String TAG = "SurfingScenePlayer";
 	private IntentFilter filter;
@@ -344,8 +344,7 @@ public class SurfingScenePlayer {
 
 	private int retry(String rtsp) {
 
-		int result = mLibVlc.readMedia(rtsp);
-		return result;
+		return mLibVlc.readMedia(rtsp);
 	}
 
 	/**
