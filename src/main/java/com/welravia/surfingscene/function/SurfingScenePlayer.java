@@ -301,12 +301,12 @@ public class SurfingScenePlayer {
 	}
 
 	/**
-	 * Portrait mode stores false in SurfingRam.notfullScreen and passes the same value to
+	 * Portrait mode stores false in SurfingRam.fullScreen and passes the same value to
 	 * setFullScreen.
 	 */
 	public void changetoNfullScreen() {
-		SurfingRam.notfullScreen = false;
-		mVout.setFullScreen(SurfingRam.notfullScreen);
+		SurfingRam.fullScreen = false;
+		mVout.setFullScreen(SurfingRam.fullScreen);
 		mcontext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
@@ -314,8 +314,8 @@ public class SurfingScenePlayer {
 	 * Landscape mode stores true and passes it to setFullScreen.
 	 */
 	public void changetofullScreen() {
-		SurfingRam.notfullScreen = true;
-		mVout.setFullScreen(SurfingRam.notfullScreen);
+		SurfingRam.fullScreen = true;
+		mVout.setFullScreen(SurfingRam.fullScreen);
 		/* 设置屏幕全屏 */
 		mcontext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	}

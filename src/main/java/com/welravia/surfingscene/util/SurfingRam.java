@@ -6,6 +6,6 @@ package com.welravia.surfingscene.util;
 public class SurfingRam {
 
 	/** 是否全屏播放（横屏） */
-	public static boolean notfullScreen = false;
+	public static boolean fullScreen = false;
 
 }
