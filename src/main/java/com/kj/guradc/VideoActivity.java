@@ -168,7 +168,6 @@ public abstract class VideoActivity extends Activity implements
 		_surfaceHolder = _vdoView.getHolder();
 		_surfaceHolder.addCallback(this);
 		// 3.初始化组件
-		getApplication();
 		mContext=getApplicationContext();
 		initComponents();
 		// 4.初始化数据
@@ -475,7 +474,7 @@ public abstract class VideoActivity extends Activity implements
 					if (!inetAddress.isLoopbackAddress()
 							&& InetAddressUtils.isIPv4Address(inetAddress
 									.getHostAddress())) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
