@@ -111,7 +111,7 @@ public class BaseAsyTask extends AsyncTask<Object, Integer, BaseResponse> {
             try {
                 callback.callBack(Response, MethodName);
             } catch (Exception e) {
-                Response.setReturnCode("0");
+                Response.setReturnCode(FAIL);
                 callback.callBack(Response, MethodName);
                 e.printStackTrace();
             }
@@ -139,7 +139,7 @@ public class BaseAsyTask extends AsyncTask<Object, Integer, BaseResponse> {
         } catch (Exception e) {
             e.printStackTrace();
             this.Response = new BaseResponse();
-            this.Response.setReturnCode("0");
+            this.Response.setReturnCode(FAIL);
         }
         return Response;
     }
