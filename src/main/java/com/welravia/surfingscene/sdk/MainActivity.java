@@ -22,7 +22,7 @@ public class MainActivity extends Activity {
 	TextView textview2;
 	GLSurfaceView glv;
 	ImageView play_icon;
-	int id_2;
+	int geyeId;
 	String rtsp;
 	long aid;
 	
@@ -42,14 +42,14 @@ public class MainActivity extends Activity {
 		// handler.
 		s.init(glv);
 		// Missing extras fall back to 0 for both id and aid.
-		id_2 = getIntent().getIntExtra("id", 0); //摄像头id
+		geyeId = getIntent().getIntExtra("id", 0); //摄像头id
 		aid = getIntent().getLongExtra("aid", 0);
 		play_icon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				System.out.println(id_2+"///"+aid);
+				System.out.println(geyeId+"///"+aid);
 				s.getRtsp(System.currentTimeMillis(),//时间戳
-						  id_2, //摄像头ID
+						  geyeId, //摄像头ID
 						  2,
 						  1,
 						  new HttpCallBack<BaseResponse>(){
