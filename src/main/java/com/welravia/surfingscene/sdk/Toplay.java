@@ -73,7 +73,6 @@ public class Toplay extends Activity implements HttpCallBack<BaseResponse> {
 				i.putExtra("id", response.getGeyes().get(0).getGeyeId());//把置顶的ID传给MainActivity
 				i.putExtra("aid", response.getGeyes().get(0).getActionId());//把活动ID传给MainActivity
 				Toplay.this.startActivity(i);
-				System.currentTimeMillis();
 			}
 
 		});
