@@ -33,11 +33,11 @@ import vlc.android.Vout;
  */
 public class SurfingScenePlayer {
 
+	public static boolean isPlayingBack = false;
 	/**
 	 * Static, so the flag is shared by every player instance. Buffering updates set it, and so
 	 * does the error dialog.
 	 */
-	public static boolean isPlayingBack = false;
 	public static boolean isLoading = false;
 	private static final String TAG = "SurfingScenePlayer";
 	private IntentFilter filter;
@@ -301,12 +301,12 @@ public class SurfingScenePlayer {
 	}
 
 	/**
-	 * Portrait mode stores false in SurfingRam.notfullScreen and passes the same value to
+	 * Portrait mode stores false in SurfingRam.fullScreen and passes the same value to
 	 * setFullScreen.
 	 */
 	public void changetoNfullScreen() {
-		SurfingRam.notfullScreen = false;
-		mVout.setFullScreen(SurfingRam.notfullScreen);
+		SurfingRam.fullScreen = false;
+		mVout.setFullScreen(SurfingRam.fullScreen);
 		mcontext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
@@ -314,8 +314,8 @@ public class SurfingScenePlayer {
 	 * Landscape mode stores true and passes it to setFullScreen.
 	 */
 	public void changetofullScreen() {
-		SurfingRam.notfullScreen = true;
-		mVout.setFullScreen(SurfingRam.notfullScreen);
+		SurfingRam.fullScreen = true;
+		mVout.setFullScreen(SurfingRam.fullScreen);
 		/* 设置屏幕全屏 */
 		mcontext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	}
@@ -344,8 +344,7 @@ public class SurfingScenePlayer {
 
 	private int retry(String rtsp) {
 
-		int result = mLibVlc.readMedia(rtsp);
-		return result;
+		return mLibVlc.readMedia(rtsp);
 	}
 
 	/**
