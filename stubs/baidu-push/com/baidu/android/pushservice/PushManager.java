@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu push SDK (com.baidu.android.pushservice). The push service is not rebuilt
- * (GUIDE): startWork only logs that push was started and with which key, and does nothing else.
+ * Stand-in for the Baidu push SDK (com.baidu.android.pushservice). The push service is not rebuilt:
+ * startWork only logs that push was started and with which key, and does nothing else.
  * See README, "Stand-ins".
  */
 package com.baidu.android.pushservice;

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** P3: the bill request of the chosen city and its answer. */
+/** The bill request of the chosen city and its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class BillRespTest {
 

@@ -7,7 +7,7 @@ import java.security.MessageDigest;
 
 import org.junit.Test;
 
-/** P3: an app request's signature: MD5(secret + "appKey" key + "timestamp" time + secret), upper hex. */
+/** An app request's signature: MD5(secret + "appKey" key + "timestamp" time + secret), upper hex. */
 public class SignUtilTest {
 
 	@Test
