@@ -42,9 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The accounts' jobs from the native home's tile 个人中心 (accounts of stubs/server/data/accounts.json). */
+/** The account screens from the native home's tile 个人中心 (accounts of stubs/server/data/accounts.json). */
 @RunWith(RobolectricTestRunner.class)
-public class PersonCenterJobsTest {
+public class PersonCenterTest {
 
 	private static final String PHONE = "13800000001";
 	private static final String PASSWORD = "jx123456";
