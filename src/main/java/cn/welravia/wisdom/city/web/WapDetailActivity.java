@@ -614,10 +614,8 @@ public class WapDetailActivity extends VideoActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             stopPlay();
-            Bundle mBundle = new Bundle();
-            mBundle = intent.getExtras();
-            GlobalEyeEntity entity = new GlobalEyeEntity();
-            entity = (GlobalEyeEntity) mBundle.getSerializable("eyemsg");
+            Bundle mBundle = intent.getExtras();
+            GlobalEyeEntity entity = (GlobalEyeEntity) mBundle.getSerializable("eyemsg");
             geyeId = entity.getGeyeId();
             title = entity.getPuName();
             rtsp = entity.getRtspAddr();

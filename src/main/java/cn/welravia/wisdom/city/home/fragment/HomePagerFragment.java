@@ -135,7 +135,6 @@ public class HomePagerFragment extends BaseFragment {
 	private View initWidget(LinearLayout linearLayout, String widgetType, final String menuId) {
 		// An unrecognised type returns null, so the caller leaves the header unchanged. The travel
 		// widget gets no params or refresh here.
-		View view = null;
 		LinearLayout widgetLayout = null;
 		if (WidgetType.TEXT_WIDGET.equals(widgetType)) {
 			widgetLayout = new PlainTextWidget(mContext);
@@ -179,8 +178,7 @@ public class HomePagerFragment extends BaseFragment {
 			((ImageHomeWidget) widgetLayout).setParams(menuId, widgetType);
 			((ImageHomeWidget) widgetLayout).refresh();
 		}
-		view = widgetLayout;
-		return view;
+		return widgetLayout;
 	}
 
 	@Override
