@@ -112,14 +112,14 @@ public class ChangePhotoActivity extends WisdomCityActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 2001: picked from gallery, 2002: taken with camera, 2003: cropped
-		if (requestCode == 2001 && resultCode == RESULT_OK){
+		if (requestCode == SystemCallUtil.REQUEST_GALLERY && resultCode == RESULT_OK){
 			Uri uri = data.getData();
 			// Gallery and camera results are both passed to a 200 x 200 crop. Only the crop result
 			// (2003) starts the upload.
 			SystemCallUtil.ImageCut(this,uri, 200, 200);
-		} else if (requestCode == 2002 && resultCode == RESULT_OK)
+		} else if (requestCode == SystemCallUtil.REQUEST_CAMERA && resultCode == RESULT_OK)
 			SystemCallUtil.ImageCut(this, SystemCallUtil.IMAGE_URI, 200, 200);
-		else if (requestCode == 2003 && resultCode == RESULT_OK){
+		else if (requestCode == SystemCallUtil.REQUEST_CUT && resultCode == RESULT_OK){
 			showProgressBar(getString(R.string.person_center_up_head));
 			// The cropped bitmap is read from the "data" extra and saved under the head-photo file
 			// name. The upload then reads the file from that same path.

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.welravia.ui.tools.TopUtil;
 import cn.welravia.widget.LoadingDialog;
@@ -97,7 +98,7 @@ public class GlobalEyesActivity extends WisdomCityActivity implements
 			long id) {
 		
 		if(!CommonUtils.isNetConnectionAvailable(mContext)){
-			CommonUtils.showToast(mActivity, R.string.net_error, 0);
+			CommonUtils.showToast(mActivity, R.string.net_error, Toast.LENGTH_SHORT);
 		}else {
 			GlobalEyeEntity globalEyeEntity = (GlobalEyeEntity)parent.getAdapter().getItem(position);
 			// The play response's entity takes its name from this field (see
@@ -108,7 +109,7 @@ public class GlobalEyesActivity extends WisdomCityActivity implements
 			mTimestampId = System.currentTimeMillis();
 			// An offline camera only triggers a warning. Playback is still requested.
 			if(globalEyeEntity.getIsOnline() == 0){//0：不在线 1：在线
-				CommonUtils.showToast(mActivity, R.string.global_eye_isoffline_trytoplay_tip, 0);
+				CommonUtils.showToast(mActivity, R.string.global_eye_isoffline_trytoplay_tip, Toast.LENGTH_SHORT);
 			}
 			surfingScenePlayer.getRtspByPuId(mTimestampId,globalEyeEntity.getPuidAndChannelno(),2, areaCode+"", 1,1, userName, globalEyeEntity.getPtzFlag(), new GetMySelfPlayInfoCallBack());
 		}

@@ -1,6 +1,7 @@
 package cn.welravia.wisdom.city.road;
 
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
@@ -57,7 +58,7 @@ public class RoadConditionActivity extends WisdomCityActivity implements
 		mWebview.getSettings().setBuiltInZoomControls(true);
 		mWebview.getSettings().setDefaultTextEncodingName("utf-8");
 		mWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		if (CommonUtils.getSystemVersion() < 18) {
+		if (CommonUtils.getSystemVersion() < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			mWebview.getSettings().setPluginsEnabled(true);
 		}
 		mWebview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);

@@ -163,7 +163,7 @@ public class WapDetailActivity extends VideoActivity {
 
             @Override
             public void onClick(View arg0) {
-                CommonUtils.showToast(mActivity, "刷新", 0);
+                CommonUtils.showToast(mActivity, "刷新", Toast.LENGTH_SHORT);
             }
         });
         mHistoryIV = (ImageView) findViewById(R.id.btn_history_time);
@@ -411,7 +411,7 @@ public class WapDetailActivity extends VideoActivity {
                                 }
                                 startTime = System.currentTimeMillis();
                             } else {
-                                CommonUtils.showToast(mActivity, R.string.glo_get_rtsp_error, 0);
+                                CommonUtils.showToast(mActivity, R.string.glo_get_rtsp_error, Toast.LENGTH_SHORT);
                             }
                         }
 
@@ -541,7 +541,7 @@ public class WapDetailActivity extends VideoActivity {
                 play();
             } else {
                 // 显示错误消息
-                CommonUtils.showToast(mActivity, errorMsg, 0);
+                CommonUtils.showToast(mActivity, errorMsg, Toast.LENGTH_SHORT);
                 String callBackError = "value=" + value + "," + errorMsg;
 
                 loadingImage.setVisibility(View.VISIBLE);
