@@ -137,7 +137,7 @@ public class GeyePlayVideoActivity extends WisdomCityActivity {
 	/**
 	 * 播放对象
 	 */
-	private SurfingScenePlayer s;
+	private SurfingScenePlayer surfingScenePlayer;
 	
 	/**用户ID*/
 	private String userId;
@@ -164,7 +164,7 @@ public class GeyePlayVideoActivity extends WisdomCityActivity {
 	
 	@Override
     protected void initComponents() {
-    s = new SurfingScenePlayer(this);
+    surfingScenePlayer = new SurfingScenePlayer(this);
 	glv = (GLSurfaceView) findViewById(R.id.surface_view);
 	// A tap toggles full screen. Clicks are disabled for 1000 ms so a second tap cannot flip the
 	// mode back during the switch.
@@ -181,7 +181,7 @@ public class GeyePlayVideoActivity extends WisdomCityActivity {
 						glv.setClickable(true);
 					}
 				}, 1000);
-				s.changetofullScreen();
+				surfingScenePlayer.changetofullScreen();
 				top.setVisibility(View.GONE);
 				isFull = true;
 			}else{
@@ -193,7 +193,7 @@ public class GeyePlayVideoActivity extends WisdomCityActivity {
 						glv.setClickable(true);
 					}
 				}, 1000);
-				s.changetoNfullScreen();
+				surfingScenePlayer.changetoNfullScreen();
 				isFull = false;
 				top.setVisibility(View.VISIBLE);
 			}
@@ -212,14 +212,14 @@ public class GeyePlayVideoActivity extends WisdomCityActivity {
 		
 		@Override
 		public void onClick(View arg0) {
-			s.changetofullScreen();
+			surfingScenePlayer.changetofullScreen();
 			top.setVisibility(View.GONE);
 			isFull = true;
 		}
 	});
 	
 	glv.setVisibility(View.VISIBLE);
-	s.init(glv);
+	surfingScenePlayer.init(glv);
 }
 
 @Override
@@ -249,7 +249,7 @@ protected void initData() {
 	mTimestampId = bundle.getLong("timestampId");
 	// Playback starts before the receiver is registered further down, so broadcasts sent before
 	// registration are not received here.
-	s.playVideo(globalEyeEntity.getRtspAddr(),globalEyeEntity.getNetType(),globalEyeEntity.getLinkType());
+	surfingScenePlayer.playVideo(globalEyeEntity.getRtspAddr(),globalEyeEntity.getNetType(),globalEyeEntity.getLinkType());
 	if (isFull) {
 		top.setVisibility(View.GONE);
 	}else {
@@ -427,7 +427,7 @@ private void show(String value) {
 
 
 private void retry() {
-	s.playVideo(globalEyeEntity.getRtspAddr(),globalEyeEntity.getNetType(),globalEyeEntity.getLinkType());
+	surfingScenePlayer.playVideo(globalEyeEntity.getRtspAddr(),globalEyeEntity.getNetType(),globalEyeEntity.getLinkType());
 	Log.i(TAG, "vlc is retrying to open global eye");
 }
 
@@ -478,9 +478,9 @@ public void finish(){
 	}
 	playLongTime = endtime-startTime;
 	// Statistics are sent before the player stops and the activity closes.
-	s.playStatistics(mTimestampId, 0, new ReportPlayTimeCallBack(),"/geye/playCallback",playStatus,playSubStatus,
+	surfingScenePlayer.playStatistics(mTimestampId, 0, new ReportPlayTimeCallBack(),"/geye/playCallback",playStatus,playSubStatus,
 			playLongTime, null, null, 0L);
-	s.playEnd();
+	surfingScenePlayer.playEnd();
 	super.finish();
 	System.gc();
 }
