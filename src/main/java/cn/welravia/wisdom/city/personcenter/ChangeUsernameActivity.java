@@ -139,14 +139,14 @@ public class ChangeUsernameActivity extends WisdomCityActivity {
 	class UpDataUserName implements HttpCallBack<BaseResponse> {
 
 		@Override
-		public void callBack(BaseResponse body, String body2) {
+		public void callBack(BaseResponse response, String MethodName) {
 
 			// Only return code "1" is treated as success. In that case alone the new name is
 			// stored and the screen closes.
-			if ("1".equals(body.getReturnCode())) {
-				String response = body.getBody();
+			if ("1".equals(response.getReturnCode())) {
+				String body = response.getBody();
 				try {
-					JSONObject jObject = JsonUtil.parseJSON(response);
+					JSONObject jObject = JsonUtil.parseJSON(body);
 					String msg = jObject.getString("msg");
 					CommonUtils.showToast(mActivity, msg, Toast.LENGTH_SHORT);
 					// 将新的昵称保存到SharedPreferenceUtil中
@@ -162,9 +162,9 @@ public class ChangeUsernameActivity extends WisdomCityActivity {
 
 			} else {
 				// 更改失败
-				String response = body.getBody();
+				String body = response.getBody();
 				try {
-					JSONObject jObject = JsonUtil.parseJSON(response);
+					JSONObject jObject = JsonUtil.parseJSON(body);
 					String msg = jObject.getString("msg");
 					CommonUtils.showToast(mActivity, msg, Toast.LENGTH_SHORT);
 				} catch (JSONException e) {
