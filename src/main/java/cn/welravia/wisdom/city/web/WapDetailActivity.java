@@ -254,7 +254,7 @@ public class WapDetailActivity extends VideoActivity {
         mHourNPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i2
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal
                     , EditText editText) {
                 if (Integer.parseInt(TimeUitls.getCurrentDateOfHour())
                         == mHourNPicker.getValue()) {
@@ -273,7 +273,7 @@ public class WapDetailActivity extends VideoActivity {
         mMinuteNPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i2
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal
                     , EditText editText) {
             }
         });
