@@ -93,7 +93,7 @@ public class LoginActivity extends WisdomCityActivity implements
 	private LoginSpinner area_spinner;
 	private PopupWindow mPopupWindow;
 	private View loginTypeView;
-	private String[] strs;
+	private String[] accountTypes;
 	private TextView surfingUserTv;
 	private TextView personUserTv;
 	private LoginBo mLoginBo;
@@ -102,7 +102,7 @@ public class LoginActivity extends WisdomCityActivity implements
 
 	@Override
 	protected void initComponents() {
-		strs = new String[] { getString(R.string.surfingscene_account),
+		accountTypes = new String[] { getString(R.string.surfingscene_account),
 				getString(R.string.geyes_account) };
 		count_spinner = (LoginSpinner) findViewById(R.id.count_spinner);
 		count_spinner.setOnClickListener(this);
@@ -318,7 +318,7 @@ public class LoginActivity extends WisdomCityActivity implements
 			});
 			builder.show();
 		}else if (v.getId() == R.id.surfing_user_tv) {
-			count_spinner.setText(strs[0]);
+			count_spinner.setText(accountTypes[0]);
 			readInfo();
 			mMobileEdit.dismissDropDown();
 			area_spinner.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class LoginActivity extends WisdomCityActivity implements
 			this.mPopupWindow.dismiss();
 		} 
 		else if (v.getId() == R.id.person_user_tv) {
-			count_spinner.setText(strs[1]);
+			count_spinner.setText(accountTypes[1]);
 			area_spinner.setVisibility(View.VISIBLE);
 			readGeYeInfo();
 			background.setBackgroundResource(R.drawable.person_center_login_no_background);
