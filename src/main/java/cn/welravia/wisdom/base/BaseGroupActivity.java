@@ -20,7 +20,7 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 	protected Context mContext;
 	protected Activity mActivity;
 
-	private BroadcastReceiver eixtBroadcastReceiver;
+	private BroadcastReceiver exitBroadcastReceiver;
 	private DataSetObserver mSkinObserver;
 	/**
 	 * Starts true so the first onResume applies the skin; the observer sets it again after each
@@ -89,10 +89,10 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 	 * 注册监听退出广播
 	 */
 	protected void registerExitReceiver() {
-		eixtBroadcastReceiver = new ExitBroadcastReceiver();
+		exitBroadcastReceiver = new ExitBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_EXIT_APP);
-		registerReceiver(eixtBroadcastReceiver, filter);
+		registerReceiver(exitBroadcastReceiver, filter);
 	}
 
 	/**
@@ -100,9 +100,9 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 	 * throws.
 	 */
 	protected void unRegisterExitReceiver() {
-		if (eixtBroadcastReceiver != null) {
-			unregisterReceiver(eixtBroadcastReceiver);
-			eixtBroadcastReceiver = null;
+		if (exitBroadcastReceiver != null) {
+			unregisterReceiver(exitBroadcastReceiver);
+			exitBroadcastReceiver = null;
 		}
 	}
 
@@ -112,7 +112,7 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 	private class ExitBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			finish();
 		}
 
