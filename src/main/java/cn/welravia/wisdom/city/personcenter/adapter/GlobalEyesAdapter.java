@@ -58,9 +58,9 @@ public class GlobalEyesAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(
                     R.layout.widget_global_eyes_list_item, null);
-            holder.mTourismImg = (ImageView) convertView
+            holder.mEyeImg = (ImageView) convertView
                     .findViewById(R.id.jdsk_listview_item_img);
-            holder.mTourismTitle = (AutoMarqueeTextView) convertView
+            holder.mEyeTitle = (AutoMarqueeTextView) convertView
                     .findViewById(R.id.jdsk_listview_item_title);
             convertView.setTag(holder);
         } else {
@@ -70,24 +70,24 @@ public class GlobalEyesAdapter extends BaseAdapter {
         //文字框显示标题
         String title = datas.get(position).getPuName();
         if (!StringUtil.isEmpty(title)) {
-            holder.mTourismTitle.setText(title);
+            holder.mEyeTitle.setText(title);
         } else {
-            holder.mTourismTitle.setText("");
+            holder.mEyeTitle.setText("");
         }
 
         // Only 0 counts as offline; every other value shows the online image.
         if (datas.get(position).getIsOnline() == 0) {
-            holder.mTourismImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.global_eyes_default_offline));
+            holder.mEyeImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.global_eyes_default_offline));
         }else {
-            holder.mTourismImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.global_eyes_default_online));
+            holder.mEyeImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.global_eyes_default_online));
         }
 
         return convertView;
     }
 
     static class Holder {
-        public ImageView mTourismImg;
-        public AutoMarqueeTextView mTourismTitle;
+        public ImageView mEyeImg;
+        public AutoMarqueeTextView mEyeTitle;
 
     }
 }
