@@ -5,8 +5,6 @@ package cn.welravia.wisdom.tools;
  */
 public class Base64 {
 
-	public static final int DEFAULT = android.util.Base64.DEFAULT;
-
 	public static final int NO_WRAP = android.util.Base64.NO_WRAP;
 
 	public static String encodeToString(byte[] input, int flags) {

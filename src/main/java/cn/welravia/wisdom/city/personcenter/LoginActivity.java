@@ -374,28 +374,28 @@ public class LoginActivity extends WisdomCityActivity implements
 	// 清空用户名密码
 	private void clearInfo()
 	{
-		String tempPhone = Base64.encodeToString(mobile.getBytes(), Base64.DEFAULT);
+		String tempPhone = Base64.encodeToString(mobile.getBytes(), 0);
 		RememberInfoService.getInstance(this.mContext).deleteByPhone(tempPhone);
 	}
 
 	private void clearGeYeInfo()
 	{
-		String tempPhone = Base64.encodeToString(mobile.getBytes(), Base64.DEFAULT);
+		String tempPhone = Base64.encodeToString(mobile.getBytes(), 0);
 		RememberGeYeInfoService.getInstance(this.mContext).deleteByPhone(tempPhone);
 	}
 
 	// 保存用户名密码
 	private void saveInfo()
 	{
-		String tempPhone = Base64.encodeToString(mobile.getBytes(), Base64.DEFAULT);
-		String tempPWD = Base64.encodeToString(password.getBytes(), Base64.DEFAULT);
+		String tempPhone = Base64.encodeToString(mobile.getBytes(), 0);
+		String tempPWD = Base64.encodeToString(password.getBytes(), 0);
 		RememberInfoService.getInstance(this.mContext).saveUserInfo(tempPhone, tempPWD);
 	}
 
 	private void saveGeYeInfo()
 	{
-		String tempPhone = Base64.encodeToString(mobile.getBytes(), Base64.DEFAULT);
-		String tempPWD = Base64.encodeToString(password.getBytes(), Base64.DEFAULT);
+		String tempPhone = Base64.encodeToString(mobile.getBytes(), 0);
+		String tempPWD = Base64.encodeToString(password.getBytes(), 0);
 		RememberGeYeInfoService.getInstance(this.mContext).saveUserInfo(tempPhone, tempPWD, areaCode, areaCity);
 	}
 
@@ -414,8 +414,8 @@ public class LoginActivity extends WisdomCityActivity implements
 		{
 			if("1".equals(SharedPreferencesUtil.getValue(mContext, "LAST_LOGIN_TYPE", "SurfingScene_prefenrences"))){
 				setUserNameAndPassword(
-						Base64.encodeToString(SharedPreferencesUtil.getValue(mContext, "LOGIN_USER_NAME", "SurfingScene_prefenrences").getBytes(), Base64.DEFAULT)
-						,Base64.encodeToString(SharedPreferencesUtil.getValue(mContext, "LOGIN_USER_PASSWORD", "SurfingScene_prefenrences").getBytes(), Base64.DEFAULT));
+						Base64.encodeToString(SharedPreferencesUtil.getValue(mContext, "LOGIN_USER_NAME", "SurfingScene_prefenrences").getBytes(), 0)
+						,Base64.encodeToString(SharedPreferencesUtil.getValue(mContext, "LOGIN_USER_PASSWORD", "SurfingScene_prefenrences").getBytes(), 0));
 
 			}else{
 				mMobileEdit.setText("");
@@ -457,8 +457,8 @@ public class LoginActivity extends WisdomCityActivity implements
 					}
 				}
 				setGeYeUserNameAndPassword(
-						Base64.encodeToString(SharedPreferencesUtil.getValue(mContext, "PERSON_USER_NAME", "SurfingScene_prefenrences").getBytes(), Base64.DEFAULT)
-						,Base64.encodeToString(SharedPreferencesUtil.getValue(mContext, "PERSON_USER_PWD", "SurfingScene_prefenrences").getBytes(), Base64.DEFAULT)
+						Base64.encodeToString(SharedPreferencesUtil.getValue(mContext, "PERSON_USER_NAME", "SurfingScene_prefenrences").getBytes(), 0)
+						,Base64.encodeToString(SharedPreferencesUtil.getValue(mContext, "PERSON_USER_PWD", "SurfingScene_prefenrences").getBytes(), 0)
 						,areaCode
 						,areaCity
 						);
@@ -480,10 +480,10 @@ public class LoginActivity extends WisdomCityActivity implements
 	 */
 	private void setUserNameAndPassword(String phone, String passWord) {
 		if(!StringUtil.isEmpty(phone)&& !StringUtil.isEmpty(passWord)){
-			String userName = new String(Base64.decode(phone, Base64.DEFAULT));
+			String userName = new String(Base64.decode(phone, 0));
 			mMobileEdit.setText(userName);
 			mMobileEdit.setSelection(userName.length());
-			String password = new String(Base64.decode(passWord, Base64.DEFAULT));
+			String password = new String(Base64.decode(passWord, 0));
 			mPasswordEdit.setText(password);
 			mPasswordEdit.setSelection(password.length());
 		}else
@@ -495,10 +495,10 @@ public class LoginActivity extends WisdomCityActivity implements
 
 	private void setGeYeUserNameAndPassword(String phone, String passWord,String areaCode,String areaCity) {
 		if(!StringUtil.isEmpty(phone)&& !StringUtil.isEmpty(passWord)){
-			String userName = new String(Base64.decode(phone, Base64.DEFAULT));
+			String userName = new String(Base64.decode(phone, 0));
 			mMobileEdit.setText(userName);
 			mMobileEdit.setSelection(userName.length());
-			String password = new String(Base64.decode(passWord, Base64.DEFAULT));
+			String password = new String(Base64.decode(passWord, 0));
 			mPasswordEdit.setText(password);
 			mPasswordEdit.setSelection(password.length());
 			area_spinner.setText(areaCity);

@@ -65,7 +65,7 @@ public class RememberListAdapter extends BaseAdapter implements Filterable {
 		if (value == null) {
 			return "";
 		}
-		return new String(Base64.decode(value, Base64.DEFAULT));
+		return new String(Base64.decode(value, 0));
 	}
 
 	@Override
