@@ -163,7 +163,7 @@ public class WapDetailActivity extends VideoActivity {
 
             @Override
             public void onClick(View arg0) {
-                CommonUtils.showToast(mActivity, "刷新", 0);
+                CommonUtils.showToast(mActivity, "刷新", Toast.LENGTH_SHORT);
             }
         });
         mHistoryIV = (ImageView) findViewById(R.id.btn_history_time);
@@ -254,7 +254,7 @@ public class WapDetailActivity extends VideoActivity {
         mHourNPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i2
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal
                     , EditText editText) {
                 if (Integer.parseInt(TimeUitls.getCurrentDateOfHour())
                         == mHourNPicker.getValue()) {
@@ -273,7 +273,7 @@ public class WapDetailActivity extends VideoActivity {
         mMinuteNPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i2
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal
                     , EditText editText) {
             }
         });
@@ -411,7 +411,7 @@ public class WapDetailActivity extends VideoActivity {
                                 }
                                 startTime = System.currentTimeMillis();
                             } else {
-                                CommonUtils.showToast(mActivity, R.string.glo_get_rtsp_error, 0);
+                                CommonUtils.showToast(mActivity, R.string.glo_get_rtsp_error, Toast.LENGTH_SHORT);
                             }
                         }
 
@@ -541,7 +541,7 @@ public class WapDetailActivity extends VideoActivity {
                 play();
             } else {
                 // 显示错误消息
-                CommonUtils.showToast(mActivity, errorMsg, 0);
+                CommonUtils.showToast(mActivity, errorMsg, Toast.LENGTH_SHORT);
                 String callBackError = "value=" + value + "," + errorMsg;
 
                 loadingImage.setVisibility(View.VISIBLE);
@@ -614,10 +614,8 @@ public class WapDetailActivity extends VideoActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             stopPlay();
-            Bundle mBundle = new Bundle();
-            mBundle = intent.getExtras();
-            GlobalEyeEntity entity = new GlobalEyeEntity();
-            entity = (GlobalEyeEntity) mBundle.getSerializable("eyemsg");
+            Bundle mBundle = intent.getExtras();
+            GlobalEyeEntity entity = (GlobalEyeEntity) mBundle.getSerializable("eyemsg");
             geyeId = entity.getGeyeId();
             title = entity.getPuName();
             rtsp = entity.getRtspAddr();
