@@ -221,28 +221,27 @@ public class ImageListActivityTest {
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}
 
-	@Test
-	public void aCameraTheServerDoesNotKnowShowsTheServersAnswer() {
-		TestSupport.startNativeHome();
+	/** Opens a camera's 24-hour photos and returns the text of the retry prompt once it shows. */
+	private String retryPrompt(String eyeId, String eyeName) {
 		Hour24PhotoActivity hour24 = TestSupport.start(Hour24PhotoActivity.class,
-				new android.content.Intent(app, Hour24PhotoActivity.class).putExtra("k_eye_id", "9999")
-						.putExtra("k_eye_name", "无此摄像头")).get();
+				new android.content.Intent(app, Hour24PhotoActivity.class).putExtra("k_eye_id", eyeId)
+						.putExtra("k_eye_name", eyeName)).get();
 		TextView[] refresh = new TextView[1];
 		waitFor(() -> (refresh[0] = (TextView) hour24.findViewById(R.id.refresh)) != null
 				&& refresh[0].getVisibility() == android.view.View.VISIBLE);
-		assertEquals("unknown geyeId: 9999", refresh[0].getText().toString());
+		return refresh[0].getText().toString();
+	}
+
+	@Test
+	public void aCameraTheServerDoesNotKnowShowsTheServersAnswer() {
+		TestSupport.startNativeHome();
+		assertEquals("unknown geyeId: 9999", retryPrompt("9999", "无此摄像头"));
 	}
 
 	@Test
 	public void aCameraOpenedWhileTheServerIsDownOffersTheRetryWithTheNetworkWarning() {
 		TestSupport.startNativeHome();
 		server.stop();
-		Hour24PhotoActivity hour24 = TestSupport.start(Hour24PhotoActivity.class,
-				new android.content.Intent(app, Hour24PhotoActivity.class).putExtra("k_eye_id", "4001")
-						.putExtra("k_eye_name", "鼓浪屿日光岩")).get();
-		TextView[] refresh = new TextView[1];
-		waitFor(() -> (refresh[0] = (TextView) hour24.findViewById(R.id.refresh)) != null
-				&& refresh[0].getVisibility() == android.view.View.VISIBLE);
-		assertEquals(app.getString(R.string.net_warn), refresh[0].getText().toString());
+		assertEquals(app.getString(R.string.net_warn), retryPrompt("4001", "鼓浪屿日光岩"));
 	}
 }
