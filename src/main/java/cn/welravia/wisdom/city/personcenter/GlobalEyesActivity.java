@@ -77,6 +77,13 @@ public class GlobalEyesActivity extends WisdomCityActivity implements
 
 	@Override
 	protected void initData() {
+		// 密码不存盘，进程重启后内存里没有了：像退出一样结束登录，回到登录页重新登录
+		if (null == password) {
+			SharedPreferencesUtil.setValue(mContext, "k_is_login", "false");
+			startActivity(new Intent(mActivity, LoginActivity.class).putExtras(getIntent()));
+			finish();
+			return;
+		}
 		showProgress();
         // The list arrives asynchronously in RequestEyeCallback. That callback closes the loading
         // dialog opened above.

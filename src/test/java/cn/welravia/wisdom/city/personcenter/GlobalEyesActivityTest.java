@@ -165,6 +165,20 @@ public class GlobalEyesActivityTest {
 	}
 
 	@Test
+	public void afterARestartTheTileAsksForTheGlobalEyeSignInAndOneSignInListsTheCameras() {
+		GlobalEyesActivity eyes = openCameraList(openLogin());
+		waitFor(() -> count((ListView) eyes.findViewById(R.id.hanzi_list)) == 3);
+		eyes.finish();
+		GlobalEyesActivity.password = null; // 进程重启：偏好设置还在，内存里的密码没了
+
+		tiles.performItemClick(tiles.getChildAt(5), 5, 5);
+		TestSupport.start(GlobalEyesActivity.class, shadowOf(app).getNextStartedActivity()).get();
+		LoginActivity login = TestSupport.start(LoginActivity.class, shadowOf(app).getNextStartedActivity()).get();
+		GlobalEyesActivity again = openCameraList(login);
+		waitFor(() -> count((ListView) again.findViewById(R.id.hanzi_list)) == 3);
+	}
+
+	@Test
 	public void aWrongPasswordIsRefusedAndAnOfflineCameraIsTriedWithAWarning() {
 		LoginActivity login = openLogin();
 		signInGlobalEye(login, "xmgeye", "wrong");
