@@ -63,7 +63,7 @@ public class FFFeedbackManager {
 		String[] simNames = {"异常", "移动", "联通", "电信"};
 		String ext = "联系方式："+contact+";应用版本:" + FeedbackApi.getAppVersionName(context) + ";应用版本标识:"+FeedbackApi.getAppVersionCode(context)+";手机型号: "+Build.MODEL+";android版本: "+Build.VERSION.RELEASE+";SIM运营商:" + simNames[simOperator];
 		final FeedbackRequest req = new FeedbackRequest(null, title, content, new Date(), ext);
-		new AddFeedbackThread(this, req).start();
+		new SubmitFeedbackThread(this, req, 30, 31).start();
 	}
 	
 	/**
@@ -74,7 +74,7 @@ public class FFFeedbackManager {
 		String[] simNames = {"异常", "移动", "联通", "电信"};
 		String ext = "联系方式："+";应用版本:" + FeedbackApi.getAppVersionName(context) + ";应用版本标识:"+FeedbackApi.getAppVersionCode(context)+";手机型号: "+Build.MODEL+";android版本: "+Build.VERSION.RELEASE+";SIM运营商:" + simNames[simOperator];
 		final FeedbackRequest req = new FeedbackRequest(feedbackId, title, content, new Date(), ext);
-		new ReplyFeedbackThread(this, req).start();
+		new SubmitFeedbackThread(this, req, 40, 41).start();
 	}
 
 	{
@@ -172,49 +172,28 @@ public class FFFeedbackManager {
 	}
 
 	/**
-	 * 提交反馈
+	 * 提交反馈或回复反馈：成功发 okWhat，失败发 failWhat
 	 */
-	private static final class AddFeedbackThread extends Thread {
+	private static final class SubmitFeedbackThread extends Thread {
 		private FFFeedbackManager manager;
 		private final FeedbackRequest req;
+		private final int okWhat;
+		private final int failWhat;
 	
-		AddFeedbackThread(FFFeedbackManager manager, FeedbackRequest req){
+		SubmitFeedbackThread(FFFeedbackManager manager, FeedbackRequest req, int okWhat, int failWhat){
 			this.manager = manager;
 			this.req = req;
+			this.okWhat = okWhat;
+			this.failWhat = failWhat;
 		}
 
 		public final void run() {
 			String result = FeedbackApi.submitFeedback(req);
 			Message message = new Message();
 			if(result!=null && result.equals("0")){
-				message.what = 30;
+				message.what = okWhat;
 			} else {
-				message.what = 31;
-			}
-			manager.handler.sendMessage(message);
-			super.run();
-		}
-	}
-
-	/**
-	 * 回复反馈
-	 */
-	private static final class ReplyFeedbackThread extends Thread {
-		private FFFeedbackManager manager;
-		private final FeedbackRequest req;
-	
-		ReplyFeedbackThread(FFFeedbackManager manager, FeedbackRequest req){
-			this.manager = manager;
-			this.req = req;
-		}
-
-		public final void run() {
-			String result = FeedbackApi.submitFeedback(req);
-			Message message = new Message();
-			if(result!=null && result.equals("0")){
-				message.what = 40;
-			} else {
-				message.what = 41;
+				message.what = failWhat;
 			}
 			manager.handler.sendMessage(message);
 			super.run();
